@@ -1,0 +1,139 @@
+package com.dallelio.nexgetalkclass5.app.network;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.dallelio.nexgeplatinum.R;
+
+import e.b.a.n;
+import e.b.a.o;
+import e.b.a.p;
+import e.b.a.w.k_2;
+
+import i.j_2;
+
+import java.net.InetAddress;
+import java.net.Socket;
+import java.util.Arrays;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
+import org.json.JSONObject;
+
+import utility.AndroidLogger;
+
+/**
+ * Process-wide singleton. The static instance keeps no reference to the Context passed in.
+ */
+public class VolleyManager {
+    private static VolleyManager volleyManager;
+    private o mRequestQueue;
+
+    private VolleyManager(Context context) {
+        mRequestQueue = getRequestQueue(context);
+    }
+
+    private <T> void addToRequestQueue(Context context, n<T> request, String tag) {
+
+        request.U(tag);
+
+        getRequestQueue(context).a(request);
+    }
+
+    public void cancelPendingRequests(Object tag) {
+        if (mRequestQueue != null) {
+            mRequestQueue.c(tag);
+        }
+    }
+
+    /**
+     * Synchronized so concurrent first calls create only one instance. Later calls ignore their
+     * context argument.
+     */
+    public static synchronized VolleyManager getInstance(Context context) {
+        if (volleyManager == null) {
+            volleyManager = new VolleyManager(context);
+        }
+        return volleyManager;
+    }
+
+    private o getRequestQueue(Context context) {
+        SharedPreferences pref = context.getSharedPreferences(context.getResources().getString(R.string.app_preferences),Context.MODE_PRIVATE);
+        String hostnameApi  = pref.getString(context.getResources().getString(R.string.otp_api_server_ip),"");
+        String switchHost = pref.getString(context.getResources().getString(R.string.switch_ip),"");
+
+        AndroidLogger.log(5,"VolleyManager","hostname apiproxy is"+hostnameApi);
+        // Splitting on ':' strips a port, so "host:8080" logs "host". An empty preference splits
+        // to one empty element, so index 0 is always present.
+        AndroidLogger.log(5,"VolleyManager","hostname ip is"+hostnameApi.split(":")[0]);
+
+        // The queue is built once from the application context, not the caller's Activity, so a
+        // long-lived singleton does not hold an Activity. Later calls return the same object.
+        if (mRequestQueue == null) {
+            mRequestQueue = e.b.a.w.n.a(context.getApplicationContext());
+        }
+        return mRequestQueue;
+    }
+
+    @SuppressLint("TrulyRandom")
+    private void handleSSLHandshake(String apiProxyHostname) {
+        try {
+            HttpsURLConnection.setDefaultSSLSocketFactory(new SSLSocketFactory() {
+                @Override
+                public Socket createSocket(String s, int i) {
+                    return createSocket(s, i);
+                }
+
+                @Override
+                public Socket createSocket(String s, int i, InetAddress inetAddress, int i1) {
+                    return createSocket(s, i, inetAddress, i1);
+                }
+
+                @Override
+                public Socket createSocket(InetAddress inetAddress, int i) {
+                    return createSocket(inetAddress, i);
+                }
+
+                @Override
+                public Socket createSocket(InetAddress inetAddress, int i, InetAddress inetAddress1, int i1) {
+                    return createSocket(inetAddress, i, inetAddress1, i1);
+                }
+
+                @Override
+                public Socket createSocket(Socket socket, String s, int i, boolean b) {
+                    return createSocket(socket, s, i, b);
+                }
+
+                @Override
+                public String[] getDefaultCipherSuites() {
+                    return new String[0];
+                }
+
+
+                @Override
+                public String[] getSupportedCipherSuites() {
+                    Arrays.asList(getSupportedCipherSuites()).contains(j_2.l);
+                    Arrays.asList(getSupportedCipherSuites()).contains(j_2.n);
+                    Arrays.asList(getSupportedCipherSuites()).contains(j_2.i_4);
+                    return new String[0];
+                }
+
+
+            });
+
+        } catch (Exception e) {
+            AndroidLogger.log(5,"VolleyManager","exception in verifier"+e);
+        }
+    }
+
+    public void createJsonObjectRequestAndAddRequest(Context context,String url,p.b<JSONObject> listener, p.a errorListener, String userDetails) {
+        // Method 0 is a GET request
+        k_2 jsArrayRequest = new k_2(0,
+                url, new JSONObject(), listener, errorListener);
+
+        addToRequestQueue(context, jsArrayRequest, userDetails);
+    }
+
+}

@@ -1,0 +1,16 @@
+package utility;
+
+import android.widget.RelativeLayout;
+
+import com.google.android.material.snackbar.Snackbar;
+
+public class WarningMessage {
+
+    /**
+     * The duration is fixed at Snackbar.LENGTH_LONG; callers cannot choose another.
+     */
+    public static void WarningAlert(RelativeLayout view, String message){
+        Snackbar.X(view,message,Snackbar.LENGTH_LONG)
+                .N();
+    }
+}
