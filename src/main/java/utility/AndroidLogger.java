@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
 
-import com.google.firebase.crashlytics.c_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -29,16 +29,16 @@ public class AndroidLogger {
     }
 
     public static void error(int priority, String tag, String message){
-        c_2.a().c(message);
+        FirebaseCrashlytics.getInstance().log(message);
     }
 
     /**
-     * A null t is dereferenced by printStackTrace after being handed to crashlytics.d.
+     * A null t is dereferenced by printStackTrace after being handed to crashlytics.recordException.
      */
     public static void error(int priority, String tag, String message,Throwable t){
-        c_2 crashlytics = c_2.a();
-        crashlytics.c(message);
-        crashlytics.d(t);
+        FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
+        crashlytics.log(message);
+        crashlytics.recordException(t);
         // The trace also goes to standard error, in addition to the calls above.
         t.printStackTrace();
     }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.dallelio.nexgeplatinum.R;
 
-import d.g.e.c.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Each method applies one bundled font resource to textView. The dialpad variant loads the same
@@ -16,12 +16,12 @@ import d.g.e.c.f_2;
 public class FontConverter {
     public static void convertFontForCityCom(Context context, TextView textView) {
         Typeface typeface;
-        // Resources.getFont exists only from API 26 (O). Older devices go through f_2.b with the
+        // Resources.getFont exists only from API 26 (O). Older devices go through ResourcesCompat.getFont with the
         // same resource id.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             typeface = context.getResources().getFont(R.font.citycom_font);
         }else{
-            typeface = f_2.b(context, R.font.citycom_font);
+            typeface = ResourcesCompat.getFont(context, R.font.citycom_font);
         }
         textView.setTypeface(typeface);
     }
@@ -31,7 +31,7 @@ public class FontConverter {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             typeface = context.getResources().getFont(R.font.fastway_font);
         }else{
-            typeface = f_2.b(context, R.font.fastway_font);
+            typeface = ResourcesCompat.getFont(context, R.font.fastway_font);
         }
         textView.setTypeface(typeface);
     }
@@ -41,7 +41,7 @@ public class FontConverter {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             typeface = context.getResources().getFont(R.font.fastway_font);
         }else{
-            typeface = f_2.b(context, R.font.fastway_font);
+            typeface = ResourcesCompat.getFont(context, R.font.fastway_font);
         }
         textView.setTypeface(typeface);
     }
@@ -51,7 +51,7 @@ public class FontConverter {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             typeface = context.getResources().getFont(R.font.calibri);
         }else{
-            typeface = f_2.b(context, R.font.calibri);
+            typeface = ResourcesCompat.getFont(context, R.font.calibri);
         }
         textView.setTypeface(typeface);
     }

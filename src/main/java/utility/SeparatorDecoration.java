@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Reserves a gap below each qualifying item and draws a line of the paint's stroke width across
  * it.
  */
-public class SeparatorDecoration extends RecyclerView.n {
+public class SeparatorDecoration extends RecyclerView.ItemDecoration {
 
     private  final Paint mPaint = new Paint();
 
@@ -30,11 +30,11 @@ public class SeparatorDecoration extends RecyclerView.n {
     }
 
     @Override
-    public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.a0 state) {
-        RecyclerView.p layoutParams = (RecyclerView.p)view.getLayoutParams();
-        int position = layoutParams.a();
+    public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+        RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams)view.getLayoutParams();
+        int position = layoutParams.getViewLayoutPosition();
 
-        if(position < state.b()){
+        if(position < state.getItemCount()){
             // The 40 left and right insets are raw pixels, not dp. The bottom gap equals the
             // stroke width truncated to int.
             outRect.set(40,0,40,(int)mPaint.getStrokeWidth());
@@ -44,17 +44,17 @@ public class SeparatorDecoration extends RecyclerView.n {
     }
 
     @Override
-    public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.a0 state) {
+    public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         // Half the stroke, so a line centred at bottom+offset fills the reserved gap. Example: a 4
         // px stroke gives offset 2, covering bottom to bottom+4.
         int offset = (int) (mPaint.getStrokeWidth()/2);
 
         for(int i =0;i<parent.getChildCount();i++){
             View view = parent.getChildAt(i);
-            RecyclerView.p params = (RecyclerView.p) view.getLayoutParams();
-            int position = params.a();
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
+            int position = params.getViewLayoutPosition();
 
-            if(position < state.b()){
+            if(position < state.getItemCount()){
                 float translationY = view.getTranslationY();
                 int bottom = view.getBottom();
                 int marginBottom = params.bottomMargin;

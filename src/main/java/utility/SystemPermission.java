@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import d.g.e.a;
+import androidx.core.content.ContextCompat;
 
 /**
  * Tracks runtime permissions in static flags and shows dialogs that either request a permission or
@@ -61,23 +61,23 @@ public class SystemPermission{
      * audio are all granted; storage and overlay do not affect it.
      */
     private boolean checkAllPermission(Context context){
-        if(a.a(context,PERMISSIONS_REQUIRED[0]) == PackageManager.PERMISSION_GRANTED){
+        if(ContextCompat.checkSelfPermission(context,PERMISSIONS_REQUIRED[0]) == PackageManager.PERMISSION_GRANTED){
             PERMISSION_GRANTED_CONTACT = true;
             PERMISSION_NAA_DENY_CONTACT = false;
         }
-        if(a.a(context,PERMISSIONS_REQUIRED[1]) == PackageManager.PERMISSION_GRANTED){
+        if(ContextCompat.checkSelfPermission(context,PERMISSIONS_REQUIRED[1]) == PackageManager.PERMISSION_GRANTED){
             PERMISSION_GRANTED_AUDIO = true;
             PERMISSION_NAA_DENY_AUDIO = false;
         }
-        if(a.a(context,PERMISSIONS_REQUIRED[2]) == PackageManager.PERMISSION_GRANTED){
+        if(ContextCompat.checkSelfPermission(context,PERMISSIONS_REQUIRED[2]) == PackageManager.PERMISSION_GRANTED){
             PERMISSION_GRANTED_SMS = true;
             PERMISSION_NAA_DENY_SMS = false;
         }
-        if(a.a(context,PERMISSIONS_REQUIRED[3]) == PackageManager.PERMISSION_GRANTED){
+        if(ContextCompat.checkSelfPermission(context,PERMISSIONS_REQUIRED[3]) == PackageManager.PERMISSION_GRANTED){
             PERMISSION_GRANTED_READ_EXTERNAL_STORAGE = true;
             PERMISSION_NAA_DENY_READ_EXTERNAL_STORAGE = false;
         }
-        if(a.a(context,PERMISSIONS_REQUIRED[4]) == PackageManager.PERMISSION_GRANTED){
+        if(ContextCompat.checkSelfPermission(context,PERMISSIONS_REQUIRED[4]) == PackageManager.PERMISSION_GRANTED){
             PERMISSION_GRANTED_SYSTEM_ALERT_WINDOW = true;
             PERMISSION_NAA_DENY_SYSTEM_ALERT_WINDOW = false;
         }
@@ -130,7 +130,7 @@ public class SystemPermission{
                                 // callback, not to the activity's.
                                 fragment.requestPermissions(new String[]{PERMISSIONS_REQUIRED[1]},103);
                             }else {
-                                androidx.core.app.a.o((Activity) callingContext, new String[]{PERMISSIONS_REQUIRED[1]}, 103);
+                                androidx.core.app.ActivityCompat.requestPermissions((Activity) callingContext, new String[]{PERMISSIONS_REQUIRED[1]}, 103);
                             }
                         })
                         .create().show();
@@ -175,7 +175,7 @@ public class SystemPermission{
                             if(isFragment){
                                 fragment.requestPermissions(new String[]{PERMISSIONS_REQUIRED[0]},101);
                             }else {
-                                androidx.core.app.a.o((Activity) callingContext, new String[]{PERMISSIONS_REQUIRED[0]}, 101);
+                                androidx.core.app.ActivityCompat.requestPermissions((Activity) callingContext, new String[]{PERMISSIONS_REQUIRED[0]}, 101);
                             }
                         })
                         .create().show();
@@ -204,14 +204,14 @@ public class SystemPermission{
      * Queries the system directly and leaves the static flags unchanged.
      */
     public boolean checkAudioPermission(Context context){
-        if(a.a(context,PERMISSIONS_REQUIRED[1]) == PackageManager.PERMISSION_GRANTED)
+        if(ContextCompat.checkSelfPermission(context,PERMISSIONS_REQUIRED[1]) == PackageManager.PERMISSION_GRANTED)
             return true;
         else
             return false;
     }
 
     public boolean checkContactPermission(Context context){
-        if(a.a(context,PERMISSIONS_REQUIRED[0]) == PackageManager.PERMISSION_GRANTED)
+        if(ContextCompat.checkSelfPermission(context,PERMISSIONS_REQUIRED[0]) == PackageManager.PERMISSION_GRANTED)
             return true;
         else
             return false;
@@ -219,7 +219,7 @@ public class SystemPermission{
 
     public boolean checkExternalStoragePermission(Context context){
         AndroidLogger.log(1,TAG,"checkExternalStoragePermission executed!");
-        if(a.a(context,PERMISSIONS_REQUIRED[3]) == PackageManager.PERMISSION_GRANTED)
+        if(ContextCompat.checkSelfPermission(context,PERMISSIONS_REQUIRED[3]) == PackageManager.PERMISSION_GRANTED)
             return true;
         else
             return false;
@@ -235,7 +235,7 @@ public class SystemPermission{
 
             // Stops at the first permission that needs no rationale
             for(String permission : PERMISSIONS_REQUIRED ){
-                shouldRequest =  androidx.core.app.a.r((Activity)context, permission);
+                shouldRequest =  androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale((Activity)context, permission);
                 if(!shouldRequest){
                     break;
                 }
@@ -252,7 +252,7 @@ public class SystemPermission{
                         .setPositiveButton("OK", (dialog, which) -> {
                             // Requests every entry of PERMISSIONS_REQUIRED at once, including any
                             // already granted.
-                            androidx.core.app.a.o((Activity) context, PERMISSIONS_REQUIRED, 100);
+                            androidx.core.app.ActivityCompat.requestPermissions((Activity) context, PERMISSIONS_REQUIRED, 100);
                         })
                         .create().show();
             }
@@ -266,7 +266,7 @@ public class SystemPermission{
     }
 
     public boolean checkSMSPermission(Context context){
-        if(a.a(context,PERMISSIONS_REQUIRED[2]) == PackageManager.PERMISSION_GRANTED)
+        if(ContextCompat.checkSelfPermission(context,PERMISSIONS_REQUIRED[2]) == PackageManager.PERMISSION_GRANTED)
             return true;
         else
             return false;
@@ -302,7 +302,7 @@ public class SystemPermission{
                         .setPositiveButton("OK", (dialog, which) -> {
                             // Single-permission request with code 104, distinct from the
                             // all-at-once code 100.
-                            androidx.core.app.a.o((Activity) context, new String[]{PERMISSIONS_REQUIRED[3]}, 104);
+                            androidx.core.app.ActivityCompat.requestPermissions((Activity) context, new String[]{PERMISSIONS_REQUIRED[3]}, 104);
                         })
                         .create().show();
             }
@@ -336,7 +336,7 @@ public class SystemPermission{
                         .setMessage("We need SMS permissions to automatically read SMS , please grant it!")
                         .setCancelable(false)
                         .setPositiveButton("OK", (dialog, which) -> {
-                            androidx.core.app.a.o((Activity) context, new String[]{PERMISSIONS_REQUIRED[2]}, 102);
+                            androidx.core.app.ActivityCompat.requestPermissions((Activity) context, new String[]{PERMISSIONS_REQUIRED[2]}, 102);
                         })
                         .create().show();
             }

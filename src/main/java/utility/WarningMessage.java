@@ -10,7 +10,7 @@ public class WarningMessage {
      * The duration is fixed at Snackbar.LENGTH_LONG; callers cannot choose another.
      */
     public static void WarningAlert(RelativeLayout view, String message){
-        Snackbar.X(view,message,Snackbar.LENGTH_LONG)
-                .N();
+        Snackbar.make(view,message,Snackbar.LENGTH_LONG)
+                .show();
     }
 }

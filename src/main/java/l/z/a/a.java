@@ -1,54 +1,54 @@
 package l.z.a;
 
-import e.c.c.e_2;
-import e.c.c.t;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 
-import i.f0;
-import i.h0;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 import java.util.Objects;
 
-import l.h_2;
-import l.u;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
-public final class a extends h_2.a {
+public final class a extends Converter.Factory {
     /**
-     * Create an instance using a default {@link e_2} instance for conversion.
+     * Create an instance using a default {@link Gson} instance for conversion.
      */
     public static a f() {
-        return g(new e_2());
+        return g(new Gson());
     }
 
     /** Create an instance using {@code gson} for conversion.
      */
-    public static a g(e_2 gson) {
+    public static a g(Gson gson) {
         // Null is rejected here, so the private constructor and both converter factories can use
         // a_4 without their own checks.
         Objects.requireNonNull(gson, "gson == null");
         return new a(gson);
     }
 
-    private final e_2 a_4;
+    private final Gson a_4;
 
-    private a(e_2 gson) {
+    private a(Gson gson) {
         this.a_4 = gson;
     }
 
     @Override
-    public h_2<?, f0> c(Type type,
-                                                          Annotation[] parameterAnnotations, Annotation[] methodAnnotations, u retrofit) {
+    public Converter<?, RequestBody> requestBodyConverter(Type type,
+                                                          Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         // The adapter depends only on type. The annotations and retrofit are not consulted, and
         // both directions share the same a_4.
-        t<?> adapter = a_4.f(e.c.c.x.a.b(type));
+        TypeAdapter<?> adapter = a_4.getAdapter(com.google.gson.reflect.TypeToken.get(type));
         return new b<>(a_4, adapter);
     }
 
     @Override
-    public h_2<h0, ?> d(Type type, Annotation[] annotations,
-                                                               u retrofit) {
-        t<?> adapter = a_4.f(e.c.c.x.a.b(type));
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations,
+                                                               Retrofit retrofit) {
+        TypeAdapter<?> adapter = a_4.getAdapter(com.google.gson.reflect.TypeToken.get(type));
         return new c_2<>(a_4, adapter);
     }
 }

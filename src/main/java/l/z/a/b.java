@@ -1,40 +1,40 @@
 package l.z.a;
 
-import e.c.c.e_2;
-import e.c.c.t;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 
-import i.a0;
-import i.f0;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.nio.charset.Charset;
 
-import l.h_2;
+import retrofit2.Converter;
 
-final class b<T> implements h_2<T, f0> {
+final class b<T> implements Converter<T, RequestBody> {
     /**
      * The declared charset must stay in step with d, which is the charset the writer encodes with.
      */
-    private static final a0 c = a0.e("application/json; charset=UTF-8");
+    private static final MediaType c = MediaType.get("application/json; charset=UTF-8");
     private static final Charset d = Charset.forName("UTF-8");
 
-    private final e_2 a;
-    private final t<T> b;
+    private final Gson a;
+    private final TypeAdapter<T> b;
 
-    b(e_2 gson, t<T> adapter) {
+    b(Gson gson, TypeAdapter<T> adapter) {
         this.a = gson;
         this.b = adapter;
     }
 
-    @Override public f0 a(T value) throws IOException {
-        j.e_2 buffer = new j.e_2();
-        OutputStreamWriter writer = new OutputStreamWriter(buffer.i0(), d);
-        e.c.c.y.c_2 jsonWriter = a.k(writer);
-        b.d(jsonWriter, value);
-        // This must run before buffer.o(). Output still held in the OutputStreamWriter would
+    @Override public RequestBody convert(T value) throws IOException {
+        okio.Buffer buffer = new okio.Buffer();
+        OutputStreamWriter writer = new OutputStreamWriter(buffer.outputStream(), d);
+        com.google.gson.stream.JsonWriter jsonWriter = a.newJsonWriter(writer);
+        b.write(jsonWriter, value);
+        // This must run before buffer.readByteString(). Output still held in the OutputStreamWriter would
         // otherwise be missing from the body.
         jsonWriter.close();
-        return f0.d(c, buffer.o());
+        return RequestBody.create(c, buffer.readByteString());
     }
 }

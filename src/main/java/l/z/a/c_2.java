@@ -1,34 +1,32 @@
 package l.z.a;
 
-import e.c.c.e_2;
-import e.c.c.k_2;
-import e.c.c.t;
-import e.c.c.y.d_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.TypeAdapter;
 
-import i.h0;
+import okhttp3.ResponseBody;
 
-import java.net.MalformedURLException;
-import java.net.UnknownHostException;
+import java.io.IOException;
 
-import l.h_2;
+import retrofit2.Converter;
 
-final class c_2<T> implements h_2<h0, T> {
-    private final e_2 a;
-    private final t<T> b_3;
+final class c_2<T> implements Converter<ResponseBody, T> {
+    private final Gson a;
+    private final TypeAdapter<T> b_3;
 
-    c_2(e_2 gson, t<T> adapter) {
+    c_2(Gson gson, TypeAdapter<T> adapter) {
         this.a = gson;
         this.b_3 = adapter;
     }
 
-    @Override public T a(h0 value) throws d_2, MalformedURLException, UnknownHostException {
-        e.c.c.y.a jsonReader = a.j(value.charStream());
+    @Override public T convert(ResponseBody value) throws IOException {
+        com.google.gson.stream.JsonReader jsonReader = a.newJsonReader(value.charStream());
         try {
-            T result = b_3.b(jsonReader);
+            T result = b_3.read(jsonReader);
             // Any content left after the first value makes the call throw, so trailing data is not
             // silently dropped.
-            if (jsonReader.k0() != e.c.c.y.b.END_DOCUMENT) {
-                throw new k_2("JSON document was not fully consumed.");
+            if (jsonReader.peek() != com.google.gson.stream.JsonToken.END_DOCUMENT) {
+                throw new JsonIOException("JSON document was not fully consumed.");
             }
             return result;
         } finally {

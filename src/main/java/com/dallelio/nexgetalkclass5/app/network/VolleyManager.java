@@ -6,12 +6,12 @@ import android.content.SharedPreferences;
 
 import com.dallelio.nexgeplatinum.R;
 
-import e.b.a.n;
-import e.b.a.o;
-import e.b.a.p;
-import e.b.a.w.k_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 
-import i.j_2;
+import okhttp3.CipherSuite;
 
 import java.net.InetAddress;
 import java.net.Socket;
@@ -29,22 +29,22 @@ import utility.AndroidLogger;
  */
 public class VolleyManager {
     private static VolleyManager volleyManager;
-    private o mRequestQueue;
+    private RequestQueue mRequestQueue;
 
     private VolleyManager(Context context) {
         mRequestQueue = getRequestQueue(context);
     }
 
-    private <T> void addToRequestQueue(Context context, n<T> request, String tag) {
+    private <T> void addToRequestQueue(Context context, Request<T> request, String tag) {
 
-        request.U(tag);
+        request.setTag(tag);
 
-        getRequestQueue(context).a(request);
+        getRequestQueue(context).add(request);
     }
 
     public void cancelPendingRequests(Object tag) {
         if (mRequestQueue != null) {
-            mRequestQueue.c(tag);
+            mRequestQueue.cancelAll(tag);
         }
     }
 
@@ -59,7 +59,7 @@ public class VolleyManager {
         return volleyManager;
     }
 
-    private o getRequestQueue(Context context) {
+    private RequestQueue getRequestQueue(Context context) {
         SharedPreferences pref = context.getSharedPreferences(context.getResources().getString(R.string.app_preferences),Context.MODE_PRIVATE);
         String hostnameApi  = pref.getString(context.getResources().getString(R.string.otp_api_server_ip),"");
         String switchHost = pref.getString(context.getResources().getString(R.string.switch_ip),"");
@@ -72,7 +72,7 @@ public class VolleyManager {
         // The queue is built once from the application context, not the caller's Activity, so a
         // long-lived singleton does not hold an Activity. Later calls return the same object.
         if (mRequestQueue == null) {
-            mRequestQueue = e.b.a.w.n.a(context.getApplicationContext());
+            mRequestQueue = com.android.volley.toolbox.Volley.newRequestQueue(context.getApplicationContext());
         }
         return mRequestQueue;
     }
@@ -114,9 +114,9 @@ public class VolleyManager {
 
                 @Override
                 public String[] getSupportedCipherSuites() {
-                    Arrays.asList(getSupportedCipherSuites()).contains(j_2.l);
-                    Arrays.asList(getSupportedCipherSuites()).contains(j_2.n);
-                    Arrays.asList(getSupportedCipherSuites()).contains(j_2.i_4);
+                    Arrays.asList(getSupportedCipherSuites()).contains(CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256);
+                    Arrays.asList(getSupportedCipherSuites()).contains(CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256);
+                    Arrays.asList(getSupportedCipherSuites()).contains(CipherSuite.TLS_DHE_RSA_WITH_AES_128_GCM_SHA256);
                     return new String[0];
                 }
 
@@ -128,9 +128,9 @@ public class VolleyManager {
         }
     }
 
-    public void createJsonObjectRequestAndAddRequest(Context context,String url,p.b<JSONObject> listener, p.a errorListener, String userDetails) {
+    public void createJsonObjectRequestAndAddRequest(Context context,String url,Response.Listener<JSONObject> listener, Response.ErrorListener errorListener, String userDetails) {
         // Method 0 is a GET request
-        k_2 jsArrayRequest = new k_2(0,
+        JsonObjectRequest jsArrayRequest = new JsonObjectRequest(0,
                 url, new JSONObject(), listener, errorListener);
 
         addToRequestQueue(context, jsArrayRequest, userDetails);

@@ -3,15 +3,16 @@ package com.dallelio.nexgetalkclass5.app.restapi;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.DownloadVoicemailListener;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.ProgressResponseBody;
 
-import i.c0;
-import i.g0;
-import i.j0;
-import i.j_2;
-import i.m;
-import i.z;
+import okhttp3.CipherSuite;
+import okhttp3.ConnectionSpec;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.TlsVersion;
 
-import l.u;
+import retrofit2.Retrofit;
 
+import java.io.IOException;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -25,57 +26,57 @@ public class RetrofitInstance {
     /**
      * Every client built in this class uses this one spec, so a change here affects all of them.
      */
-    private static m getConnectionSpec() {
+    private static ConnectionSpec getConnectionSpec() {
 
-        m.a builder = new m.a(m.g);
-        builder.f(j0.TLS_1_2);
-        builder.c(j_2.l, j_2.n, j_2.i_4);
+        ConnectionSpec.Builder builder = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS);
+        builder.tlsVersions(TlsVersion.TLS_1_2);
+        builder.cipherSuites(CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_DHE_RSA_WITH_AES_128_GCM_SHA256);
 
-        return builder.a();
+        return builder.build();
     }
 
-    public static u getDownloadRetrofit(String BaseUrl, final DownloadVoicemailListener listener) {
-        u.b builder = new u.b();
-        builder.b(BaseUrl);
-        builder.a(l.z.a.a.f());
-        builder.f(getOkHttpDownloadClientBuilder(listener).b());
+    public static Retrofit getDownloadRetrofit(String BaseUrl, final DownloadVoicemailListener listener) {
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(BaseUrl);
+        builder.addConverterFactory(l.z.a.a.f());
+        builder.client(getOkHttpDownloadClientBuilder(listener).build());
 
-        return builder.d();
+        return builder.build();
     }
 
-    private static c0.a getOkHttpDownloadClientBuilder(final DownloadVoicemailListener listener) {
-        c0.a client = new c0.a();
+    private static OkHttpClient.Builder getOkHttpDownloadClientBuilder(final DownloadVoicemailListener listener) {
+        OkHttpClient.Builder client = new OkHttpClient.Builder();
 
-        client.e(Collections.singletonList(getConnectionSpec()));
+        client.connectionSpecs(Collections.singletonList(getConnectionSpec()));
 
-        i.l0.a interceptor = new i.l0.a();
+        okhttp3.logging.HttpLoggingInterceptor interceptor = new okhttp3.logging.HttpLoggingInterceptor();
 
         // body logging is only enabled outside release mode
         if (!releaseMode) {
-            interceptor.b(i.l0.a.a_2.BODY);
-            client.a(interceptor);
+            interceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
+            client.addInterceptor(interceptor);
         }
 
         // These download limits (20 s, 0 s, 5 min) are set apart from the two-minute values used
         // in getRetrofit.
-        client.d(20L, TimeUnit.SECONDS);
-        client.K(0L, TimeUnit.SECONDS);
-        client.J(5L, TimeUnit.MINUTES);
+        client.connectTimeout(20L, TimeUnit.SECONDS);
+        client.writeTimeout(0L, TimeUnit.SECONDS);
+        client.readTimeout(5L, TimeUnit.MINUTES);
 
         // wraps the response body to report download progress
-        client.a(new z() {
+        client.addInterceptor(new Interceptor() {
             @Override
-            public g0 intercept(z.a chain) {
+            public Response intercept(Interceptor.Chain chain) throws IOException {
                 // With no listener the response is returned untouched. Otherwise it is rebuilt
                 // around a ProgressResponseBody that reports to the listener.
                 if (listener == null) {
-                    return chain.a(chain.b());
+                    return chain.proceed(chain.request());
                 } else {
-                    g0 response = chain.a(chain.b());
-                    g0.a builder = response.a0();
-                    builder.b(new ProgressResponseBody(response.a(), listener));
+                    Response response = chain.proceed(chain.request());
+                    Response.Builder builder = response.newBuilder();
+                    builder.body(new ProgressResponseBody(response.body(), listener));
 
-                    return builder.c();
+                    return builder.build();
                 }
             }
         });
@@ -83,32 +84,32 @@ public class RetrofitInstance {
         return client;
     }
 
-    public static u getRetrofit(String baseUrl) {
+    public static Retrofit getRetrofit(String baseUrl) {
 
-        m spec = getConnectionSpec();
-        c0 client1 = new c0();
-        c0.a builder = client1.F();
-        builder.d(2L, TimeUnit.MINUTES);
-        builder.J(2L, TimeUnit.MINUTES);
-        builder.K(2L, TimeUnit.MINUTES);
-        builder.b();
+        ConnectionSpec spec = getConnectionSpec();
+        OkHttpClient client1 = new OkHttpClient();
+        OkHttpClient.Builder builder = client1.newBuilder();
+        builder.connectTimeout(2L, TimeUnit.MINUTES);
+        builder.readTimeout(2L, TimeUnit.MINUTES);
+        builder.writeTimeout(2L, TimeUnit.MINUTES);
+        builder.build();
 
-        i.l0.a interceptor = new i.l0.a();
+        okhttp3.logging.HttpLoggingInterceptor interceptor = new okhttp3.logging.HttpLoggingInterceptor();
 
         if (!releaseMode) {
-            interceptor.b(i.l0.a.a_2.BODY);
-            builder.a(interceptor);
+            interceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
+            builder.addInterceptor(interceptor);
         }
 
-        c0.a client = new c0.a();
-        client.e(Collections.singletonList(spec));
-        c0 client2 = client.b();
+        OkHttpClient.Builder client = new OkHttpClient.Builder();
+        client.connectionSpecs(Collections.singletonList(spec));
+        OkHttpClient client2 = client.build();
 
-        u.b builder2 = new u.b();
-        builder2.b(baseUrl);
-        builder2.a(l.z.a.a.f());
-        builder2.f(client2);
+        Retrofit.Builder builder2 = new Retrofit.Builder();
+        builder2.baseUrl(baseUrl);
+        builder2.addConverterFactory(l.z.a.a.f());
+        builder2.client(client2);
 
-        return builder2.d();
+        return builder2.build();
     }
 }
