@@ -36,9 +36,9 @@ import com.dallelio.nexgetalkclass5.app.restapi.interfacelistener.SendOTPRequest
 import com.rilixtech.widget.countrycodepicker.CountryCodePicker;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import d.g.e.a;
+import androidx.core.content.ContextCompat;
 
-import e.b.a.u;
+import com.android.volley.VolleyError;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -212,7 +212,7 @@ public class MainActivity extends Activity implements Handler.Callback, SendOTPR
             Window window = MainActivity.this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(a.d(MainActivity.this, R.color.dallelio_blue_dark));
+            window.setStatusBarColor(ContextCompat.getColor(MainActivity.this, R.color.dallelio_blue_dark));
         }
     }
 
@@ -732,7 +732,7 @@ public class MainActivity extends Activity implements Handler.Callback, SendOTPR
     }
 
     @Override
-    public void sendOTPRequestNetworkError(String message, u error) {
+    public void sendOTPRequestNetworkError(String message, VolleyError error) {
         hideAviProgressDialog();
         AlertClass.alertMethod(this,  getResources().getString(R.string.network_error)+" Code : 4" ,getResources().getString(R.string.warning) ,0);
         AndroidLogger.error(1 ,TAG,error.getMessage(),error);

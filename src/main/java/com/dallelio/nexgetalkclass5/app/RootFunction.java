@@ -89,9 +89,9 @@ public class RootFunction extends AppCompatActivity {
             } else {
                 AndroidLogger.log(Log.WARN, TAG, "Booting from normal flow!!");
                 selectedFragment = CallDialClass.newInstance();
-                FragmentTransaction transaction = getSupportFragmentManager().a();
-                transaction.l(R.id.rootLayout, selectedFragment);
-                transaction.f();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.rootLayout, selectedFragment);
+                transaction.commit();
             }
         }catch (Exception e) {
             AndroidLogger.error(1,TAG, "Exception while calling on create in rootFunction!!");
@@ -146,9 +146,9 @@ public class RootFunction extends AppCompatActivity {
 
             selectedFragment = CallLogs.newInstance();
 
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.l(R.id.rootLayout, selectedFragment);
-            transaction.f();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.rootLayout, selectedFragment);
+            transaction.commit();
             imageResize.setImage(callHistoryButton, ImageDrawable.getDrawable("Call Log"));
             imageResize.setImage(callContactButton, ImageDrawable.getDrawable("Contacts Grey"));
             imageResize.setImage(dialPadButton, ImageDrawable.getDrawable("Dialpad Grey"));
@@ -175,9 +175,9 @@ public class RootFunction extends AppCompatActivity {
         try {
         selectedFragment = null;
         selectedFragment = CallDialClass.newInstance();
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.l(R.id.rootLayout, selectedFragment);
-        transaction.f();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.rootLayout, selectedFragment);
+        transaction.commit();
         imageResize.setImage(callHistoryButton, ImageDrawable.getDrawable("Call Log Grey"));
         imageResize.setImage(callContactButton, ImageDrawable.getDrawable("Contacts Grey"));
         imageResize.setImage(dialPadButton, ImageDrawable.getDrawable("Dialpad"));
@@ -200,9 +200,9 @@ public class RootFunction extends AppCompatActivity {
             selectedFragment = SettingsClass.newInstance();
         }
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.l(R.id.rootLayout, selectedFragment);
-        transaction.f();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.rootLayout, selectedFragment);
+        transaction.commit();
         imageResize.setImage(callHistoryButton, ImageDrawable.getDrawable("Call Log Grey"));
         imageResize.setImage(callContactButton, ImageDrawable.getDrawable("Contacts Grey"));
         imageResize.setImage(dialPadButton, ImageDrawable.getDrawable("Dialpad Grey"));
@@ -253,11 +253,11 @@ public class RootFunction extends AppCompatActivity {
                                 bundle1.putString("number", contactNumber);
                                 Fragment sendToCallFragment = new CallDialClass();
                                 sendToCallFragment.setArguments(bundle1);
-                                FragmentTransaction transaction = getSupportFragmentManager().a();
+                                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-                                transaction.l(R.id.rootLayout, sendToCallFragment);
-                                transaction.e(null);
-                                transaction.f();
+                                transaction.replace(R.id.rootLayout, sendToCallFragment);
+                                transaction.addToBackStack(null);
+                                transaction.commit();
                                 AndroidLogger.log(Log.DEBUG,TAG, "Contact Number from PhoneBook: " + contactNumber);
                                 c.close();
                             }
@@ -283,10 +283,10 @@ public class RootFunction extends AppCompatActivity {
                     bundle1.putString("number", data.getStringExtra("number"));
                     Fragment sendToCallFragment = new CallDialClass();
                     sendToCallFragment.setArguments(bundle1);
-                    FragmentTransaction transaction = getSupportFragmentManager().a();
-                    transaction.l(R.id.rootLayout, sendToCallFragment);
-                    transaction.e(null);
-                    transaction.f();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.rootLayout, sendToCallFragment);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
 
                     imageResize.setImage(callHistoryButton, ImageDrawable.getDrawable("Call Log Grey"));
                     imageResize.setImage(callContactButton, ImageDrawable.getDrawable("Contacts Grey"));

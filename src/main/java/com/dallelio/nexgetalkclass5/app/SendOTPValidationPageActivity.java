@@ -39,7 +39,7 @@ import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.DefaultSuccessRes
 import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.GetCredentialsSuccessResponse;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import e.b.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -538,7 +538,7 @@ public class SendOTPValidationPageActivity extends Activity implements Handler.C
     }
 
     @Override
-    public void sendOTPRequestNetworkError(String url, u errorDetail) {
+    public void sendOTPRequestNetworkError(String url, VolleyError errorDetail) {
         AlertClass.alertMethod(SendOTPValidationPageActivity.this, getResources().getString(R.string.network_error)+" Code : 8", getResources().getString(R.string.warning), 0);
     }
 
@@ -591,7 +591,7 @@ public class SendOTPValidationPageActivity extends Activity implements Handler.C
     }
 
     @Override
-    public void getCredentialsNetworkError(String url, u errorDetail) {
+    public void getCredentialsNetworkError(String url, VolleyError errorDetail) {
         AlertClass.alertMethod(SendOTPValidationPageActivity.this, getResources().getString(R.string.network_error)+" Code : 9", getResources().getString(R.string.warning), 0);
     }
 

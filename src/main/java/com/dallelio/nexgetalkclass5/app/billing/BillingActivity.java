@@ -22,7 +22,7 @@ import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.DefaultFailureRes
 import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.RechargePinSuccessObject;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.TransferfundSuccessObject;
 
-import e.b.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -108,7 +108,7 @@ public class BillingActivity extends AppCompatActivity implements ApplicationSer
                 Window window = this.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                window.setStatusBarColor(d.g.e.a.d(this, R.color.other_pages_top_bar_color_dark));
+                window.setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.other_pages_top_bar_color_dark));
             }
     }
 
@@ -156,7 +156,7 @@ public class BillingActivity extends AppCompatActivity implements ApplicationSer
     }
 
     @Override
-    public void errorListener(String error, u errorObject) {
+    public void errorListener(String error, VolleyError errorObject) {
         AlertClass.alertMethod(this, "Server Error Code : 1004", "", 0);
     }
 

@@ -32,7 +32,7 @@ import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.CdrRecords;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.CdrSuccessResponse;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.DefaultFailureResponseClass;
 
-import e.b.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -66,7 +66,7 @@ public class CdrActivity extends AppCompatActivity implements CallDetailRecordsL
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         if (Build.VERSION.SDK_INT >= 21) {
-            window.setStatusBarColor(d.g.e.a.d(this, R.color.colorPrimaryDark));
+            window.setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
         /*
          ***************** Notification bar color End********************
@@ -75,7 +75,7 @@ public class CdrActivity extends AppCompatActivity implements CallDetailRecordsL
 
     @Override
     public void errorListener(String error,
-                              u errorObject) {
+                              VolleyError errorObject) {
         // A non-cancelable dialog must be dismissed with OK. Back or an outside tap does not close
         // it.
         AlertDialog.Builder builder = new AlertDialog.Builder(

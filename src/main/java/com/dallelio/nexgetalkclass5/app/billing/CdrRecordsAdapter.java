@@ -17,7 +17,7 @@ import com.dallelio.nexgetalkclass5.app.contactbookhelper.ContactInfoHelper;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.CdrRecords;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.CdrSuccessResponse;
 
-import e.a.a.b.a;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
 
 import java.io.FileNotFoundException;
 
@@ -31,7 +31,7 @@ import utility.ImageResize;
 public class CdrRecordsAdapter extends ArrayAdapter<CdrRecords> {
 
     private String TAG = CdrRecordsAdapter.class.getSimpleName();
-    private a generator = a.c;
+    private ColorGenerator generator = ColorGenerator.MATERIAL;
     private Context ctx;
 
     public CdrRecordsAdapter(Context context, CdrSuccessResponse success) {
@@ -76,13 +76,13 @@ public class CdrRecordsAdapter extends ArrayAdapter<CdrRecords> {
         ContactInfo contactInfo = ContactInfoHelper.getInstance().getContactDetails(ctx, cdr_details);
         String cdr_name = contactInfo.getName();
         String contactPhotoURI = contactInfo.getPhotoUri();
-        e.a.a.a letterAvatar;
+        com.amulyakhare.textdrawable.TextDrawable letterAvatar;
         // "noPhotoURI" marks a contact without a photo. The avatar then uses the upper-cased first
         // letter, which requires a name of at least one character.
         if (contactPhotoURI.equals("noPhotoURI")) {
             String initial = cdr_name.substring(0, 1).toUpperCase();
             char tile = initial.charAt(0);
-            letterAvatar = e.a.a.a.a().a(initial, generator.b());
+            letterAvatar = com.amulyakhare.textdrawable.TextDrawable.builder().buildRound(initial, generator.getRandomColor());
             initial_letter_bckgrnd.setImageDrawable(letterAvatar);
         } else {
             Uri imageUri = Uri.parse(contactPhotoURI);
@@ -106,7 +106,7 @@ public class CdrRecordsAdapter extends ArrayAdapter<CdrRecords> {
                 String alpha1 = cdr_name.substring(1);
                 String initial = alpha.toUpperCase();
                 char tile = initial.charAt(0);
-                letterAvatar = e.a.a.a.a().a(initial, generator.b());
+                letterAvatar = com.amulyakhare.textdrawable.TextDrawable.builder().buildRound(initial, generator.getRandomColor());
                 initial_letter_bckgrnd.setImageDrawable(letterAvatar);
             }
         }

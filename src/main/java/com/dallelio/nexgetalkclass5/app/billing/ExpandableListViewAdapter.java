@@ -23,7 +23,7 @@ import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.DefaultFailureRes
 import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.RechargePinSuccessObject;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.TransferfundSuccessObject;
 
-import e.b.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.List;
@@ -465,7 +465,7 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter impleme
     }
 
     @Override
-    public void errorListener(String currentRequest, u error) {
+    public void errorListener(String currentRequest, VolleyError error) {
 
     }
 

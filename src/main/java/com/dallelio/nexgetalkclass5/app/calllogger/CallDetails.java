@@ -46,7 +46,7 @@ public class CallDetails extends AppCompatActivity implements InfoClickListener,
     private ArrayList<CallDetailRecords> callDetailRecords;
     private CallDetailsAdapter callDetailsAdapter;
     private ImageView contactpic;
-    private e.a.a.b.a generator = e.a.a.b.a.c;
+    private com.amulyakhare.textdrawable.util.ColorGenerator generator = com.amulyakhare.textdrawable.util.ColorGenerator.MATERIAL;
     private String name;
     private DatabaseHelper db;
     private SystemPermission systemPermission;
@@ -124,7 +124,7 @@ public class CallDetails extends AppCompatActivity implements InfoClickListener,
                 String name = "" + letter;
                 name = name.toUpperCase();
                 char firstLetter = name.charAt(0);
-                e.a.a.a letterAvatar = e.a.a.a.a().a(name, generator.b());
+                com.amulyakhare.textdrawable.TextDrawable letterAvatar = com.amulyakhare.textdrawable.TextDrawable.builder().buildRound(name, generator.getRandomColor());
                 contactpic.setImageDrawable(letterAvatar);
                 return;
             }
@@ -135,7 +135,7 @@ public class CallDetails extends AppCompatActivity implements InfoClickListener,
         String LetterName = "" + letter;
         LetterName = LetterName.toUpperCase();
         char firstLetter = LetterName.charAt(0);
-        e.a.a.a letterAvatar = e.a.a.a.a().a(LetterName, generator.b());
+        com.amulyakhare.textdrawable.TextDrawable letterAvatar = com.amulyakhare.textdrawable.TextDrawable.builder().buildRound(LetterName, generator.getRandomColor());
 
         // The letter drawable is used only if it reports a nonzero size. Otherwise the "Unknown
         // Contact" drawable is used, but only on API 21 and up, where getDrawable(int) exists.

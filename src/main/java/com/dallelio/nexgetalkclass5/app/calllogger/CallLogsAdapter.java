@@ -16,7 +16,7 @@ import com.dallelio.nexgetalkclass5.app.contactbookhelper.ContactInfo;
 import com.dallelio.nexgetalkclass5.app.contactbookhelper.ContactInfoHelper;
 import com.dallelio.nexgetalkclass5.app.database.DatabaseHelper;
 
-import e.a.a.b.a;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ public class CallLogsAdapter extends RecyclerView.Adapter<CallLogsAdapter.CallHi
     private Context context;
     private InfoClickListener infoClickListener;
     private CallDetailsListener callDetailsListener;
-    private a generator = a.c;
+    private ColorGenerator generator = ColorGenerator.MATERIAL;
 
 
     CallLogsAdapter(ArrayList<CallLoggerRecords> callLoggerRecordsArrayList, View view, InfoClickListener infoClickListener, Context context, CallLogs callDetailsListener) {

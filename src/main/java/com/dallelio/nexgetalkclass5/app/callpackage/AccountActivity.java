@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -67,7 +67,7 @@ public class AccountActivity extends AppCompatActivity {
             Window window = AccountActivity.this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(d.g.e.a.d(getApplicationContext(), R.color.other_pages_top_bar_color_dark));
+            window.setStatusBarColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.other_pages_top_bar_color_dark));
         }
     }
 
@@ -126,7 +126,7 @@ public class AccountActivity extends AppCompatActivity {
         changeNotificationBarColor();
     }
 
-    class PagerAdapter extends n {
+    class PagerAdapter extends FragmentPagerAdapter {
         int noOfTabs = 0;
 
         public PagerAdapter(FragmentManager fm, int numOfTabs) {

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.constraintlayout.widget.d_2;
+import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,12 +35,12 @@ import utility.FontConverter;
  * Lists call packages for one country, each with an Activate button, and ends with a footer of
  * tariff descriptions, rate categories and a Recharge button.
  */
-public class InternationalCallingAdapter extends RecyclerView.g_2<RecyclerView.d0> implements PatternIdListener {
+public class InternationalCallingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements PatternIdListener {
     String TAG = InternationalCallingAdapter.class.getSimpleName();
 
     private Context context;
     int countryFlag;
-    private RecyclerView.o layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
     TariffPlanDetails tariffPlanDetails = null;
     private List<RecordResponse> recordResponseList = null;
     List<AddressRuleDetail> addressRuleDetailList = null;
@@ -117,7 +117,7 @@ public class InternationalCallingAdapter extends RecyclerView.g_2<RecyclerView.d
     }
 
     @Override
-    public RecyclerView.d0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The parent's context replaces the constructor's. The activation listener cast and the
         // Recharge startActivity use whichever context was stored last.
         context = parent.getContext();
@@ -176,7 +176,7 @@ public class InternationalCallingAdapter extends RecyclerView.g_2<RecyclerView.d
      * The footer holder finds its views and sets fonts once, when it is created. Binding only sets
      * texts, visibility and click handlers.
      */
-    private class FooterViewHolder extends RecyclerView.d0 {
+    private class FooterViewHolder extends RecyclerView.ViewHolder {
         RecyclerView rateCategoryRecyclerView;
         TextView destinationTextView;
         TextView rateTextView;
@@ -217,7 +217,7 @@ public class InternationalCallingAdapter extends RecyclerView.g_2<RecyclerView.d
 
 
     @Override
-    public void onBindViewHolder(final RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         AndroidLogger.log(5, TAG, "entered bindview holder");
         if (holder instanceof ItemViewHolder) {
             if (recordResponseList != null) {
@@ -322,18 +322,18 @@ public class InternationalCallingAdapter extends RecyclerView.g_2<RecyclerView.d
                             // A single flag drops its start margin and is re-anchored so it sits
                             // centred. The arrow is hidden and the flag is not clickable, because
                             // there is no longer list to open.
-                            ConstraintLayout.b layoutParams = (ConstraintLayout.b) ((ItemViewHolder) holder).flag1.getLayoutParams();
+                            ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) ((ItemViewHolder) holder).flag1.getLayoutParams();
                             layoutParams.setMarginStart(0);
-                            layoutParams.q = -1;
+                            layoutParams.startToStart = -1;
                             ((ItemViewHolder) holder).flag1.setLayoutParams(layoutParams);
 
                             ConstraintLayout constraintLayout = ((ItemViewHolder) holder).itemView.findViewById(R.id.recycler_view_item);
-                            d_2 constraintSet = new d_2();
-                            constraintSet.f(constraintLayout);
+                            ConstraintSet constraintSet = new ConstraintSet();
+                            constraintSet.clone(constraintLayout);
                             // centre the single flag by anchoring it to the parent's left (1) and right (2) sides
-                            constraintSet.h(((ItemViewHolder) holder).flag1.getId(), 1, 0, 1, 0);
-                            constraintSet.h(((ItemViewHolder) holder).flag1.getId(), 2, 0, 2, 0);
-                            constraintSet.c(constraintLayout);
+                            constraintSet.connect(((ItemViewHolder) holder).flag1.getId(), 1, 0, 1, 0);
+                            constraintSet.connect(((ItemViewHolder) holder).flag1.getId(), 2, 0, 2, 0);
+                            constraintSet.applyTo(constraintLayout);
 
                             ((ItemViewHolder) holder).flag1.setVisibility(View.VISIBLE);
                             ((ItemViewHolder) holder).flag1.setImageResource(globalCountries.get(0).getFlag());
@@ -464,7 +464,7 @@ public class InternationalCallingAdapter extends RecyclerView.g_2<RecyclerView.d
      * Holds the views of one package row. Lookups and font setup happen once per holder, not on
      * every bind.
      */
-    public class ItemViewHolder extends RecyclerView.d0 {
+    public class ItemViewHolder extends RecyclerView.ViewHolder {
 
         Button activateButton;
         TextView packageNameTextView;

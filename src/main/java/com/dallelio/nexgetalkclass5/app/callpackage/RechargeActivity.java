@@ -32,7 +32,7 @@ import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.TransferfundSucce
 
 import androidx.core.content.ContextCompat;
 
-import e.b.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -152,7 +152,7 @@ public class RechargeActivity extends Activity implements AddMoneyListener, Appl
     }
 
     @Override
-    public void errorListener(String strStatusCode, u errorDef) {
+    public void errorListener(String strStatusCode, VolleyError errorDef) {
 
     }
 

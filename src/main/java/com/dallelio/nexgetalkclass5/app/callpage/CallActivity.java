@@ -68,7 +68,7 @@ import com.dallelio.nexgetalkclass5.app.pjsipstack.MyCall;
 import com.dallelio.nexgetalkclass5.app.restapi.CommunicationManager;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacelistener.GetCurrentCalleeAppStatusListener;
 
-import d.g.e.a;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -317,7 +317,7 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
             // finally change the color
-            window.setStatusBarColor(a.d(this, R.color.dialpad_page_top_bar_color_dark));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.dialpad_page_top_bar_color_dark));
         }
     }
 
@@ -1416,19 +1416,19 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
         int smallIcon = ImageDrawable.getDrawable("Logo");
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(ctx);
         notificationBuilder.setSmallIcon(smallIcon, 3);
-        notificationBuilder.m(remotePartyName);
-        notificationBuilder.v(true);
+        notificationBuilder.setContentTitle(remotePartyName);
+        notificationBuilder.setOngoing(true);
         notificationBuilder.setLargeIcon(calleeIcon);
-        notificationBuilder.l(diallingstatus);
+        notificationBuilder.setContentText(diallingstatus);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes it on
         // each post.
         PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationBuilder.k(pendingIntent);
+        notificationBuilder.setContentIntent(pendingIntent);
         NotificationManager nManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         if (nManager != null) {
             // Id 10000 is shared with clearNotification, the crash cleanup and the GSM call
             // handling. Posting again replaces the shown entry.
-            nManager.notify(10000, notificationBuilder.c());
+            nManager.notify(10000, notificationBuilder.build());
             AndroidLogger.log(5, TAG, "Notify done successfully");
         }
     }
@@ -1721,9 +1721,9 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
     public void displaySnackBar(String msg, int duration, int color){
 
         Snackbar snackbar = Snackbar.make(findViewById(R.id.activity_call_page), msg, duration);
-        View snackbarView = snackbar.B();
+        View snackbarView = snackbar.getView();
         snackbarView.setBackgroundColor(color);
-        snackbar.N();
+        snackbar.show();
     }
 /**********************************************************************************************************/
 

@@ -33,6 +33,8 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
 import com.dallelio.nexgeplatinum.R;
 import com.dallelio.nexgetalkclass5.app.ImageDrawable;
 import com.dallelio.nexgetalkclass5.app.calllogger.CallLoggerRecords;
@@ -284,12 +286,12 @@ public class ContactSelector extends AppCompatActivity implements View.OnClickLi
                 // makes substring throw, and the outer catch handles it.
                 String firstLetter = callername.substring(0, 1);
                 firstLetter = ("" + firstLetter).toUpperCase();
-                e.a.a.b.a style = e.a.a.b.a.c;
-                e.a.a.a contactIcon;
+                ColorGenerator style = ColorGenerator.MATERIAL;
+                TextDrawable contactIcon;
                 if (photo_uri.equals("noPhotoURI")) {
                     firstLetter.charAt(0);
                     // letter avatar built from the caller's initial
-                    contactIcon = e.a.a.a.a().a(firstLetter, style.b());
+                    contactIcon = TextDrawable.builder().buildRound(firstLetter, style.getRandomColor());
                     // When the icon has no size, the fallback drawable is only set on Lollipop and
                     // later. Below that, contactpic keeps its previous image.
                     if (contactIcon.getIntrinsicHeight() > 0 || contactIcon.getIntrinsicWidth() > 0) {
@@ -321,7 +323,7 @@ public class ContactSelector extends AppCompatActivity implements View.OnClickLi
 
                     } else if (largeIconBitmap == null) {
                         firstLetter.charAt(0);
-                        contactIcon = e.a.a.a.a().a(firstLetter, style.b());
+                        contactIcon = TextDrawable.builder().buildRound(firstLetter, style.getRandomColor());
                         holder.contactpic.setImageDrawable(contactIcon);
                     }
                 }

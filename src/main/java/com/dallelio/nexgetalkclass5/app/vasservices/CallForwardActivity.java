@@ -39,7 +39,7 @@ import com.dallelio.nexgetalkclass5.app.vasservices.callforward.CallForwardRecor
 import com.dallelio.nexgetalkclass5.app.vasservices.callforward.CallForwardRequestType;
 import com.dallelio.nexgetalkclass5.app.vasservices.callforward.ForwardedTo;
 
-import e.b.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -129,7 +129,7 @@ public class CallForwardActivity extends AppCompatActivity implements
      ********/
     public void setAdapter() {
         try {
-            cfServiceDetailListView = findViewById(R.id.services_list);
+            cfServiceDetailListView = findViewById(R.id.service_list);
 
             // This order fixes the list positions 0 to 2. onServiceItemClick reads the service
             // name back by position.
@@ -383,7 +383,7 @@ public class CallForwardActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void callForwardRequestNetworkError(u error, CallForwardRequestType type) {
+    public void callForwardRequestNetworkError(VolleyError error, CallForwardRequestType type) {
         invisibleProgressBar();
         Toast.makeText(CallForwardActivity.this, "Unable to access data from server", Toast.LENGTH_SHORT).show();
     }
