@@ -2,10 +2,14 @@
  * Stand-in for the operator's app server (the opcode, provisioning and account server the dialer
  * talks to). Host-side: the tests and the start command run it on this machine; the app reaches it
  * through its opcode server URL (string opcode_server_url) and the API base URLs that the opcode
- * answer hands on. HTTPS with the certificate in stubs/appserver (CN and SAN localhost).
+ * answer hands on. HTTPS with the certificate in stubs/appserver (CN and SAN localhost). Its state
+ * lives in memory, loaded from stubs/appserver/data.json; the SIP registrar stand-in is given the
+ * same subscribers.
  */
 package appserver;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -15,6 +19,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -27,6 +32,8 @@ import java.util.concurrent.Executors;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import org.pjsip.pjsua2.Registrar;
+
 public class AppServer {
 
     public static final int PORT = 8443;
@@ -35,6 +42,7 @@ public class AppServer {
     private static AppServer instance;
 
     private final HttpsServer server;
+    private JsonObject data;
 
     private AppServer() throws Exception {
         char[] password = "changeit".toCharArray();
@@ -50,14 +58,45 @@ public class AppServer {
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.start();
+        OpcodeApi.register(this);
     }
 
-    /** Starts the server once per JVM (class loader) and returns it. */
+    /** Starts the server once per JVM (class loader), with the state of the data file, and returns it. */
     public static synchronized AppServer start() throws Exception {
         if (instance == null) {
             instance = new AppServer();
         }
+        instance.reset();
         return instance;
+    }
+
+    /** Loads the data file again and gives the registrar its subscribers. */
+    public synchronized void reset() throws IOException {
+        try (InputStream in = new FileInputStream(System.getProperty("appserver.data", "stubs/appserver/data.json"))) {
+            data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        Registrar.clear();
+        for (String opcode : data.getAsJsonObject("subscribers").keySet()) {
+            JsonObject subscribers = data.getAsJsonObject("subscribers").getAsJsonObject(opcode);
+            for (String user : subscribers.keySet()) {
+                Registrar.addSubscriber(user, subscribers.getAsJsonObject(user).get("password").getAsString());
+            }
+        }
+    }
+
+    /** The server's state: opcodes, subscribers and what each endpoint keeps. */
+    public JsonObject data() {
+        return data;
+    }
+
+    /** The subscriber that the request's opcode, subscriberId and password name, or null. */
+    public JsonObject subscriber(Map<String, String> params) {
+        JsonObject subscribers = data.getAsJsonObject("subscribers").getAsJsonObject(String.valueOf(params.get("opcode")));
+        JsonObject subscriber = subscribers == null ? null : subscribers.getAsJsonObject(String.valueOf(params.get("subscriberId")));
+        if (subscriber == null || !subscriber.get("password").getAsString().equals(params.get("password"))) {
+            return null;
+        }
+        return subscriber;
     }
 
     /** Answers requests under path with handler. */

@@ -11,6 +11,8 @@ import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
 
+import com.dallelio.nexgeplatinum.R;
+
 import utility.AndroidLogger;
 
 /**
@@ -62,10 +64,11 @@ public class DialerSupportService extends Service {
 //            Action Intent when click on notification
                 Intent notificationIntent = new Intent(this, LaunchScreenActivity.class);
                 PendingIntent pendingIntent = PendingIntent.getActivity(this,
-                        0, notificationIntent, 0);
+                        0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
                 // A fixed id means repeated starts replace the same notification.
                 int int_id = 1;
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this, DialerProperties.CHANNEL_ID1)
+                        .setSmallIcon(R.mipmap.ic_launcher)
                         .setContentTitle("")
                         .setContentText("")
                         .setContentIntent(pendingIntent);

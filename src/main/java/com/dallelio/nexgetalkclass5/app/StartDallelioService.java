@@ -53,6 +53,7 @@ public class StartDallelioService extends Service {
                 ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
 
                 NotificationCompat.Builder notification = new NotificationCompat.Builder(StartDallelioService.this, CHANNEL_ID)
+                        .setSmallIcon(R.mipmap.ic_launcher)
                         .setContentTitle(getString(R.string.dialer))
                         .setContentText(getString(R.string.voip_dialer));
 

@@ -50,6 +50,7 @@ public class StartApp {
                 break;
             }
             screen = show(next, n);
+            TestSupport.runStartedServices();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
     }
