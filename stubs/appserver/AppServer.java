@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -21,6 +22,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -54,16 +56,41 @@ public class AppServer {
         keyManagers.init(keyStore, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(keyManagers.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        // One server per JVM: a server that another sandbox class loader started goes first.
+        Object previous = System.getProperties().get(AppServer.class.getName());
+        if (previous instanceof HttpServer) {
+            ((HttpServer) previous).stop(0);
+        }
+        server = bind();
+        System.getProperties().put(AppServer.class.getName(), server);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.start();
         OpcodeApi.register(this);
+        VoicemailApi.register(this);
+        MyAccountApi.register(this);
+        OtpApi.register(this);
+        BillingApi.register(this);
+        CallForwardApi.register(this);
+    }
+
+    /** Binds the port, waiting while another run on this machine holds it. */
+    private static HttpsServer bind() throws Exception {
+        for (int attempt = 0; ; attempt++) {
+            try {
+                return HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            } catch (BindException inUse) {
+                if (attempt == 600) {
+                    throw inUse;
+                }
+                Thread.sleep(1000);
+            }
+        }
     }
 
     /** Starts the server once per JVM (class loader), with the state of the data file, and returns it. */
     public static synchronized AppServer start() throws Exception {
-        if (instance == null) {
+        if (instance == null || System.getProperties().get(AppServer.class.getName()) != instance.server) {
             instance = new AppServer();
         }
         instance.reset();

@@ -38,8 +38,8 @@ public class ImageResize {
     }
 
     /**
-     * Sets the image and leaves the size to the layout. Some call-screen buttons are never looked
-     * up, so a null view is skipped.
+     * Sets the image and leaves the size to the layout. A null view is skipped: CallActivity sets
+     * the hold button's image when a call is confirmed, before anything has looked that button up.
      */
     public void setImage(ImageView imageView, int drawable) {
         if (imageView == null) {
@@ -52,9 +52,6 @@ public class ImageResize {
      * Sets the image on a square of screenWidth / divisor.
      */
     public void setImage(ImageView imageView, int drawable, int divisor) {
-        if (imageView == null) {
-            return;
-        }
         int side = getScreenWidth() / divisor;
         resize(imageView, side, side);
         imageView.setImageResource(drawable);
@@ -65,9 +62,6 @@ public class ImageResize {
      * gets the drawable as its image, any other view (e.g. a Button) as its background.
      */
     public void setImage(View view, int drawable, float widthDivisor, float heightDivisor) {
-        if (view == null) {
-            return;
-        }
         resize(view, (int) (getScreenWidth() / widthDivisor), (int) (getScreenWidth() / heightDivisor));
         if (view instanceof ImageView) {
             ((ImageView) view).setImageResource(drawable);

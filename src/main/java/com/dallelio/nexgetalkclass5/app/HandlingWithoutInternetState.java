@@ -12,8 +12,8 @@ import com.dallelio.nexgeplatinum.R;
 import utility.AndroidLogger;
 
 /**
- * Screen shown after a call was ended for lack of network. It shows the registration state and
- * returns to the dial pad once the account is registered again.
+ * Screen shown after a call was ended for lack of network. It registers the account again, shows
+ * the registration state and returns to the dial pad once the account is registered.
  */
 public class HandlingWithoutInternetState extends Activity implements Handler.Callback {
 
@@ -35,6 +35,9 @@ public class HandlingWithoutInternetState extends Activity implements Handler.Ca
             AndroidLogger.error(1, TAG, "Exception while creating no network screen!!", e);
         }
         handler_ = handler;
+        // The call screen unregistered the account when it hung up. The result of this
+        // registration comes here: 4005 once the server is reached, 4002-4004 or 4006 while not.
+        InitializePjsipStack.modifyAccountRegistration(true, InitializePjsipStack.accCfg);
     }
 
     @Override
@@ -63,7 +66,9 @@ public class HandlingWithoutInternetState extends Activity implements Handler.Ca
                 case 4005:
                     AndroidLogger.log(3, TAG, "Registered again!! Back to dial pad");
                     handler_ = null;
-                    startActivity(new Intent(this, RootFunction.class));
+                    Intent intent = new Intent(this, RootFunction.class);
+                    intent.putExtra("status", getString(R.string.ready));
+                    startActivity(intent);
                     finish();
                     break;
                 case 4006:

@@ -17,7 +17,8 @@ import org.pjsip.pjsua2.AudioMediaRecorder;
 import org.pjsip.pjsua2.CallOpParam;
 import org.pjsip.pjsua2.pjsua_call_flag;
 
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import utility.AndroidLogger;
 
@@ -36,9 +37,9 @@ public class InitializePjsipStack {
     public static MyCall currentCall = null;
     public static MyCall secondaryCall = null;
     /**
-     * Calls in progress, by Call-ID.
+     * Calls in progress, by Call-ID. The stack's thread removes a call when it ends.
      */
-    public static HashMap<String, MyCall> activeCallsHashMap = new HashMap<>();
+    public static Map<String, MyCall> activeCallsHashMap = new ConcurrentHashMap<>();
     public static boolean initializedpjsipstack = false;
     public static boolean startsfrombackground = false;
     /**
@@ -55,7 +56,7 @@ public class InitializePjsipStack {
      * The application context, for the static helpers.
      */
     @SuppressLint("StaticFieldLeak")
-    private static Context appContext;
+    public static Context appContext;
 
     private Context context;
 
@@ -137,6 +138,8 @@ public class InitializePjsipStack {
         firstRegistrationStateAtCallTime = false;
         receivedRegistrationDetails = false;
         attendedCallTransferHangup = false;
+        nowWeHaveMoreCalls = false;
+        allowSecondChannel = false;
         AndroidLogger.log(3, TAG, "pjsip stack values cleared!!");
     }
 
@@ -198,7 +201,7 @@ public class InitializePjsipStack {
         } catch (Exception e) {
             AndroidLogger.error(1, TAG, "Exception while trying to hang up call!!", e);
         }
-        activeCallsHashMap.remove(callId);
+        removeCallId(callId);
     }
 
     /**
@@ -227,8 +230,15 @@ public class InitializePjsipStack {
         }
     }
 
+    /**
+     * Forgets a call; with fewer than two calls left, an incoming call may ring as a second call
+     * again.
+     */
     public static void removeCallId(String callId) {
         activeCallsHashMap.remove(callId);
+        if (activeCallsHashMap.size() < 2) {
+            nowWeHaveMoreCalls = false;
+        }
     }
 
     /**
@@ -239,6 +249,8 @@ public class InitializePjsipStack {
         try {
             if (attended) {
                 currentCall.xferReplaces(secondaryCall, new CallOpParam(true));
+                // the call screen closes on the first of the two disconnects
+                attendedCallTransferHangup = true;
             } else {
                 currentCall.xfer(destUri, new CallOpParam(true));
             }
@@ -305,6 +317,14 @@ public class InitializePjsipStack {
 
     public static void setAllowSecondChannel(boolean allow) {
         allowSecondChannel = allow;
+    }
+
+    /**
+     * @return true when an incoming call must be refused as busy: two calls are up, or a second
+     * call is already ringing
+     */
+    public static boolean isBusyForAnotherCall() {
+        return nowWeHaveMoreCalls || allowSecondChannel || activeCallsHashMap.size() >= 2;
     }
 
     @SuppressWarnings("deprecation")

@@ -261,6 +261,12 @@ public class MainActivity extends Activity implements Handler.Callback, SendOTPR
             otpLoginLoadingIndicatorView = findViewById(R.id.getotp_avi);
             getOtpButton = findViewById(R.id.get_otp_btn);
             otpLoginPhoneNumber = findViewById(R.id.landline_id);
+            otpMailIdEdtTxt = findViewById(R.id.otp_mail_id);
+            otpCountryCodePicker = findViewById(R.id.country_code_picker);
+            // The spinner helpers shared with the login form work on this form's button and spinner.
+            loginButton = getOtpButton;
+            opcodeLoginAviLayout = otpLoginAviLayout;
+            opcodeLoginLoadingIndicatorView = otpLoginLoadingIndicatorView;
             otpLoginPhoneNumber.setOnFocusChangeListener((view ,hasFocus)-> onOtpPhoneFocusChange(view ,hasFocus));
 
         }
@@ -457,7 +463,7 @@ public class MainActivity extends Activity implements Handler.Callback, SendOTPR
         AndroidLogger.log(5,TAG ,"Trying to get otp for details below: ");
         AndroidLogger.log(5,TAG ,"otpAPI: "+apiUrl);
         AndroidLogger.log(5,TAG ,"opcode: "+opcode);
-        CommunicationManager communicationManager = new CommunicationManager(MainActivity.this, txtNumber, "3002", apiUrl);
+        CommunicationManager communicationManager = new CommunicationManager(MainActivity.this, txtNumber, opcode, apiUrl);
         communicationManager.getOtpMethod("SendOTP");
     }
 
@@ -626,8 +632,12 @@ public class MainActivity extends Activity implements Handler.Callback, SendOTPR
           networkChangeReceiver = new NetworkChangeReceiver();
           // This must run before doAutoLogin, because setUserCredentialDetails writes into the
           // fields looked up here.
+          if (DialerProperties.ENABLE_OTP_DIALER) {
+              setOtpUserInterface();
+          } else {
           setOpenDialerInterface();
           doAutoLogin();
+          }
           setCustomNotificationBarColor();
           setCustomLogoForUserInterface();
       }

@@ -115,7 +115,7 @@ public class NotificationService extends Service {
             orderIntent = new Intent(this, RootFunction.class);
             statusbarcolor = getResources().getColor(R.color.htl_red);
         }
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, orderIntent, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, orderIntent, PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "Dialer_Message_channel")
                 .setContentTitle(intent.getStringExtra("title"))
                 .setContentText(intent.getStringExtra("content"))

@@ -410,7 +410,7 @@ public class SendOTPValidationPageActivity extends Activity implements Handler.C
                         new CommunicationManager(SendOTPValidationPageActivity.this, phoneNumber,
                                 SendOTPValidationPageActivity.this,
                                 opcode, otp_api_server_ip, enteredOtpNumber,
-                                null, null).getCredentialMethod("getCredentials");
+                                inputBundle.getString("mailId"), inputBundle.getString("affiliateCode")).getCredentialMethod("getCredentials");
                     }
                     MIN_COUNT++;
                 } else{

@@ -6,10 +6,14 @@ import android.content.Intent;
 import android.provider.Telephony;
 import android.telephony.SmsMessage;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import utility.AndroidLogger;
 
 /**
- * Receives SMS_RECEIVED and hands the text of the message to the bound listener (the OTP page).
+ * Receives SMS_RECEIVED and hands the code in the message's text, its first run of digits, to the
+ * bound listener (the OTP page).
  */
 public class SmsReceiver extends BroadcastReceiver {
 
@@ -35,7 +39,10 @@ public class SmsReceiver extends BroadcastReceiver {
             for (SmsMessage smsMessage : Telephony.Sms.Intents.getMessagesFromIntent(intent)) {
                 messageText.append(smsMessage.getMessageBody());
             }
-            smsListener.messageReceived(messageText.toString());
+            Matcher code = Pattern.compile("\\d+").matcher(messageText);
+            if (code.find()) {
+                smsListener.messageReceived(code.group());
+            }
         } catch (Exception e) {
             AndroidLogger.error(1, TAG, "Exception while reading received SMS!!", e);
         }

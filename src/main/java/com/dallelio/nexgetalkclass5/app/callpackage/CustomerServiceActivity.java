@@ -1,5 +1,6 @@
 package com.dallelio.nexgetalkclass5.app.callpackage;
 
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,8 +15,8 @@ import utility.AndroidLogger;
 import utility.ImageResize;
 
 /**
- * Customer support, opened from My Account. For now only the header; the content comes with a
- * later change.
+ * Customer support, opened from My Account: the operator's brand name and URL that the opcode
+ * answer stored.
  */
 public class CustomerServiceActivity extends AppCompatActivity {
     private String TAG = CustomerServiceActivity.class.getSimpleName();
@@ -25,6 +26,18 @@ public class CustomerServiceActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.customer_service_activity);
         setHeaderImages();
+        showContact();
+    }
+
+    private void showContact() {
+        try {
+            SharedPreferences pref = getSharedPreferences(getString(R.string.app_preferences), MODE_PRIVATE);
+            ((TextView) findViewById(R.id.customer_service_brand_name)).setText(pref.getString(getString(R.string.brand_name), ""));
+            ((TextView) findViewById(R.id.customer_service_brand_url)).setText(pref.getString(getString(R.string.brand_url), ""));
+        } catch (Exception e) {
+            AndroidLogger.error(1, TAG, "showContact", e);
+            e.printStackTrace();
+        }
     }
 
     private void setHeaderImages() {

@@ -131,18 +131,17 @@ public class DisplayNotificationActivity extends AppCompatActivity implements Di
    }
 
     /**
-     * Works on the first held notification only: it deletes that row from the database and from
-     * the list, then rebuilds the pager from a fresh read. An empty list leaves everything
-     * untouched. Exceptions are logged and swallowed.
+     * Deletes every notification from the database and from the list, then rebuilds the pager
+     * from a fresh read. An empty list leaves everything untouched. Exceptions are logged and
+     * swallowed.
      */
     private void deleteAllItems() {
         try {
             Iterator<NotificationDetails> iterator = notificationDetailsList.iterator();
             if (iterator.hasNext()) {
                 DatabaseHelper db = new DatabaseHelper(getApplicationContext());
-                NotificationDetails object = iterator.next();
-                db.deleteSingleNotificationRecord(object.getId());
-                removeFromList(object.getId());
+                db.clearAllNotifications();
+                notificationDetailsList.clear();
                 setPageAdapter();
             }
         } catch (Exception e) {

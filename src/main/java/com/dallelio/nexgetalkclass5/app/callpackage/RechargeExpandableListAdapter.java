@@ -30,8 +30,10 @@ import utility.ImageResize;
 
 /**
  * The recharge ways as expandable groups. The card child lists the add-money amounts and opens
- * the payment page for the chosen one; a voucher child takes a voucher PIN and sends it as a
- * recharge PIN, greying the screen out until the answer reaches the ApplicationServerListener.
+ * the payment page for the chosen one; a voucher child takes a voucher number and sends it, with
+ * the voucher's kind (the child's name), as a voucher recharge, greying the screen out until the
+ * answer reaches the VoucherRechargeListener. The ApplicationServerListener is taken as the caller
+ * hands it; no request from here answers to it.
  */
 public class RechargeExpandableListAdapter extends BaseExpandableListAdapter {
     private String TAG = RechargeExpandableListAdapter.class.getSimpleName();
@@ -40,7 +42,6 @@ public class RechargeExpandableListAdapter extends BaseExpandableListAdapter {
     private List<String> groupList;
     private HashMap<String, List<String>> childItems;
     private List<AddMoneyRecordResponse> addMoneyRecordResponses;
-    private ApplicationServerListener applicationServerListener;
     private VoucherRechargeListener voucherRechargeListener;
     private GreyOutListener greyOutListener;
 
@@ -58,7 +59,6 @@ public class RechargeExpandableListAdapter extends BaseExpandableListAdapter {
         this.groupList = groupList;
         this.childItems = childItems;
         this.addMoneyRecordResponses = addMoneyRecordResponses;
-        this.applicationServerListener = applicationServerListener;
         this.voucherRechargeListener = voucherRechargeListener;
         this.greyOutListener = greyOutListener;
     }
@@ -140,7 +140,7 @@ public class RechargeExpandableListAdapter extends BaseExpandableListAdapter {
             cardOptions.setVisibility(View.GONE);
             voucherPin.setVisibility(View.VISIBLE);
             submitButton.setText(R.string.recharge_submit);
-            submitButton.setOnClickListener(view -> submitVoucher(voucherPin));
+            submitButton.setOnClickListener(view -> submitVoucher(voucherPin, getChild(groupPosition, childPosition)));
         }
         return convertView;
     }
@@ -176,7 +176,7 @@ public class RechargeExpandableListAdapter extends BaseExpandableListAdapter {
         context.startActivity(intent);
     }
 
-    private void submitVoucher(EditText voucherPin) {
+    private void submitVoucher(EditText voucherPin, String voucherType) {
         String pin = voucherPin.getText().toString();
         if (!CheckInternetStatus.isNetworkAvailable(context)) {
             voucherRechargeListener.onRechargeNetworkFailure();
@@ -185,7 +185,7 @@ public class RechargeExpandableListAdapter extends BaseExpandableListAdapter {
         } else {
             voucherPin.setText("");
             greyOutListener.greyOutActivity();
-            new CommunicationManager(context, pin, applicationServerListener).validateRechargePinNumber("RechargePinApi");
+            new CommunicationManager(context, pin, voucherType, voucherRechargeListener).voucherRecharge("VoucherRecharge");
         }
     }
 }

@@ -504,9 +504,9 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
         callHangupButton = findViewById(R.id.hangupoutgoingcall);
         diallingStatus = findViewById(R.id.dialling_status);
         callStatus = findViewById(R.id.call_status);
-        // This runs after callHangupButton is found, because setButtonImagesForNonClass5 sets that
+        // This runs after callHangupButton is found, because setButtonImagesForClass5 sets that
         // button's image.
-        setButtonImagesForNonClass5();
+        setButtonImagesForClass5();
         if (callInformation.isCallReceivedFromIncomingCallActivity()) {
             callStatus.setText("Incoming Call");
         } else {
@@ -1199,6 +1199,9 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
             callInformation.isCallReceivedFromIncomingCallActivity();
 
 
+            // Before the phone state listener, which throws without READ_PHONE_STATE on API 31+;
+            // onDestroy releases the sensor.
+            activateSensor();
             // Registered once per instance; stopPhoneStateListener in onDestroy unregisters it.
             if (callStateListener == null) {
                 callStateListener = new CallStateListener();
@@ -1209,7 +1212,6 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
                 }
                 AndroidLogger.log(5, TAG, "onCreate(): Call State listener registered!!");
             }
-            activateSensor();
             Thread.currentThread().setUncaughtExceptionHandler((Thread thread, Throwable throwable) -> handleUncaughtCrash(thread, throwable));
 
             AndroidLogger.log(5, TAG, "onCreate()Ended");
@@ -1411,10 +1413,11 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
     public void showTopCallNotificationBar(Context ctx, String remotePartyName, String diallingstatus, Bitmap calleeIcon) {
 
         AndroidLogger.log(5, TAG, "Starting top call notification bar!!");
-        // Tapping the notification reopens CallActivity.
+        // Tapping the notification returns to this screen (single top, so no second instance).
         Intent intent = new Intent(ctx, CallActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         int smallIcon = ImageDrawable.getDrawable("Logo");
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(ctx);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(ctx, DialerProperties.CHANNEL_ID1);
         notificationBuilder.setSmallIcon(smallIcon, 3);
         notificationBuilder.setContentTitle(remotePartyName);
         notificationBuilder.setOngoing(true);
@@ -1422,7 +1425,7 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
         notificationBuilder.setContentText(diallingstatus);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes it on
         // each post.
-        PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notificationBuilder.setContentIntent(pendingIntent);
         NotificationManager nManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         if (nManager != null) {

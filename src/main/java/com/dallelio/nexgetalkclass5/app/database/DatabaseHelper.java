@@ -68,6 +68,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + KEY_NUMBER + " VARCHAR," + KEY_DATE + " TEXT,"+KEY_TIME + " TEXT,"+KEY_TIMESTAMP+" DATETIME DEFAULT CURRENT_TIMESTAMP,"+KEY_CALLTYPE+" TEXT,"
                 + KEY_DURATION+" TEXT"+")";
         db.execSQL(CREATE_CALLHISTORY_TABLE);
+        db.execSQL(NotificationRecords.CREATE_TABLE);
     }
 
     // Upgrading database
@@ -75,6 +76,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Drop older table if existed
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_CALL_HISTORTY);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_CALL_NOTIFY_HISTORTY);
         // Create tables again
         onCreate(db);
     }

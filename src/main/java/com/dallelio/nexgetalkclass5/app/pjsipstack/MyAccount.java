@@ -1,12 +1,20 @@
 package com.dallelio.nexgetalkclass5.app.pjsipstack;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Message;
 
 import com.dallelio.nexgetalkclass5.app.DialerProperties;
+import com.dallelio.nexgetalkclass5.app.IncomingCallService;
+import com.dallelio.nexgetalkclass5.app.InitializePjsipStack;
 import com.dallelio.nexgetalkclass5.app.SIPRegistrationModel;
+import com.dallelio.nexgetalkclass5.app.callpage.IncomingCallActivity;
+import com.dallelio.nexgetalkclass5.app.contactbookhelper.ContactInfoHelper;
 
 import org.pjsip.pjsua2.Account;
 import org.pjsip.pjsua2.AccountConfig;
+import org.pjsip.pjsua2.CallInfo;
+import org.pjsip.pjsua2.CallOpParam;
 import org.pjsip.pjsua2.OnIncomingCallParam;
 import org.pjsip.pjsua2.OnRegStateParam;
 import org.pjsip.pjsua2.pjsip_status_code;
@@ -60,9 +68,63 @@ public class MyAccount extends Account {
         }
     }
 
+    /**
+     * A call rings. With no call up it becomes currentCall; while a call is up it becomes
+     * secondaryCall (one at a time); anything more is refused with 486 Busy Here. The ringing call
+     * is shown by IncomingCallService (notification 2) and IncomingCallActivity.
+     */
     @Override
     public void onIncomingCall(OnIncomingCallParam prm) {
         AndroidLogger.log(3, TAG, "Incoming call with id " + prm.getCallId());
+        try {
+            MyCall call = new MyCall(this, prm.getCallId());
+            CallInfo ci = call.getInfo();
+            MyCall primaryCall = InitializePjsipStack.currentCall;
+            boolean callUp = primaryCall != null && primaryCall.isActive();
+            if (callUp && InitializePjsipStack.isBusyForAnotherCall()) {
+                CallOpParam busy = new CallOpParam();
+                busy.setStatusCode(pjsip_status_code.PJSIP_SC_BUSY_HERE);
+                call.hangup(busy);
+                return;
+            }
+            Context context = InitializePjsipStack.appContext;
+            String number = numberOf(ci.getRemoteUri());
+            Intent intent = new Intent(context, IncomingCallActivity.class);
+            intent.putExtra("remotePartyNumber", number);
+            intent.putExtra("remotePartyName", displayNameOf(ci.getRemoteUri()));
+            intent.putExtra("Contact Photo URI String", ContactInfoHelper.getInstance().getContactDetails(context, number).getPhotoUri());
+            intent.putExtra("Its Incoming Call", "YES");
+            if (callUp) {
+                InitializePjsipStack.secondaryCall = call;
+                InitializePjsipStack.setAllowSecondChannel(true);
+                intent.putExtra("Primary Callee Number", numberOf(primaryCall.getCurrentCallInfo().getRemoteUri()));
+            } else {
+                InitializePjsipStack.currentCall = call;
+            }
+            InitializePjsipStack.activeCallsHashMap.put(ci.getCallIdString(), call);
+            context.startService(new Intent(intent).setClass(context, IncomingCallService.class));
+            context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } catch (Exception e) {
+            AndroidLogger.error(1, TAG, "Exception while handling incoming call!!", e);
+        }
+    }
+
+    /**
+     * The user part of a SIP URI: "sip:5550002@host" or "Bob" <sip:5550002@host> give 5550002.
+     */
+    public static String numberOf(String uri) {
+        int start = uri.indexOf("sip:");
+        int end = start < 0 ? -1 : uri.indexOf('@', start);
+        return end < 0 ? uri : uri.substring(start + 4, end);
+    }
+
+    /**
+     * The display name before the URI in angle brackets, "Unknown" if there is none.
+     */
+    private static String displayNameOf(String uri) {
+        int bracket = uri.indexOf('<');
+        String name = bracket > 0 ? uri.substring(0, bracket).replace("\"", "").trim() : "";
+        return name.isEmpty() ? "Unknown" : name;
     }
 
     /**

@@ -1,16 +1,33 @@
 package com.dallelio.nexgetalkclass5.app.pjsipstack;
 
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.dallelio.nexgetalkclass5.app.InitializePjsipStack;
+import com.dallelio.nexgetalkclass5.app.callpage.CallActivity;
+import com.dallelio.nexgetalkclass5.app.callpage.IncomingCallActivity;
+
+import org.pjsip.pjsua2.AudDevManager;
+import org.pjsip.pjsua2.AudioMedia;
 import org.pjsip.pjsua2.Call;
 import org.pjsip.pjsua2.CallInfo;
+import org.pjsip.pjsua2.CallMediaInfo;
 import org.pjsip.pjsua2.OnCallMediaStateParam;
 import org.pjsip.pjsua2.OnCallStateParam;
 import org.pjsip.pjsua2.VideoPreview;
 import org.pjsip.pjsua2.VideoWindow;
+import org.pjsip.pjsua2.pjmedia_type;
+import org.pjsip.pjsua2.pjsip_inv_state;
+import org.pjsip.pjsua2.pjsua2;
+import org.pjsip.pjsua2.pjsua_call_media_status;
 
 import utility.AndroidLogger;
 
 /**
- * One SIP call, with the hold, mute and conference flags the call screen keeps for it.
+ * One SIP call, with the hold, mute and conference flags the call screen keeps for it. Its state
+ * and media changes go to the call screens as messages 2 and 5 (see postToScreen).
  */
 public class MyCall extends Call {
 
@@ -22,24 +39,98 @@ public class MyCall extends Call {
     private boolean callOnMute = false;
     private boolean callOnHoldRequestConfirmed = false;
     private boolean conferenceCall = false;
+    /**
+     * An incoming call (made with the stack's call id) that was never answered: its end goes to
+     * the incoming call screen.
+     */
+    private final boolean incoming;
+    private boolean answered = false;
 
     public MyCall(MyAccount acc, int callId) {
         super(acc, callId);
+        incoming = callId != pjsua2.INVALID_ID;
     }
 
+    /**
+     * Message 2 to the call screen: CALLSTATE (pjsip_inv_state name), CALLID, REMOTEPARTYNUMBER,
+     * LASTSTATUSCODE (pjsip_status_code name) and LASTREASON. An incoming call that ends before it
+     * was answered also sends message 2 to the incoming call screen.
+     */
     @Override
     public void onCallState(OnCallStateParam prm) {
         try {
-            currentCallInfo = getInfo();
-            AndroidLogger.log(5, TAG, "onCallState");
+            CallInfo ci = getInfo();
+            currentCallInfo = ci;
+            AndroidLogger.log(5, TAG, "onCallState " + ci.getState() + " " + ci.getLastStatusCode() + " " + ci.getCallIdString());
+            Bundle bundle = new Bundle();
+            bundle.putString("CALLSTATE", ci.getState().toString());
+            bundle.putString("CALLID", ci.getCallIdString());
+            bundle.putString("REMOTEPARTYNUMBER", MyAccount.numberOf(ci.getRemoteUri()));
+            bundle.putString("LASTSTATUSCODE", ci.getLastStatusCode().toString());
+            bundle.putString("LASTREASON", ci.getLastReason());
+            if (ci.getState() == pjsip_inv_state.PJSIP_INV_STATE_CONFIRMED) {
+                answered = true;
+            }
+            if (ci.getState() == pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED) {
+                InitializePjsipStack.removeCallId(ci.getCallIdString());
+                if (incoming && !answered) {
+                    postToScreen(true, 2, bundle);
+                }
+            }
+            postToScreen(false, 2, bundle);
         } catch (Exception e) {
             AndroidLogger.error(1, TAG, "Exception while reading call state!!", e);
         }
     }
 
+    /**
+     * Connects an active audio stream to the sound device (the microphone only while not muted),
+     * keeps the hold flag and sends message 5 (CALLMEDIASTATUS, CALLID) to the call screen.
+     */
     @Override
     public void onCallMediaState(OnCallMediaStateParam prm) {
-        AndroidLogger.log(5, TAG, "onCallMediaState");
+        try {
+            CallInfo ci = getInfo();
+            currentCallInfo = ci;
+            for (int i = 0; i < ci.getMedia().size(); i++) {
+                CallMediaInfo cmi = ci.getMedia().get(i);
+                if (cmi.getType() == pjmedia_type.PJMEDIA_TYPE_AUDIO) {
+                    callOnHold = cmi.getStatus() == pjsua_call_media_status.PJSUA_CALL_MEDIA_LOCAL_HOLD;
+                    if (cmi.getStatus() == pjsua_call_media_status.PJSUA_CALL_MEDIA_ACTIVE) {
+                        AudioMedia am = AudioMedia.typecastFromMedia(getMedia(i));
+                        AudDevManager mgr = MyApp.ep.audDevManager();
+                        am.startTransmit(mgr.getPlaybackDevMedia());
+                        if (!callOnMute) {
+                            mgr.getCaptureDevMedia().startTransmit(am);
+                        }
+                    }
+                    AndroidLogger.log(5, TAG, "onCallMediaState " + cmi.getStatus());
+                    Bundle bundle = new Bundle();
+                    bundle.putString("CALLMEDIASTATUS", cmi.getStatus().toString());
+                    bundle.putString("CALLID", ci.getCallIdString());
+                    postToScreen(false, 5, bundle);
+                } else if (cmi.getType() == pjmedia_type.PJMEDIA_TYPE_VIDEO && cmi.getVideoIncomingWindowId() != pjsua2.INVALID_ID) {
+                    vidWin = new VideoWindow(cmi.getVideoIncomingWindowId());
+                    vidPrev = new VideoPreview(cmi.getVideoCapDev());
+                }
+            }
+        } catch (Exception e) {
+            AndroidLogger.error(1, TAG, "Exception while reading call media state!!", e);
+        }
+    }
+
+    /**
+     * The stack calls back on its own thread; the message goes through the main thread and to
+     * the screen's handler as it is then (CallActivity or IncomingCallActivity), if that screen
+     * is up.
+     */
+    private void postToScreen(boolean incomingScreen, int what, Bundle bundle) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            Handler target = incomingScreen ? IncomingCallActivity.handler_ : CallActivity.handler_;
+            if (target != null) {
+                Message.obtain(target, what, bundle).sendToTarget();
+            }
+        });
     }
 
     /**
@@ -75,7 +166,22 @@ public class MyCall extends Call {
         this.callOnHoldRequestConfirmed = callOnHoldRequestConfirmed;
     }
 
+    /**
+     * Leaving the conference (false) stops this call's audio going to the other calls.
+     */
     public void setConferenceCall(boolean conferenceCall) {
         this.conferenceCall = conferenceCall;
+        if (conferenceCall) {
+            return;
+        }
+        for (MyCall other : InitializePjsipStack.activeCallsHashMap.values()) {
+            try {
+                if (other != this && getAudioMedia(-1) != null && other.getAudioMedia(-1) != null) {
+                    getAudioMedia(-1).stopTransmit(other.getAudioMedia(-1));
+                }
+            } catch (Exception e) {
+                AndroidLogger.error(1, TAG, "Exception while leaving the conference!!", e);
+            }
+        }
     }
 }

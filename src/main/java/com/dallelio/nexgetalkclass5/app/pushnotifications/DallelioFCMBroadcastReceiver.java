@@ -12,14 +12,17 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.dallelio.nexgeplatinum.R;
 import com.dallelio.nexgetalkclass5.app.InitializePjsipStack;
+import com.dallelio.nexgetalkclass5.app.NotificationService;
 import com.dallelio.nexgetalkclass5.app.OpcodePresenter;
 import com.dallelio.nexgetalkclass5.app.StartDallelioService;
+import com.dallelio.nexgetalkclass5.app.database.DatabaseHelper;
 import com.dallelio.nexgetalkclass5.app.database.SharedPreferencesHelper;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
 
 import utility.AndroidLogger;
@@ -152,6 +155,14 @@ public class DallelioFCMBroadcastReceiver extends FirebaseMessagingService {
     }
 
     private void sendNotification(RemoteMessage messageBody) {
+        Map<String, String> data = messageBody.getData();
+        Intent notificationIntent = new Intent(this, NotificationService.class);
+        notificationIntent.putExtra("title", data.get("title"));
+        notificationIntent.putExtra("content", data.get("content"));
+        notificationIntent.putExtra("clickAction", data.get("clickAction"));
+        startService(notificationIntent);
+        new DatabaseHelper(this).insertNotificationRecord(data.get("content"), data.get("title"),
+                String.valueOf(System.currentTimeMillis()));
     }
 
     /**
@@ -228,6 +239,12 @@ public class DallelioFCMBroadcastReceiver extends FirebaseMessagingService {
             String opcode = prefs.getString(getResources().getString(R.string.opcode), "");
             String subscriberId = prefs.getString(getResources().getString(R.string.subscriber_id), "");
 
+            // The announced call counts as missed until the registration it starts gets the call.
+            prefs.edit().putString(getResources().getString(R.string.received_notification), "true")
+                    .putString(getResources().getString(R.string.missed_call_number), callerid)
+                    .putString(getResources().getString(R.string.date_and_time), new SimpleDateFormat("dd/MMM/yy HH:mm:ss").format(serverDate))
+                    .apply();
+
             String appStatus = isAppIsInBackground(DallelioFCMBroadcastReceiver.this);
 
             // Set on every voip push, whether or not a service is started below.
@@ -249,7 +266,7 @@ public class DallelioFCMBroadcastReceiver extends FirebaseMessagingService {
                         Intent broadCastIntent = new Intent(this, StartDallelioService.class);
                         //this is from background.
                         InitializePjsipStack.startsfrombackground = true;
-                        broadCastIntent.putExtra("appCurrentViewStatus", appStatus);
+                        broadCastIntent.putExtra("appCurrentViewStatus", "sipregistration");
                         // From Android 8 a background app cannot use startService. A service
                         // started this way has to call startForeground within a few seconds or the
                         // system stops it.

@@ -31,6 +31,56 @@ public interface ApiService {
                                                 @Query("opcode") String opcode,
                                                 @Query("patternId") String patternId);
 
+    // My Account (issues 15-16)
+    @GET("voucherrecharge")
+    Call<ResponseBody> voucherRecharge(@Query("subscriberId") String subscriberId,
+                                       @Query("password") String password,
+                                       @Query("opcode") String opcode,
+                                       @Query("voucherNumber") String voucherNumber,
+                                       @Query("voucherType") String voucherType);
+
+    @GET("callpackages")
+    Call<ResponseBody> getCallPackages(@Query("subscriberId") String subscriberId,
+                                       @Query("password") String password,
+                                       @Query("opcode") String opcode);
+
+    @GET("activatepackage")
+    Call<ResponseBody> activateCallPackage(@Query("subscriberId") String subscriberId,
+                                           @Query("password") String password,
+                                           @Query("opcode") String opcode,
+                                           @Query("packageId") String packageId,
+                                           @Query("packageType") String packageType,
+                                           @Query("seqNo") String seqNo);
+
+    @GET("myplans")
+    Call<ResponseBody> getMyPlans(@Query("subscriberId") String subscriberId,
+                                  @Query("password") String password,
+                                  @Query("opcode") String opcode);
+
+    @GET("transactions")
+    Call<ResponseBody> getTransactions(@Query("subscriberId") String subscriberId,
+                                       @Query("password") String password,
+                                       @Query("opcode") String opcode);
+
+    // Voice mail (issue 13). downloadVoicemail is called on a service built with
+    // RetrofitInstance.getDownloadRetrofit, which reports the download's progress.
+    @GET("voicemail/list")
+    Call<ResponseBody> getVoicemails(@Query("subscriberId") String subscriberId,
+                                     @Query("password") String password,
+                                     @Query("opcode") String opcode);
+
+    @GET("voicemail/download")
+    Call<ResponseBody> downloadVoicemail(@Query("subscriberId") String subscriberId,
+                                         @Query("password") String password,
+                                         @Query("opcode") String opcode,
+                                         @Query("id") String id);
+
+    @GET("voicemail/delete")
+    Call<ResponseBody> deleteVoicemail(@Query("subscriberId") String subscriberId,
+                                       @Query("password") String password,
+                                       @Query("opcode") String opcode,
+                                       @Query("id") String id);
+
     @GET("calleestatus")
     Call<ResponseBody> getCalleeCurrentAppStatus(@Query("opcode") String opcode,
                                                  @Query("subscriberId") String subscriberId,

@@ -3,6 +3,8 @@ package com.dallelio.nexgetalkclass5.app.restapi;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.dallelio.nexgeplatinum.R;
 import com.dallelio.nexgetalkclass5.app.network.VolleyManager;
@@ -12,21 +14,31 @@ import com.dallelio.nexgetalkclass5.app.restapi.interfacelistener.ApplicationSer
 import com.dallelio.nexgetalkclass5.app.restapi.interfacelistener.CallDetailRecordsListener;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacelistener.CallForwardResponseListener;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacelistener.CallPackageBalanceListener;
+import com.dallelio.nexgetalkclass5.app.restapi.interfacelistener.CallPackagesListener;
+import com.dallelio.nexgetalkclass5.app.restapi.interfacelistener.MyPlansListener;
+import com.dallelio.nexgetalkclass5.app.restapi.interfacelistener.TransactionsListener;
+import com.dallelio.nexgetalkclass5.app.restapi.interfacelistener.VoucherRechargeListener;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacelistener.GetCredentialsRequestListener;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacelistener.GetCurrentCalleeAppStatusListener;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacelistener.OpcodeRequestListener;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacelistener.PaymentGatewayListener;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacelistener.SendOTPRequestListener;
+import com.dallelio.nexgetalkclass5.app.restapi.interfacelistener.VoicemailListener;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.AddMoneyCurrencyDetailsResponse;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.AddMoneyRecordResponse;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.BalanceSuccessResponseObject;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.CFRecords;
+import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.CallPackagesResponse;
+import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.MyPlanRecord;
+import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.TransactionRecord;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.CdrSuccessResponse;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.DefaultFailureResponseClass;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.GetCredentialsSuccessResponse;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.OpcodeResponseRetrofit;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.RechargePinSuccessObject;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.TransferfundSuccessObject;
+import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.DownloadVoicemailListener;
+import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.VoicemailRecord;
 import com.dallelio.nexgetalkclass5.app.vasservices.callforward.CallForwardRequestType;
 import com.dallelio.nexgetalkclass5.app.vasservices.callforward.ForwardedTo;
 
@@ -38,6 +50,7 @@ import network.request.error.ErrorDetail;
 import java.io.IOException;
 import java.util.List;
 
+import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
@@ -47,6 +60,7 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import utility.AndroidLogger;
 
@@ -201,6 +215,10 @@ public class CommunicationManager {
      */
     public CommunicationManager(Context context, ActivatePackageListener listener, String packageId, String packageType, String seqNo) {
         this.context = context;
+        this.activatePackageListener = listener;
+        this.packageId = packageId;
+        this.packageType = packageType;
+        this.seqNo = seqNo;
     }
 
     public CommunicationManager(Context context, PaymentGatewayListener listener, String patternId) {
@@ -493,11 +511,188 @@ public class CommunicationManager {
         });
     }
 
+    // My Account (issues 15-16): voucher recharge, call packages and their activation, the
+    // subscriber's active plans and transactions.
+    private String voucherNumber;
+    private String voucherType;
+    private String packageId;
+    private String packageType;
+    private String seqNo;
+    private VoucherRechargeListener voucherRechargeListener;
+    private ActivatePackageListener activatePackageListener;
+    private CallPackagesListener callPackagesListener;
+    private MyPlansListener myPlansListener;
+    private TransactionsListener transactionsListener;
+
+    public CommunicationManager(Context context, String voucherNumber, String voucherType, VoucherRechargeListener listener) {
+        this.context = context;
+        this.voucherNumber = voucherNumber;
+        this.voucherType = voucherType;
+        this.voucherRechargeListener = listener;
+    }
+
+    public CommunicationManager(Context context, CallPackagesListener listener) {
+        this.context = context;
+        this.callPackagesListener = listener;
+    }
+
+    public CommunicationManager(Context context, MyPlansListener listener) {
+        this.context = context;
+        this.myPlansListener = listener;
+    }
+
+    public CommunicationManager(Context context, TransactionsListener listener) {
+        this.context = context;
+        this.transactionsListener = listener;
+    }
+
     /**
-     * The answer of a package activation is not known yet, so nothing is sent.
+     * GET voucherrecharge?subscriberId=...&password=...&opcode=...&voucherNumber=...&voucherType=...,
+     * answered with "message".
      */
-    public void activateCallPackage(String transactionId) {
-        AndroidLogger.log(5, TAG, transactionId + " is not sent");
+    public void voucherRecharge(final String transactionId) {
+        getApiService().voucherRecharge(getPreference(R.string.subscriber_id), getPreference(R.string.password),
+                getPreference(R.string.opcode), voucherNumber, voucherType).enqueue(new AnswerCallback() {
+            @Override
+            void onAnswer(String body, JSONObject answer) throws JSONException {
+                if (isSuccess(answer)) {
+                    voucherRechargeListener.onRechargeSuccessResponse(answer.optString("statusCode"), answer.optString("message"));
+                } else {
+                    voucherRechargeListener.onRechargeFailureResponse(answer.optString("statusCode"), answer.optString("message"));
+                }
+            }
+
+            @Override
+            void onJsonException(JSONException exception) {
+                voucherRechargeListener.onRechargeNetworkFailure();
+            }
+
+            @Override
+            void onNetworkError(Throwable t) {
+                AndroidLogger.log(5, TAG, transactionId + " failed: " + t);
+                voucherRechargeListener.onRechargeNetworkFailure();
+            }
+        });
+    }
+
+    /**
+     * GET callpackages?subscriberId=...&password=...&opcode=..., answered with "records" (the
+     * packages), "chargeDetails" and "tariffPlanDetails".
+     */
+    public void getCallPackages(final String transactionId) {
+        getApiService().getCallPackages(getPreference(R.string.subscriber_id), getPreference(R.string.password),
+                getPreference(R.string.opcode)).enqueue(new AnswerCallback() {
+            @Override
+            void onAnswer(String body, JSONObject answer) throws JSONException {
+                if (isSuccess(answer)) {
+                    callPackagesListener.getCallPackagesSuccessResponse(gson.fromJson(body, CallPackagesResponse.class));
+                } else {
+                    callPackagesListener.getCallPackagesFailureResponse(answer.optString("message"));
+                }
+            }
+
+            @Override
+            void onJsonException(JSONException exception) {
+                callPackagesListener.getCallPackagesFailureResponse(context.getResources().getString(R.string.network_error));
+            }
+
+            @Override
+            void onNetworkError(Throwable t) {
+                AndroidLogger.log(5, TAG, transactionId + " failed: " + t);
+                callPackagesListener.getCallPackagesFailureResponse(context.getResources().getString(R.string.no_response_from_server));
+            }
+        });
+    }
+
+    /**
+     * GET activatepackage?subscriberId=...&password=...&opcode=...&packageId=...&packageType=...&seqNo=...,
+     * answered with "message"; the server takes the package's rent from the balance.
+     */
+    public void activateCallPackage(final String transactionId) {
+        getApiService().activateCallPackage(getPreference(R.string.subscriber_id), getPreference(R.string.password),
+                getPreference(R.string.opcode), packageId, packageType, seqNo).enqueue(new AnswerCallback() {
+            @Override
+            void onAnswer(String body, JSONObject answer) throws JSONException {
+                if (isSuccess(answer)) {
+                    activatePackageListener.activatePackageSuccessResponse(answer.optString("message"));
+                } else {
+                    activatePackageListener.activatePackageFailureResponse(answer.optString("message"));
+                }
+            }
+
+            @Override
+            void onJsonException(JSONException exception) {
+                activatePackageListener.activatePackageFailureResponse(context.getResources().getString(R.string.network_error));
+            }
+
+            @Override
+            void onNetworkError(Throwable t) {
+                AndroidLogger.log(5, TAG, transactionId + " failed: " + t);
+                activatePackageListener.activatePackageFailureResponse(context.getResources().getString(R.string.no_response_from_server));
+            }
+        });
+    }
+
+    /**
+     * GET myplans?subscriberId=...&password=...&opcode=..., answered with "records", a list of
+     * MyPlanRecord.
+     */
+    public void getMyPlans(final String transactionId) {
+        getApiService().getMyPlans(getPreference(R.string.subscriber_id), getPreference(R.string.password),
+                getPreference(R.string.opcode)).enqueue(new AnswerCallback() {
+            @Override
+            void onAnswer(String body, JSONObject answer) throws JSONException {
+                if (isSuccess(answer)) {
+                    myPlansListener.getMyPlansSuccessResponse(gson.fromJson(answer.getJSONArray("records").toString(),
+                            new TypeToken<List<MyPlanRecord>>() {
+                            }.getType()));
+                } else {
+                    myPlansListener.getMyPlansFailureResponse(answer.optString("message"));
+                }
+            }
+
+            @Override
+            void onJsonException(JSONException exception) {
+                myPlansListener.getMyPlansFailureResponse(context.getResources().getString(R.string.network_error));
+            }
+
+            @Override
+            void onNetworkError(Throwable t) {
+                AndroidLogger.log(5, TAG, transactionId + " failed: " + t);
+                myPlansListener.getMyPlansFailureResponse(context.getResources().getString(R.string.no_response_from_server));
+            }
+        });
+    }
+
+    /**
+     * GET transactions?subscriberId=...&password=...&opcode=..., answered with "records", a list
+     * of TransactionRecord.
+     */
+    public void getTransactions(final String transactionId) {
+        getApiService().getTransactions(getPreference(R.string.subscriber_id), getPreference(R.string.password),
+                getPreference(R.string.opcode)).enqueue(new AnswerCallback() {
+            @Override
+            void onAnswer(String body, JSONObject answer) throws JSONException {
+                if (isSuccess(answer)) {
+                    transactionsListener.getTransactionsSuccessResponse(gson.fromJson(answer.getJSONArray("records").toString(),
+                            new TypeToken<List<TransactionRecord>>() {
+                            }.getType()));
+                } else {
+                    transactionsListener.getTransactionsFailureResponse(answer.optString("message"));
+                }
+            }
+
+            @Override
+            void onJsonException(JSONException exception) {
+                transactionsListener.getTransactionsFailureResponse(context.getResources().getString(R.string.network_error));
+            }
+
+            @Override
+            void onNetworkError(Throwable t) {
+                AndroidLogger.log(5, TAG, transactionId + " failed: " + t);
+                transactionsListener.getTransactionsFailureResponse(context.getResources().getString(R.string.no_response_from_server));
+            }
+        });
     }
 
     /**
@@ -563,6 +758,117 @@ public class CommunicationManager {
      */
     public void sendStatusToAppServer(String status) {
         AndroidLogger.log(5, TAG, "registration status " + status + " is not sent");
+    }
+
+    // Voice mail (issue 13): the subscriber's voice mails, the download of one with its progress,
+    // and deleting one.
+    private VoicemailListener voicemailListener;
+
+    public CommunicationManager(Context context, VoicemailListener listener) {
+        this.context = context;
+        this.voicemailListener = listener;
+    }
+
+    /**
+     * GET voicemail/list?subscriberId=...&password=...&opcode=..., answered with "records", a list
+     * of VoicemailRecord.
+     */
+    public void getVoicemails(final String transactionId) {
+        getApiService().getVoicemails(getPreference(R.string.subscriber_id), getPreference(R.string.password),
+                getPreference(R.string.opcode)).enqueue(new VoicemailAnswerCallback(transactionId) {
+            @Override
+            void onAnswer(String body, JSONObject answer) throws JSONException {
+                if (isSuccess(answer)) {
+                    List<VoicemailRecord> records = gson.fromJson(answer.getJSONArray("records").toString(),
+                            new TypeToken<List<VoicemailRecord>>() {
+                            }.getType());
+                    voicemailListener.getVoicemailsSuccessResponse(records);
+                } else {
+                    voicemailListener.voicemailFailureResponse(answer.optString("message"));
+                }
+            }
+        });
+    }
+
+    /**
+     * GET voicemail/download?subscriberId=...&password=...&opcode=...&id=..., answered with the
+     * sound file (an audio content type) or with a failure object. It goes through
+     * RetrofitInstance.getDownloadRetrofit, whose ProgressResponseBody tells progressListener, on
+     * the main thread, how much of the file has arrived.
+     */
+    public void downloadVoicemail(final String transactionId, final String voicemailId, final DownloadVoicemailListener progressListener) {
+        getApiService();
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
+        DownloadVoicemailListener progressOnMainThread = (bytesRead, contentLength, done) ->
+                mainHandler.post(() -> progressListener.update(bytesRead, contentLength, done));
+        Retrofit retrofit = RetrofitInstance.getDownloadRetrofit(ApplicationServerCommunicator.getApiBaseUrl(), progressOnMainThread)
+                .newBuilder()
+                .callbackExecutor(mainHandler::post)
+                .build();
+        retrofit.create(ApiService.class).downloadVoicemail(getPreference(R.string.subscriber_id), getPreference(R.string.password),
+                getPreference(R.string.opcode), voicemailId).enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                try {
+                    ResponseBody responseBody = response.isSuccessful() ? response.body() : response.errorBody();
+                    MediaType type = responseBody.contentType();
+                    if (type != null && "audio".equals(type.type())) {
+                        voicemailListener.downloadVoicemailSuccessResponse(voicemailId, responseBody.bytes());
+                    } else {
+                        voicemailListener.voicemailFailureResponse(new JSONObject(responseBody.string()).optString("message"));
+                    }
+                } catch (JSONException e) {
+                    voicemailListener.voicemailFailureResponse(context.getResources().getString(R.string.network_error));
+                } catch (IOException e) {
+                    onFailure(call, e);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                AndroidLogger.log(5, TAG, transactionId + " failed: " + t);
+                voicemailListener.voicemailFailureResponse(context.getResources().getString(R.string.no_response_from_server));
+            }
+        });
+    }
+
+    /**
+     * GET voicemail/delete?subscriberId=...&password=...&opcode=...&id=..., answered with "message".
+     */
+    public void deleteVoicemail(final String transactionId, final String voicemailId) {
+        getApiService().deleteVoicemail(getPreference(R.string.subscriber_id), getPreference(R.string.password),
+                getPreference(R.string.opcode), voicemailId).enqueue(new VoicemailAnswerCallback(transactionId) {
+            @Override
+            void onAnswer(String body, JSONObject answer) throws JSONException {
+                if (isSuccess(answer)) {
+                    voicemailListener.deleteVoicemailSuccessResponse(voicemailId);
+                } else {
+                    voicemailListener.voicemailFailureResponse(answer.optString("message"));
+                }
+            }
+        });
+    }
+
+    /**
+     * A voice mail answer that is no JSON object, or no answer, goes to the listener as a failure.
+     */
+    private abstract class VoicemailAnswerCallback extends AnswerCallback {
+        private final String transactionId;
+
+        VoicemailAnswerCallback(String transactionId) {
+            this.transactionId = transactionId;
+        }
+
+        @Override
+        void onJsonException(JSONException exception) {
+            voicemailListener.voicemailFailureResponse(context.getResources().getString(R.string.network_error));
+        }
+
+        @Override
+        void onNetworkError(Throwable t) {
+            AndroidLogger.log(5, TAG, transactionId + " failed: " + t);
+            voicemailListener.voicemailFailureResponse(context.getResources().getString(R.string.no_response_from_server));
+        }
     }
 
     private static boolean isSuccess(JSONObject answer) throws JSONException {

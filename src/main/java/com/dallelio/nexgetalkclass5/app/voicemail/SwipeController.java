@@ -11,18 +11,32 @@ import com.dallelio.nexgetalkclass5.app.callpackage.DisplayNotificationAdapter;
 import utility.AndroidLogger;
 
 /**
- * Swipe-to-delete for the notification list: a left or right swipe removes the row through the
- * adapter. Rows cannot be dragged.
+ * Swipe-to-delete for a list: a left or right swipe hands the row's position to the listener (for
+ * the notification list, the adapter removes the row). Rows cannot be dragged.
  */
 public class SwipeController extends ItemTouchHelper.Callback {
     private String TAG = SwipeController.class.getSimpleName();
-    private DisplayNotificationAdapter adapter;
+    private SwipeListener swipeListener;
+
+    /**
+     * Told the position of the row swiped away.
+     */
+    public interface SwipeListener {
+        void onSwiped(int position);
+    }
 
     /**
      * The context is not needed for the swipe; the caller passes it.
      */
     public SwipeController(Context context, DisplayNotificationAdapter adapter) {
-        this.adapter = adapter;
+        this(context, position -> adapter.removeSingleNotification(position));
+    }
+
+    /**
+     * For the voice mail and call recording lists.
+     */
+    public SwipeController(Context context, SwipeListener swipeListener) {
+        this.swipeListener = swipeListener;
     }
 
     @Override
@@ -41,7 +55,7 @@ public class SwipeController extends ItemTouchHelper.Callback {
             int position = viewHolder.getAdapterPosition();
             // -1 means the row has already left the adapter.
             if (position > -1) {
-                adapter.removeSingleNotification(position);
+                swipeListener.onSwiped(position);
             }
         } catch (Exception e) {
             AndroidLogger.error(1, TAG, "SwipeController onSwiped", e);

@@ -1,0 +1,136 @@
+package com.dallelio.nexgetalkclass5.app.pushnotifications;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.os.Looper;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dallelio.nexgeplatinum.R;
+import com.dallelio.nexgetalkclass5.app.InitializePjsipStack;
+import com.dallelio.nexgetalkclass5.app.SIPRegistrationModel;
+import com.dallelio.nexgetalkclass5.app.StartDallelioService;
+import com.dallelio.nexgetalkclass5.app.TestSupport;
+import com.dallelio.nexgetalkclass5.app.callpackage.DisplayNotificationActivity;
+import com.dallelio.nexgetalkclass5.app.calllogger.CallLoggerRecords;
+import com.dallelio.nexgetalkclass5.app.database.DatabaseHelper;
+import com.dallelio.nexgetalkclass5.app.voicemail.SwipeController;
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Pushes from the messaging stand-in: token, alerts and their inbox, voip pushes. */
+@RunWith(RobolectricTestRunner.class)
+public class PushNotificationTest {
+
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static DallelioFCMBroadcastReceiver receiver() {
+        return Robolectric.buildService(DallelioFCMBroadcastReceiver.class).create().get();
+    }
+
+    private static void alert(String title, String content) {
+        Map<String, String> data = new HashMap<>();
+        data.put("notification_type", "alert");
+        data.put("title", title);
+        data.put("content", content);
+        data.put("clickAction", "Dialpad/recharge");
+        receiver().onMessageReceived(new RemoteMessage(data));
+    }
+
+    @Test
+    public void aNewTokenIsStored() {
+        receiver().onNewToken("token-1");
+        assertEquals("token-1", app().getSharedPreferences("token_preferences", Context.MODE_PRIVATE)
+                .getString("token_id", ""));
+    }
+
+    @Test
+    public void anAlertIsShownAndKeptInTheInboxWhereSwipeAndMenuDeleteIt() throws Exception {
+        TestSupport.freshStart();
+        alert("Offer", "Cheap calls today");
+        alert("Balance", "Your balance is low");
+        alert("Hello", "Welcome");
+        List<Service> services = TestSupport.runStartedServices();
+        assertEquals(3, services.size());
+        NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        // the notification id is the second it is posted in: the last one is always shown
+        List<String> titles = new ArrayList<>();
+        for (Notification shown : shadowOf(notifications).getAllNotifications()) {
+            titles.add(String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        }
+        assertTrue(titles.contains("Hello"));
+
+        DisplayNotificationActivity inbox = Robolectric.buildActivity(DisplayNotificationActivity.class).setup().get();
+        RecyclerView list = inbox.findViewById(R.id.display_notifications_recycler_view);
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+        new SwipeController(inbox, (com.dallelio.nexgetalkclass5.app.callpackage.DisplayNotificationAdapter) list.getAdapter())
+                .onSwiped(first, androidx.recyclerview.widget.ItemTouchHelper.LEFT);
+        assertEquals(2, new DatabaseHelper(app()).getAllNotification().size());
+
+        MenuItem clearAll = new RoboMenuItem(R.id.delete_notificatiion);
+        inbox.onOptionsItemSelected(clearAll);
+        android.app.AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(new DatabaseHelper(app()).getAllNotification().isEmpty());
+    }
+
+    @Test
+    public void aVoipPushRunsTheServicesPushBranchAndStoresTheMissedCall() throws Exception {
+        TestSupport.logIn();
+        TestSupport.freshStart();
+        SIPRegistrationModel.lastRegStatus = "";
+        ActivityManager activityManager = (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo();
+        background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        background.pkgList = new String[] {app().getPackageName()};
+        shadowOf(activityManager).setProcesses(Collections.singletonList(background));
+
+        Map<String, String> data = new HashMap<>();
+        data.put("notification_type", "voip");
+        data.put("cli", "5550009");
+        data.put("status_modified_date", "18 Dec 2026 10:15:30 GMT");
+        receiver().onMessageReceived(new RemoteMessage(data));
+
+        List<Service> services = TestSupport.runStartedServices();
+        assertTrue(services.get(0) instanceof StartDallelioService);
+        assertTrue(InitializePjsipStack.startsfrombackground);
+        TestSupport.await(() -> InitializePjsipStack.account != null && InitializePjsipStack.account.isRegistrationActive());
+
+        // no INVITE follows within the service's 30 s wait: the call is stored as missed
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        TestSupport.await(() -> !new DatabaseHelper(app()).getAllDatasFromDB().isEmpty());
+        CallLoggerRecords missed = new DatabaseHelper(app()).getAllDatasFromDB().get(0);
+        assertEquals("5550009", missed.getNumber());
+        assertFalse(InitializePjsipStack.account.isRegistrationActive());
+        InitializePjsipStack.startsfrombackground = false;
+    }
+}
