@@ -53,6 +53,8 @@ class BillingApi {
                 } else {
                     subscriber.addProperty("balance", balance(subscriber).subtract(amount));
                     toAccount.addProperty("balance", balance(toAccount).add(amount));
+                    MyAccountApi.addTransaction(subscriber, "Transfer to " + params.get("toAccount"), "-" + MyAccountApi.money(subscriber, amount));
+                    MyAccountApi.addTransaction(toAccount, "Transfer from " + params.get("subscriberId"), MyAccountApi.money(toAccount, amount));
                     answer = success("Transferred " + subscriber.get("currency").getAsString() + " " + amount
                             + " to " + params.get("toAccount") + ". Your new balance is " + money(subscriber));
                 }
@@ -77,6 +79,7 @@ class BillingApi {
                 } else {
                     pin.addProperty("used", true);
                     subscriber.addProperty("balance", balance(subscriber).add(pin.get("value").getAsBigDecimal()));
+                    MyAccountApi.addTransaction(subscriber, "PIN recharge", MyAccountApi.money(subscriber, pin.get("value").getAsBigDecimal()));
                     answer = success("Recharged successfully");
                     answer.addProperty("newBalance", money(subscriber));
                 }

@@ -202,7 +202,7 @@ class MyAccountApi {
         return subscriber.getAsJsonArray(key);
     }
 
-    private static void addTransaction(JsonObject subscriber, String description, String amount) {
+    static void addTransaction(JsonObject subscriber, String description, String amount) {
         JsonObject transaction = new JsonObject();
         transaction.addProperty("date", new SimpleDateFormat("dd MMM yyyy HH:mm", Locale.US).format(new Date()));
         transaction.addProperty("description", description);
@@ -257,7 +257,7 @@ class MyAccountApi {
         return subscriber.get("balance").getAsBigDecimal();
     }
 
-    private static String money(JsonObject subscriber, BigDecimal amount) {
+    static String money(JsonObject subscriber, BigDecimal amount) {
         return subscriber.get("currency").getAsString() + " " + amount.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 }

@@ -8,7 +8,8 @@ public final class RemoteParty {
     }
 
     /**
-     * A caller rings the account: the call is INCOMING from fromUri, and the account's
+     * A caller rings the account: the call is INCOMING from fromUri ("sip:user@host", or with a
+     * display name: "Bob" <sip:user@host>), and the account's
      * onIncomingCall gets its id on the stack's thread. Returns the call id.
      */
     public static int callIn(Account acc, String fromUri) {
@@ -16,7 +17,7 @@ public final class RemoteParty {
         Call.INCOMING.put(callId, fromUri);
         String to = acc.getInfo().getUri();
         String invite = "INVITE " + to + " SIP/2.0\r\n"
-                + "From: <" + fromUri + ">;tag=" + callId + "\r\n"
+                + "From: " + (fromUri.contains("<") ? fromUri : "<" + fromUri + ">") + ";tag=" + callId + "\r\n"
                 + "To: <" + to + ">\r\n"
                 + "Call-ID: " + Call.sipCallId(callId) + "\r\n"
                 + "CSeq: 1 INVITE\r\n"

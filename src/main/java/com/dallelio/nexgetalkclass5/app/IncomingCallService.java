@@ -134,9 +134,9 @@ public class IncomingCallService extends Service {
 
         // Each request code (0, 1, 2) is distinct, so the three PendingIntents never overwrite
         // each other. FLAG_UPDATE_CURRENT refreshes their extras with this call's caller details.
-        PendingIntent incomingCallActivityPendingIntent = PendingIntent.getActivity(this, 0, incomingCallIntent(0,intent), PendingIntent.FLAG_UPDATE_CURRENT);
-        PendingIntent answerPendingIntent = PendingIntent.getBroadcast(this, 1,incomingCallIntent(1,intent), PendingIntent.FLAG_UPDATE_CURRENT);
-        PendingIntent declinePendingIntent = PendingIntent.getBroadcast(this, 2,incomingCallIntent(2,intent), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent incomingCallActivityPendingIntent = PendingIntent.getActivity(this, 0, incomingCallIntent(0,intent), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent answerPendingIntent = PendingIntent.getBroadcast(this, 1,incomingCallIntent(1,intent), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent declinePendingIntent = PendingIntent.getBroadcast(this, 2,incomingCallIntent(2,intent), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String contactName = null;
         String profilePhotoUri = null;

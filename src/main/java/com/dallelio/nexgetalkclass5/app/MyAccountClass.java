@@ -30,6 +30,7 @@ import com.dallelio.nexgetalkclass5.app.callpackage.AccountActivity;
 import com.dallelio.nexgetalkclass5.app.callpackage.AddMoneyActivity;
 import com.dallelio.nexgetalkclass5.app.callpackage.CountriesActivity;
 import com.dallelio.nexgetalkclass5.app.callpackage.CustomerServiceActivity;
+import com.dallelio.nexgetalkclass5.app.callpackage.DisplayNotificationActivity;
 import com.dallelio.nexgetalkclass5.app.callpackage.FundTransfer;
 import com.dallelio.nexgetalkclass5.app.callpackage.MyPlansRecyclerView;
 import com.dallelio.nexgetalkclass5.app.callpackage.RechargeActivity;
@@ -128,6 +129,14 @@ public class MyAccountClass extends Fragment implements CallPackageBalanceListen
 
         TextView headerTitle = (TextView)headerView.findViewById(R.id.title);
         headerTitle.setText(getResources().getString(R.string.my_account));
+
+        notificationIcon = (ImageView) headerView.findViewById(R.id.notification_icon);
+        notificationIcon.setImageResource(ImageDrawable.getDrawable("Notification Icon"));
+        notificationIcon.setVisibility(View.VISIBLE);
+        notificationIcon.setOnClickListener(v -> startActivity(new Intent(getContext(), DisplayNotificationActivity.class)));
+        TextView notificationCount = (TextView) headerView.findViewById(R.id.notification_count);
+        notificationCount.setText(String.valueOf(getTotalOfNotification()));
+        notificationCount.setVisibility(View.VISIBLE);
 
     }
 

@@ -1770,6 +1770,10 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
             }
 
             handler_ = null;
+            // a second call still ringing is answered on a new call screen (as on a remote hang-up)
+            if (IncomingCallActivity.handler_ != null) {
+                Message.obtain(IncomingCallActivity.handler_, 7, null).sendToTarget();
+            }
 
             if (CallDialClass.handler_ == null) {
 
@@ -2373,7 +2377,14 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
 
 
         AndroidLogger.log(5, TAG, "Show swap transfer starting!!");
-
+        // true while two separate calls are up; false greys the row out again
+        findViewById(R.id.call_swap_merge_transfer).setVisibility(View.VISIBLE);
+        swapCallButton.setEnabled(isConference_);
+        mergeCallButton.setEnabled(isConference_);
+        attendedCallTransferButton.setEnabled(isConference_);
+        imageResize.setImage(swapCallButton, ImageDrawable.getDrawable(isConference_ ? "Swap On" : "Swap Disabled"));
+        imageResize.setImage(mergeCallButton, ImageDrawable.getDrawable(isConference_ ? "Merge Call" : "Merge Disabled"));
+        imageResize.setImage(attendedCallTransferButton, ImageDrawable.getDrawable(isConference_ ? "Call Transfer" : "Call Transfer Disable"));
 
     }
 
@@ -2577,6 +2588,11 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
                             primaryCallTimer = new OurTimer(this, CallType.PrimaryCall);
                             callInformation.setCalleeCallId(CallType.PrimaryCall, callID);
                             primaryCallTimer.startTimer();
+                            // the first call is up: a call can now be added or transferred
+                            addCallButton.setEnabled(true);
+                            callTransfer.setEnabled(true);
+                            imageResize.setImage(addCallButton, ImageDrawable.getDrawable("Add Call After Connect"));
+                            imageResize.setImage(callTransfer, ImageDrawable.getDrawable("Call Transfer After Connect"));
                         } else if (secondaryCallTimer == null) {
                             secondaryCallTimer = new OurTimer(this, CallType.SecondaryCall);
                             secondaryCallTimer.startTimer();

@@ -292,9 +292,9 @@ public class ContactSelector extends AppCompatActivity implements View.OnClickLi
                     firstLetter.charAt(0);
                     // letter avatar built from the caller's initial
                     contactIcon = TextDrawable.builder().buildRound(firstLetter, style.getRandomColor());
-                    // When the icon has no size, the fallback drawable is only set on Lollipop and
-                    // later. Below that, contactpic keeps its previous image.
-                    if (contactIcon.getIntrinsicHeight() > 0 || contactIcon.getIntrinsicWidth() > 0) {
+                    // An icon without intrinsic size (-1) fills the view. Only an empty one (0) gets
+                    // the fallback drawable, and that only on Lollipop and later.
+                    if (contactIcon.getIntrinsicHeight() != 0 || contactIcon.getIntrinsicWidth() != 0) {
                         holder.contactpic.setImageDrawable(contactIcon);
                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         holder.contactpic.setImageDrawable(getDrawable(ImageDrawable.getDrawable("Unknown Contact")));

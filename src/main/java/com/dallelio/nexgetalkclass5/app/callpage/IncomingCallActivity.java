@@ -998,6 +998,8 @@ public class IncomingCallActivity extends Activity implements Handler.Callback
 
     phoneNumberName.setText(name);
     phoneNumberPhone.setText(phoneNumber);
+    // the caller's name becomes the title of the call screen's notification
+    callerName = name;
 
     // An empty URI or "noPhotoURI" shows the placeholder, and so does a URI that fails to load.
     if (photoURI.equals("") || photoURI.equals("noPhotoURI"))
@@ -1026,8 +1028,6 @@ public class IncomingCallActivity extends Activity implements Handler.Callback
 
       phoneNumberName.setText(name);
       primaryLabel.setText(phoneNumber);
-      // This is the only place callerName is set. It stays null when no second channel is shown.
-      callerName = name;
 
       if (photoURI.equals("") || photoURI.equals("noPhotoURI") )
       {

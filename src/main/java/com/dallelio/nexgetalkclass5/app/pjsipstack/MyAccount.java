@@ -100,6 +100,8 @@ public class MyAccount extends Account {
                 intent.putExtra("Primary Callee Number", numberOf(primaryCall.getCurrentCallInfo().getRemoteUri()));
             } else {
                 InitializePjsipStack.currentCall = call;
+                // with no call up, no second call can be ringing any more
+                InitializePjsipStack.setAllowSecondChannel(false);
             }
             InitializePjsipStack.activeCallsHashMap.put(ci.getCallIdString(), call);
             context.startService(new Intent(intent).setClass(context, IncomingCallService.class));

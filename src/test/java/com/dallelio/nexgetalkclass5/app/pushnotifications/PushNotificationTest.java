@@ -12,12 +12,16 @@ import android.app.Service;
 import android.content.Context;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallelio.nexgeplatinum.R;
+import com.dallelio.nexgetalkclass5.app.DialerProperties;
 import com.dallelio.nexgetalkclass5.app.InitializePjsipStack;
+import com.dallelio.nexgetalkclass5.app.RootFunction;
 import com.dallelio.nexgetalkclass5.app.SIPRegistrationModel;
 import com.dallelio.nexgetalkclass5.app.StartDallelioService;
 import com.dallelio.nexgetalkclass5.app.TestSupport;
@@ -72,7 +76,13 @@ public class PushNotificationTest {
 
     @Test
     public void anAlertIsShownAndKeptInTheInboxWhereSwipeAndMenuDeleteIt() throws Exception {
-        TestSupport.freshStart();
+        DialerProperties.SHOW_PACKAGES = true;
+        RootFunction root;
+        try {
+            root = TestSupport.logIn(); // the opcode answer's show_my_account is kept only then
+        } finally {
+            DialerProperties.SHOW_PACKAGES = false;
+        }
         alert("Offer", "Cheap calls today");
         alert("Balance", "Your balance is low");
         alert("Hello", "Welcome");
@@ -86,7 +96,18 @@ public class PushNotificationTest {
         }
         assertTrue(titles.contains("Hello"));
 
-        DisplayNotificationActivity inbox = Robolectric.buildActivity(DisplayNotificationActivity.class).setup().get();
+        // My Account's header counts the notifications and opens the inbox
+        DialerProperties.SHOW_PACKAGES = true;
+        try {
+            root.moveToSettingPage(null);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            DialerProperties.SHOW_PACKAGES = false;
+        }
+        View header = root.getSupportFragmentManager().findFragmentById(R.id.rootLayout).getView().findViewById(R.id.header);
+        assertEquals("3", ((TextView) header.findViewById(R.id.notification_count)).getText().toString());
+        header.findViewById(R.id.notification_icon).performClick();
+        DisplayNotificationActivity inbox = TestSupport.startNext(root);
         RecyclerView list = inbox.findViewById(R.id.display_notifications_recycler_view);
         assertEquals(3, list.getAdapter().getItemCount());
 

@@ -1,0 +1,167 @@
+package com.dallelio.nexgetalkclass5.app.callpage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dallelio.nexgeplatinum.R;
+import com.dallelio.nexgetalkclass5.app.InitializePjsipStack;
+import com.dallelio.nexgetalkclass5.app.TestSupport;
+import com.dallelio.nexgetalkclass5.app.pjsipstack.MyCall;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.pjsip.pjsua2.RemoteParty;
+import org.pjsip.pjsua2.pjsip_inv_state;
+import org.pjsip.pjsua2.pjsip_status_code;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Incoming calls: ringing screen and notification, answer, decline, missed and second calls. */
+@RunWith(RobolectricTestRunner.class)
+public class IncomingCallTest {
+
+    /** The far end calls in; returns the ringing screen the stack opened. */
+    private static ActivityController<IncomingCallActivity> ring(String from) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        RemoteParty.callIn(InitializePjsipStack.account, from);
+        return Robolectric.buildActivity(IncomingCallActivity.class, nextScreen(IncomingCallActivity.class)).setup();
+    }
+
+    /** The latest screen of that type the app asked for. */
+    private static Intent nextScreen(Class<? extends Activity> type) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] found = new Intent[1];
+        TestSupport.await(() -> {
+            for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
+                if (next.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static String shown(View panel, int id) {
+        return ((TextView) panel.findViewById(id)).getText().toString();
+    }
+
+    private static void slide(View button, float distance) {
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100 + distance, 10, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100 + distance, 10, 0));
+    }
+
+    private static CallActivity answeredCallScreen() throws Exception {
+        CallActivity call = Robolectric.buildActivity(CallActivity.class, nextScreen(CallActivity.class)).setup().get();
+        TestSupport.await(() -> "Call Connected".equals(OutgoingCallTest.status(call)));
+        return call;
+    }
+
+    @Test
+    public void aCallAnsweredBySlidingOpensTheCallScreenConnected() throws Exception {
+        TestSupport.logIn();
+        IncomingCallActivity ringing = ring("\"Bob\" <sip:5550003@127.0.0.1>").get();
+        View caller = ringing.findViewById(R.id.incoming_call_details);
+        assertEquals("Bob", shown(caller, R.id.call_status_name));
+        assertEquals("5550003", shown(caller, R.id.call_status_number));
+        TestSupport.runStartedServices();
+        Notification notification = shadowOf((NotificationManager) ringing.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2);
+        assertNotNull(notification.fullScreenIntent);
+        assertEquals("Incoming call from 5550003", notification.extras.getString(Notification.EXTRA_TEXT));
+
+        slide(ringing.findViewById(R.id.acceptcall), ringing.getResources().getDisplayMetrics().widthPixels / 3f);
+
+        assertTrue(ringing.isFinishing());
+        CallActivity call = answeredCallScreen();
+        assertEquals("Incoming Call", OutgoingCallTest.callStatus(call));
+        assertEquals("5550003", call.callInformation.getCalleePhoneNumber(0));
+        assertEquals(pjsip_status_code.PJSIP_SC_OK, InitializePjsipStack.currentCall.getInfo().getLastStatusCode());
+    }
+
+    @Test
+    public void aDeclinedCallEndsWith603AndNoCallScreen() throws Exception {
+        TestSupport.logIn();
+        IncomingCallActivity ringing = ring("sip:5550003@127.0.0.1").get();
+        MyCall incoming = InitializePjsipStack.currentCall;
+
+        ringing.findViewById(R.id.acceptend).performClick();
+
+        assertTrue(ringing.isFinishing());
+        TestSupport.await(() -> !incoming.isActive());
+        assertEquals(pjsip_status_code.PJSIP_SC_DECLINE, incoming.getInfo().getLastStatusCode());
+        assertNull(shadowOf(ringing).getNextStartedActivity());
+    }
+
+    @Test
+    public void aCallerWhoGivesUpClosesTheScreenAndIsLoggedAsMissed() throws Exception {
+        TestSupport.logIn();
+        ActivityController<IncomingCallActivity> ringing = ring("sip:5550003@127.0.0.1");
+
+        RemoteParty.hangUp(InitializePjsipStack.currentCall.getId());
+        TestSupport.await(ringing.get()::isFinishing);
+        ringing.pause().stop().destroy();
+
+        assertEquals(pjsip_status_code.PJSIP_SC_REQUEST_TERMINATED, InitializePjsipStack.currentCall.getInfo().getLastStatusCode());
+        assertEquals("Incoming Call", OutgoingCallTest.history("5550003").get(0).getCallType());
+        assertEquals("00 min 00 sec", OutgoingCallTest.history("5550003").get(0).getDuration());
+    }
+
+    @Test
+    public void answerFromTheNotificationAnswersTheCall() throws Exception {
+        TestSupport.logIn();
+        RemoteParty.callIn(InitializePjsipStack.account, "sip:5550003@127.0.0.1");
+        TestSupport.await(() -> InitializePjsipStack.currentCall != null);
+        TestSupport.runStartedServices();
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification.Action answer = shadowOf(notifications).getNotification(2).actions[0];
+        assertEquals("Answer", answer.title.toString());
+
+        answer.actionIntent.send();
+        IncomingCallActivity answering = Robolectric.buildActivity(IncomingCallActivity.class,
+                nextScreen(IncomingCallActivity.class)).setup().get();
+
+        assertTrue(answering.isFinishing());
+        answeredCallScreen();
+        assertEquals(pjsip_inv_state.PJSIP_INV_STATE_CONFIRMED, InitializePjsipStack.currentCall.getInfo().getState());
+    }
+
+    @Test
+    public void aSecondCallDuringACallIsAnsweredAndBothAreListed() throws Exception {
+        CallActivity call = OutgoingCallTest.connectedCall("5550002");
+        MyCall first = InitializePjsipStack.currentCall;
+        IncomingCallActivity ringing = ring("sip:5550003@127.0.0.1").get();
+        MyCall second = InitializePjsipStack.secondaryCall;
+        View inProgress = ringing.findViewById(R.id.primary_call_details);
+        assertEquals(View.VISIBLE, inProgress.getVisibility());
+        assertEquals("5550002", shown(inProgress, R.id.call_status_label));
+
+        ringing.findViewById(R.id.acceptcall).performClick();
+
+        assertTrue(ringing.isFinishing());
+        TestSupport.await(() -> call.callInformation.getTotalNoOfCalls() == 2 && first.isCallOnHold()
+                && second.getInfo().getState() == pjsip_inv_state.PJSIP_INV_STATE_CONFIRMED);
+        assertEquals(CallType.SecondaryCall, call.callInformation.getCallType());
+        assertEquals("5550003", call.callInformation.getCalleePhoneNumber(1));
+        assertEquals(2, call.activeCallListAdapter.getCount());
+        assertTrue(call.findViewById(R.id.swap).isEnabled());
+    }
+}
