@@ -38,13 +38,9 @@ public class ImageResize {
     }
 
     /**
-     * Sets the image and leaves the size to the layout. A null view is skipped: CallActivity sets
-     * the hold button's image when a call is confirmed, before anything has looked that button up.
+     * Sets the image and leaves the size to the layout.
      */
     public void setImage(ImageView imageView, int drawable) {
-        if (imageView == null) {
-            return;
-        }
         imageView.setImageResource(drawable);
     }
 

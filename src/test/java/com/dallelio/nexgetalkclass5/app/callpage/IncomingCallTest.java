@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +23,8 @@ import com.dallelio.nexgeplatinum.R;
 import com.dallelio.nexgetalkclass5.app.InitializePjsipStack;
 import com.dallelio.nexgetalkclass5.app.TestSupport;
 import com.dallelio.nexgetalkclass5.app.pjsipstack.MyCall;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,8 +73,14 @@ public class IncomingCallTest {
         button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100 + distance, 10, 0));
     }
 
+    /**
+     * The call screen the answer opened, created before the main looper runs again (as Android
+     * launches it), so the stack's CONFIRMED state reaches it.
+     */
     private static CallActivity answeredCallScreen() throws Exception {
-        CallActivity call = Robolectric.buildActivity(CallActivity.class, nextScreen(CallActivity.class)).setup().get();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CallActivity.class.getName(), next.getComponent().getClassName());
+        CallActivity call = Robolectric.buildActivity(CallActivity.class, next).setup().get();
         TestSupport.await(() -> "Call Connected".equals(OutgoingCallTest.status(call)));
         return call;
     }
@@ -92,9 +101,14 @@ public class IncomingCallTest {
 
         assertTrue(ringing.isFinishing());
         CallActivity call = answeredCallScreen();
-        assertEquals("Incoming Call", OutgoingCallTest.callStatus(call));
         assertEquals("5550003", call.callInformation.getCalleePhoneNumber(0));
         assertEquals(pjsip_status_code.PJSIP_SC_OK, InitializePjsipStack.currentCall.getInfo().getLastStatusCode());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        call.findViewById(R.id.hangupoutgoingcall).performClick();
+        assertEquals("setIncomingcallarrow", OutgoingCallTest.history("5550003").get(0).getCallType());
+        // 1.5 s, rounded up to whole seconds
+        assertEquals("00 min 02 secs", OutgoingCallTest.history("5550003").get(0).getDuration());
     }
 
     @Test
@@ -137,7 +151,7 @@ public class IncomingCallTest {
 
         answer.actionIntent.send();
         IncomingCallActivity answering = Robolectric.buildActivity(IncomingCallActivity.class,
-                nextScreen(IncomingCallActivity.class)).setup().get();
+                nextScreen(IncomingCallActivity.class)).create().get();
 
         assertTrue(answering.isFinishing());
         answeredCallScreen();
@@ -163,5 +177,20 @@ public class IncomingCallTest {
         assertEquals("5550003", call.callInformation.getCalleePhoneNumber(1));
         assertEquals(2, call.activeCallListAdapter.getCount());
         assertTrue(call.findViewById(R.id.swap).isEnabled());
+    }
+
+    @Test
+    public void aSecondCallStillRingingWhenTheFirstIsHungUpOpensItsOwnCallScreen() throws Exception {
+        CallActivity call = OutgoingCallTest.connectedCall("5550002");
+        IncomingCallActivity ringing = ring("sip:5550003@127.0.0.1").get();
+        MyCall second = InitializePjsipStack.secondaryCall;
+        call.findViewById(R.id.hangupoutgoingcall).performClick();
+        TestSupport.await(() -> ringing.findViewById(R.id.primary_call_details).getVisibility() == View.INVISIBLE);
+
+        ringing.findViewById(R.id.acceptcall).performClick();
+
+        CallActivity secondScreen = answeredCallScreen();
+        assertEquals("5550003", secondScreen.callInformation.getCalleePhoneNumber(0));
+        assertTrue(InitializePjsipStack.currentCall == second && InitializePjsipStack.secondaryCall == null);
     }
 }
