@@ -2,6 +2,7 @@ package com.dallelio.nexgetalkclass5.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -106,9 +107,5 @@ public class LoginTest {
         assertTrue(alertText().contains("Please Enter valid Password"));
         assertNotEquals(View.VISIBLE, main.findViewById(R.id.login_opcode_avi_layout).getVisibility());
         assertFalse(prefs().contains("switch_ip"));
-    }
-
-    private static void assertNotEquals(int unexpected, int actual) {
-        org.junit.Assert.assertNotEquals(unexpected, actual);
     }
 }

@@ -52,7 +52,7 @@ public class SettingsTest {
 
     /** Taps the settings tab and returns its list. */
     private static ListView openSettings(RootFunction root) throws Exception {
-        root.moveToSettingPage(root.findViewById(R.id.setting_button));
+        root.findViewById(R.id.setting_button).performClick();
         TestSupport.await(() -> root.findViewById(R.id.setting_list_view) != null);
         return root.findViewById(R.id.setting_list_view);
     }

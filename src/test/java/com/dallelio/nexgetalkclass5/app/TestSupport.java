@@ -8,8 +8,10 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
 
 import appserver.AppServer;
 
@@ -17,6 +19,7 @@ import com.dallelio.nexgeplatinum.R;
 import com.dallelio.nexgetalkclass5.app.callpage.CallActivity;
 import com.dallelio.nexgetalkclass5.app.callpage.IncomingCallActivity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -49,6 +52,8 @@ public final class TestSupport {
         IncomingCallActivity.handler_ = null;
         HandlingWithoutInternetState.handler_ = null;
         OpcodePresenter.recievedOpcodeDetails = false;
+        SIPRegistrationModel.lastRegStatus = "";
+        InitializePjsipStack.startsfrombackground = false;
         return server;
     }
 
@@ -89,8 +94,20 @@ public final class TestSupport {
         ((EditText) main.findViewById(R.id.login_opcode_input)).setText(opcode);
         ((EditText) main.findViewById(R.id.login_username_input)).setText(user);
         ((EditText) main.findViewById(R.id.login_password_input)).setText(password);
-        View login = main.findViewById(R.id.login_submit_btn);
-        main.loginAction(login);
+        main.findViewById(R.id.login_submit_btn).performClick();
+    }
+
+    /** Swipes the row at position left through the swipe helper the app attached to the list. */
+    public static void swipeLeft(RecyclerView list, int position) throws Exception {
+        Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        for (int i = 0; i < list.getItemDecorationCount(); i++) {
+            if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) {
+                ((ItemTouchHelper.Callback) callback.get(list.getItemDecorationAt(i)))
+                        .onSwiped(list.findViewHolderForAdapterPosition(position), ItemTouchHelper.LEFT);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Logs in as alice through the login form and returns the main screen on the dial pad. */

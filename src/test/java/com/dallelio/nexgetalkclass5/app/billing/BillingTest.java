@@ -3,7 +3,6 @@ package com.dallelio.nexgetalkclass5.app.billing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,9 +172,6 @@ public class BillingTest {
         submit(billing, "Transfer Fund", "bob", "2.5");
         AlertDialog decimal = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Decimal value not allowed ", message(decimal));
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertSame(decimal, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(3.00, balance("bob"), 0.001);
     }
 

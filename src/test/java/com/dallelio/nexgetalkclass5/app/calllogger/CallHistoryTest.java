@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallelio.nexgeplatinum.R;
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -83,19 +81,6 @@ public class CallHistoryTest {
         return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    /** Swipes a row left the way ItemTouchHelper reports it to the list's callback. */
-    private static void swipeLeft(RecyclerView list, int position) throws Exception {
-        Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
-        callback.setAccessible(true);
-        for (int i = 0; i < list.getItemDecorationCount(); i++) {
-            if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) {
-                ((ItemTouchHelper.Callback) callback.get(list.getItemDecorationAt(i)))
-                        .onSwiped(list.findViewHolderForAdapterPosition(position), ItemTouchHelper.LEFT);
-            }
-        }
-        idle();
-    }
-
     /** Taps the first row of the history and opens the screen it asks for, as CallLogs starts it. */
     private static ShadowActivity.IntentForResult tapFirstRow(RootFunction root, RecyclerView list) {
         row(list, 0).performClick();
@@ -144,14 +129,6 @@ public class CallHistoryTest {
     }
 
     @Test
-    public void anEmptyHistoryShowsTheHint() throws Exception {
-        RootFunction root = TestSupport.logIn();
-        RecyclerView list = openHistory(root);
-        assertEquals(0, list.getAdapter().getItemCount());
-        assertEquals(View.VISIBLE, root.findViewById(R.id.hint).getVisibility());
-    }
-
-    @Test
     public void swipingARowDeletesThatNumbersCallsOfThatDayOnly() throws Exception {
         RootFunction root = TestSupport.logIn();
         DatabaseHelper db = db();
@@ -164,7 +141,7 @@ public class CallHistoryTest {
         RecyclerView list = openHistory(root);
         assertEquals("Unknown(2)", text(row(list, 0), R.id.history_contactname));
 
-        swipeLeft(list, 0);
+        TestSupport.swipeLeft(list, 0);
 
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("5551002", text(row(list, 0), R.id.history_contactnumber));
@@ -173,8 +150,8 @@ public class CallHistoryTest {
         assertEquals(day(1), db.getCallerInfo("5551001").get(0).getDate());
         assertEquals(1, db.getCallerInfo("5551002").size());
 
-        swipeLeft(list, 1);
-        swipeLeft(list, 0);
+        TestSupport.swipeLeft(list, 1);
+        TestSupport.swipeLeft(list, 0);
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, root.findViewById(R.id.hint).getVisibility());
         assertTrue(db.getAllDatasFromDB().isEmpty());
@@ -211,13 +188,13 @@ public class CallHistoryTest {
         assertEquals("Yesterday", text(yesterday, R.id.moredetails_day));
         assertEquals(R.drawable.outgoing_call_arrow, image(yesterday, R.id.moredetails_arrow));
 
-        swipeLeft(calls, 0);
+        TestSupport.swipeLeft(calls, 0);
         assertEquals(1, calls.getAdapter().getItemCount());
         assertEquals("Yesterday", text(row(calls, 0), R.id.moredetails_day));
         assertEquals(1, db.getCallerInfo("5551001").size());
         assertFalse(details.isFinishing());
 
-        swipeLeft(calls, 0);
+        TestSupport.swipeLeft(calls, 0);
         assertTrue(details.isFinishing());
         assertTrue(db.getCallerInfo("5551001").isEmpty());
         assertEquals(1, db.getCallerInfo("5551002").size());

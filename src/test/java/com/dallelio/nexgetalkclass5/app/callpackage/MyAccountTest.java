@@ -69,7 +69,7 @@ public class MyAccountTest {
     }
 
     private MyAccountClass settingsTab() {
-        root.moveToSettingPage(null);
+        root.findViewById(R.id.setting_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return (MyAccountClass) root.getSupportFragmentManager().findFragmentById(R.id.rootLayout);
     }

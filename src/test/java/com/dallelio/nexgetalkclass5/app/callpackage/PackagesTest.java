@@ -55,7 +55,7 @@ public class PackagesTest {
     }
 
     private MyAccountClass settingsTab() {
-        root.moveToSettingPage(null);
+        root.findViewById(R.id.setting_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return (MyAccountClass) root.getSupportFragmentManager().findFragmentById(R.id.rootLayout);
     }

@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
-import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -22,6 +20,7 @@ import android.widget.TextView;
 import com.dallelio.nexgeplatinum.R;
 import com.dallelio.nexgetalkclass5.app.ImageDrawable;
 import com.dallelio.nexgetalkclass5.app.InitializePjsipStack;
+import com.dallelio.nexgetalkclass5.app.RootFunction;
 import com.dallelio.nexgetalkclass5.app.TestSupport;
 import com.dallelio.nexgetalkclass5.app.calllogger.CallDetailRecords;
 import com.dallelio.nexgetalkclass5.app.database.DatabaseHelper;
@@ -36,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.pjsip.pjsua2.AudioMedia;
 import org.pjsip.pjsua2.RemoteParty;
 import org.pjsip.pjsua2.pjsip_inv_state;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -46,21 +44,23 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public class OutgoingCallTest {
 
     /** Opens the call screen as the dial pad's call button does, for a logged-in user. */
+    /** Types the number on the dial pad and taps call: the call screen opens. */
     static CallActivity dial(String number) throws Exception {
-        TestSupport.logIn();
+        RootFunction root = TestSupport.logIn();
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(500, 0));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CallActivity.class);
-        intent.putExtra("Its Incoming Call", "NO");
-        intent.putExtra("Callee Number", number);
-        intent.putExtra("Remote Party Name", number);
-        intent.putExtra("Contact Photo URI String", "noPhotoURI");
-        return Robolectric.buildActivity(CallActivity.class, intent).setup().get();
+        View pad = root.getSupportFragmentManager().findFragmentById(R.id.rootLayout).getView();
+        ((EditText) pad.findViewById(R.id.dial_number)).setText(number);
+        pad.findViewById(R.id.dial_call).performClick();
+        return TestSupport.startNext(root);
     }
 
     /** The dial pad hands over the URI once registered (3098); the call is placed after the tone. */
-    static void placeCall(String number) {
-        Message.obtain(CallActivity.handler_, 3098, "sip:" + number + "@127.0.0.1:5060").sendToTarget();
-        idleFor(3);
+    static void placeCall(String number) throws InterruptedException {
+        TestSupport.await(() -> {
+            idleFor(1);
+            return InitializePjsipStack.currentCall != null;
+        });
+        assertTrue(InitializePjsipStack.currentCall.getInfo().getRemoteUri().contains(number));
     }
 
     static CallActivity connectedCall(String number) throws Exception {

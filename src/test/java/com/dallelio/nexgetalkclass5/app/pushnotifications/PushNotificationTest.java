@@ -28,7 +28,6 @@ import com.dallelio.nexgetalkclass5.app.TestSupport;
 import com.dallelio.nexgetalkclass5.app.callpackage.DisplayNotificationActivity;
 import com.dallelio.nexgetalkclass5.app.calllogger.CallLoggerRecords;
 import com.dallelio.nexgetalkclass5.app.database.DatabaseHelper;
-import com.dallelio.nexgetalkclass5.app.voicemail.SwipeController;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.time.Duration;
@@ -99,7 +98,7 @@ public class PushNotificationTest {
         // My Account's header counts the notifications and opens the inbox
         DialerProperties.SHOW_PACKAGES = true;
         try {
-            root.moveToSettingPage(null);
+            root.findViewById(R.id.setting_button).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         } finally {
             DialerProperties.SHOW_PACKAGES = false;
@@ -111,9 +110,7 @@ public class PushNotificationTest {
         RecyclerView list = inbox.findViewById(R.id.display_notifications_recycler_view);
         assertEquals(3, list.getAdapter().getItemCount());
 
-        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
-        new SwipeController(inbox, (com.dallelio.nexgetalkclass5.app.callpackage.DisplayNotificationAdapter) list.getAdapter())
-                .onSwiped(first, androidx.recyclerview.widget.ItemTouchHelper.LEFT);
+        TestSupport.swipeLeft(list, 0);
         assertEquals(2, new DatabaseHelper(app()).getAllNotification().size());
 
         MenuItem clearAll = new RoboMenuItem(R.id.delete_notificatiion);
