@@ -22,6 +22,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -171,5 +173,41 @@ public class AppServer {
 
     public static void replyJson(HttpExchange exchange, int status, String json) throws IOException {
         reply(exchange, status, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** {"status":"success","statusCode":"200"}, for answers that carry no message. */
+    static JsonObject success() {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", "success");
+        answer.addProperty("statusCode", "200");
+        return answer;
+    }
+
+    static JsonObject success(String message) {
+        JsonObject answer = success();
+        answer.addProperty("message", message);
+        return answer;
+    }
+
+    static JsonObject failure(String statusCode, String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", "failure");
+        answer.addProperty("statusCode", statusCode);
+        answer.addProperty("message", message);
+        return answer;
+    }
+
+    static BigDecimal balance(JsonObject subscriber) {
+        return subscriber.get("balance").getAsBigDecimal();
+    }
+
+    /** The amount with two decimals, e.g. "12.50". */
+    static String money(BigDecimal amount) {
+        return amount.setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /** The amount in the subscriber's currency, e.g. "USD 12.50". */
+    static String money(JsonObject subscriber, BigDecimal amount) {
+        return subscriber.get("currency").getAsString() + " " + money(amount);
     }
 }

@@ -9,7 +9,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.util.Map;
 
 class BillingApi {
@@ -22,11 +21,11 @@ class BillingApi {
             synchronized (server) {
                 JsonObject subscriber = server.subscriber(params);
                 if (subscriber == null) {
-                    answer = failure("406", "Invalid subscriber");
+                    answer = AppServer.failure("406", "Invalid subscriber");
                 } else {
                     JsonObject cdrs = server.data().getAsJsonObject("cdrs").getAsJsonObject(params.get("opcode"));
                     JsonArray records = cdrs == null ? null : cdrs.getAsJsonArray(params.get("subscriberId"));
-                    answer = success("");
+                    answer = AppServer.success("");
                     answer.add("records", records == null ? new JsonArray() : records.deepCopy());
                 }
             }
@@ -43,20 +42,20 @@ class BillingApi {
                         .getAsJsonObject(params.get("opcode")).getAsJsonObject(String.valueOf(params.get("toAccount")));
                 BigDecimal amount = wholeAmount(params.get("amount"));
                 if (subscriber == null) {
-                    answer = failure("406", "Invalid subscriber");
+                    answer = AppServer.failure("406", "Invalid subscriber");
                 } else if (toAccount == null) {
-                    answer = failure("404", "Invalid account " + params.get("toAccount"));
+                    answer = AppServer.failure("404", "Invalid account " + params.get("toAccount"));
                 } else if (amount == null) {
-                    answer = failure("400", "Invalid amount " + params.get("amount"));
-                } else if (balance(subscriber).compareTo(amount) < 0) {
-                    answer = failure("402", "Insufficient balance");
+                    answer = AppServer.failure("400", "Invalid amount " + params.get("amount"));
+                } else if (AppServer.balance(subscriber).compareTo(amount) < 0) {
+                    answer = AppServer.failure("402", "Insufficient balance");
                 } else {
-                    subscriber.addProperty("balance", balance(subscriber).subtract(amount));
-                    toAccount.addProperty("balance", balance(toAccount).add(amount));
-                    MyAccountApi.addTransaction(subscriber, "Transfer to " + params.get("toAccount"), "-" + MyAccountApi.money(subscriber, amount));
-                    MyAccountApi.addTransaction(toAccount, "Transfer from " + params.get("subscriberId"), MyAccountApi.money(toAccount, amount));
-                    answer = success("Transferred " + subscriber.get("currency").getAsString() + " " + amount
-                            + " to " + params.get("toAccount") + ". Your new balance is " + money(subscriber));
+                    subscriber.addProperty("balance", AppServer.balance(subscriber).subtract(amount));
+                    toAccount.addProperty("balance", AppServer.balance(toAccount).add(amount));
+                    MyAccountApi.addTransaction(subscriber, "Transfer to " + params.get("toAccount"), "-" + AppServer.money(subscriber, amount));
+                    MyAccountApi.addTransaction(toAccount, "Transfer from " + params.get("subscriberId"), AppServer.money(toAccount, amount));
+                    answer = AppServer.success("Transferred " + subscriber.get("currency").getAsString() + " " + amount
+                            + " to " + params.get("toAccount") + ". Your new balance is " + AppServer.money(AppServer.balance(subscriber)));
                 }
             }
             AppServer.replyJson(exchange, 200, answer.toString());
@@ -71,17 +70,17 @@ class BillingApi {
                 JsonObject pins = server.data().getAsJsonObject("rechargePins").getAsJsonObject(params.get("opcode"));
                 JsonObject pin = pins == null ? null : pins.getAsJsonObject(String.valueOf(params.get("pin")));
                 if (subscriber == null) {
-                    answer = failure("406", "Invalid subscriber");
+                    answer = AppServer.failure("406", "Invalid subscriber");
                 } else if (pin == null) {
-                    answer = failure("404", "Invalid PIN");
+                    answer = AppServer.failure("404", "Invalid PIN");
                 } else if (pin.get("used").getAsBoolean()) {
-                    answer = failure("409", "PIN already used");
+                    answer = AppServer.failure("409", "PIN already used");
                 } else {
                     pin.addProperty("used", true);
-                    subscriber.addProperty("balance", balance(subscriber).add(pin.get("value").getAsBigDecimal()));
-                    MyAccountApi.addTransaction(subscriber, "PIN recharge", MyAccountApi.money(subscriber, pin.get("value").getAsBigDecimal()));
-                    answer = success("Recharged successfully");
-                    answer.addProperty("newBalance", money(subscriber));
+                    subscriber.addProperty("balance", AppServer.balance(subscriber).add(pin.get("value").getAsBigDecimal()));
+                    MyAccountApi.addTransaction(subscriber, "PIN recharge", AppServer.money(subscriber, pin.get("value").getAsBigDecimal()));
+                    answer = AppServer.success("Recharged successfully");
+                    answer.addProperty("newBalance", AppServer.money(AppServer.balance(subscriber)));
                 }
             }
             AppServer.replyJson(exchange, 200, answer.toString());
@@ -96,29 +95,5 @@ class BillingApi {
         } catch (RuntimeException notANumber) {
             return null;
         }
-    }
-
-    private static BigDecimal balance(JsonObject subscriber) {
-        return subscriber.get("balance").getAsBigDecimal();
-    }
-
-    private static String money(JsonObject subscriber) {
-        return balance(subscriber).setScale(2, RoundingMode.HALF_UP).toPlainString();
-    }
-
-    static JsonObject success(String message) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("status", "success");
-        answer.addProperty("statusCode", "200");
-        answer.addProperty("message", message);
-        return answer;
-    }
-
-    static JsonObject failure(String statusCode, String message) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("status", "failure");
-        answer.addProperty("statusCode", statusCode);
-        answer.addProperty("message", message);
-        return answer;
     }
 }

@@ -21,7 +21,7 @@ class CallForwardApi {
             JsonObject answer;
             synchronized (server) {
                 if (server.subscriber(params) == null) {
-                    answer = BillingApi.failure("406", "Invalid subscriber");
+                    answer = AppServer.failure("406", "Invalid subscriber");
                 } else {
                     JsonObject forwards = forwards(server, params);
                     JsonArray records = new JsonArray();
@@ -39,7 +39,7 @@ class CallForwardApi {
                         record.addProperty("voiceMail", !otherNumber);
                         records.add(record);
                     }
-                    answer = BillingApi.success("");
+                    answer = AppServer.success("");
                     answer.add("records", records);
                 }
             }
@@ -56,16 +56,16 @@ class CallForwardApi {
             JsonObject answer;
             synchronized (server) {
                 if (server.subscriber(params) == null) {
-                    answer = BillingApi.failure("406", "Invalid subscriber");
+                    answer = AppServer.failure("406", "Invalid subscriber");
                 } else if (!service.equals("CFU") && !service.equals("CFB") && !service.equals("CFNR")) {
-                    answer = BillingApi.failure("400", "Invalid service " + service);
+                    answer = AppServer.failure("400", "Invalid service " + service);
                 } else if (action.equals("disable")) {
                     forwards(server, params).getAsJsonObject(service).addProperty("enabled", false);
-                    answer = BillingApi.success(service + " disabled");
+                    answer = AppServer.success(service + " disabled");
                 } else if (!action.equals("enable")) {
-                    answer = BillingApi.failure("400", "Invalid action " + action);
+                    answer = AppServer.failure("400", "Invalid action " + action);
                 } else if (!forwardedTo.equals("voiceMail") && !(forwardedTo.equals("otherNumber") && !phoneNumber.isEmpty())) {
-                    answer = BillingApi.failure("400", "Enter the number to forward to");
+                    answer = AppServer.failure("400", "Enter the number to forward to");
                 } else {
                     JsonObject forwards = forwards(server, params);
                     for (String other : SERVICES) {
@@ -77,7 +77,7 @@ class CallForwardApi {
                     state.addProperty("enabled", true);
                     state.addProperty("forwardedTo", forwardedTo);
                     state.addProperty("phoneNumber", forwardedTo.equals("otherNumber") ? phoneNumber : "");
-                    answer = BillingApi.success(service + " enabled");
+                    answer = AppServer.success(service + " enabled");
                 }
             }
             AppServer.replyJson(exchange, 200, answer.toString());

@@ -15,7 +15,6 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -33,10 +32,10 @@ class MyAccountApi {
             synchronized (server) {
                 JsonObject subscriber = server.subscriber(params);
                 if (subscriber == null) {
-                    answer = BillingApi.failure("406", "Invalid subscriber");
+                    answer = AppServer.failure("406", "Invalid subscriber");
                 } else {
-                    answer = BillingApi.success("");
-                    answer.addProperty("balanceStringForDialer", money(subscriber, balance(subscriber)));
+                    answer = AppServer.success("");
+                    answer.addProperty("balanceStringForDialer", AppServer.money(subscriber, AppServer.balance(subscriber)));
                 }
             }
             AppServer.replyJson(exchange, 200, answer.toString());
@@ -49,9 +48,9 @@ class MyAccountApi {
             synchronized (server) {
                 JsonObject subscriber = server.subscriber(params);
                 if (subscriber == null) {
-                    answer = BillingApi.failure("406", "Invalid subscriber");
+                    answer = AppServer.failure("406", "Invalid subscriber");
                 } else {
-                    answer = BillingApi.success("");
+                    answer = AppServer.success("");
                     answer.add("records", paymentOptions(server, params, subscriber));
                     JsonObject currencyDetails = new JsonObject();
                     currencyDetails.addProperty("currency", subscriber.get("currency").getAsString());
@@ -68,11 +67,11 @@ class MyAccountApi {
             synchronized (server) {
                 JsonObject subscriber = server.subscriber(params);
                 if (subscriber == null) {
-                    answer = BillingApi.failure("406", "Invalid subscriber");
+                    answer = AppServer.failure("406", "Invalid subscriber");
                 } else if (paymentOption(server, params.get("opcode"), params.get("patternId")) == null) {
-                    answer = BillingApi.failure("404", "Invalid payment option " + params.get("patternId"));
+                    answer = AppServer.failure("404", "Invalid payment option " + params.get("patternId"));
                 } else {
-                    answer = BillingApi.success("");
+                    answer = AppServer.success("");
                     answer.addProperty("url", AppServer.BASE_URL + "gateway/pay");
                     answer.addProperty("patternId", params.get("patternId"));
                     answer.addProperty("currency", subscriber.get("currency").getAsString());
@@ -107,18 +106,18 @@ class MyAccountApi {
                 JsonObject vouchers = server.data().getAsJsonObject("vouchers").getAsJsonObject(params.get("opcode"));
                 JsonObject voucher = vouchers == null ? null : vouchers.getAsJsonObject(String.valueOf(params.get("voucherNumber")));
                 if (subscriber == null) {
-                    answer = BillingApi.failure("406", "Invalid subscriber");
+                    answer = AppServer.failure("406", "Invalid subscriber");
                 } else if (voucher == null) {
-                    answer = BillingApi.failure("404", "Invalid voucher");
+                    answer = AppServer.failure("404", "Invalid voucher");
                 } else if (voucher.get("used").getAsBoolean()) {
-                    answer = BillingApi.failure("409", "Voucher already used");
+                    answer = AppServer.failure("409", "Voucher already used");
                 } else {
                     voucher.addProperty("used", true);
                     BigDecimal amount = voucher.get("amount").getAsBigDecimal();
-                    subscriber.addProperty("balance", balance(subscriber).add(amount));
-                    addTransaction(subscriber, params.get("voucherType") + " recharge", money(subscriber, amount));
-                    answer = BillingApi.success("Recharged " + money(subscriber, amount) + ". Your new balance is "
-                            + money(subscriber, balance(subscriber)));
+                    subscriber.addProperty("balance", AppServer.balance(subscriber).add(amount));
+                    addTransaction(subscriber, params.get("voucherType") + " recharge", AppServer.money(subscriber, amount));
+                    answer = AppServer.success("Recharged " + AppServer.money(subscriber, amount) + ". Your new balance is "
+                            + AppServer.money(subscriber, AppServer.balance(subscriber)));
                 }
             }
             AppServer.replyJson(exchange, 200, answer.toString());
@@ -132,9 +131,9 @@ class MyAccountApi {
                 JsonObject subscriber = server.subscriber(params);
                 JsonObject packages = server.data().getAsJsonObject("callPackages").getAsJsonObject(params.get("opcode"));
                 if (subscriber == null) {
-                    answer = BillingApi.failure("406", "Invalid subscriber");
+                    answer = AppServer.failure("406", "Invalid subscriber");
                 } else {
-                    answer = BillingApi.success("");
+                    answer = AppServer.success("");
                     for (Map.Entry<String, JsonElement> entry : packages.entrySet()) {
                         answer.add(entry.getKey(), entry.getValue().deepCopy());
                     }
@@ -152,13 +151,13 @@ class MyAccountApi {
                 JsonObject callPackage = callPackage(server, params);
                 BigDecimal rent = callPackage == null ? null : rent(callPackage);
                 if (subscriber == null) {
-                    answer = BillingApi.failure("406", "Invalid subscriber");
+                    answer = AppServer.failure("406", "Invalid subscriber");
                 } else if (callPackage == null) {
-                    answer = BillingApi.failure("404", "Invalid package " + params.get("packageId"));
-                } else if (balance(subscriber).compareTo(rent) < 0) {
-                    answer = BillingApi.failure("402", "Insufficient balance");
+                    answer = AppServer.failure("404", "Invalid package " + params.get("packageId"));
+                } else if (AppServer.balance(subscriber).compareTo(rent) < 0) {
+                    answer = AppServer.failure("402", "Insufficient balance");
                 } else {
-                    subscriber.addProperty("balance", balance(subscriber).subtract(rent));
+                    subscriber.addProperty("balance", AppServer.balance(subscriber).subtract(rent));
                     Calendar expiry = Calendar.getInstance();
                     expiry.add(Calendar.DAY_OF_MONTH, callPackage.get("validity").getAsInt());
                     JsonObject plan = new JsonObject();
@@ -166,9 +165,9 @@ class MyAccountApi {
                     plan.addProperty("description", callPackage.get("description").getAsString());
                     plan.addProperty("expiryDate", new SimpleDateFormat("dd MMM yyyy", Locale.US).format(expiry.getTime()));
                     list(subscriber, "plans").add(plan);
-                    addTransaction(subscriber, callPackage.get("packageId").getAsString() + " activated", "-" + money(subscriber, rent));
-                    answer = BillingApi.success(callPackage.get("packageId").getAsString() + " activated. Your new balance is "
-                            + money(subscriber, balance(subscriber)));
+                    addTransaction(subscriber, callPackage.get("packageId").getAsString() + " activated", "-" + AppServer.money(subscriber, rent));
+                    answer = AppServer.success(callPackage.get("packageId").getAsString() + " activated. Your new balance is "
+                            + AppServer.money(subscriber, AppServer.balance(subscriber)));
                 }
             }
             AppServer.replyJson(exchange, 200, answer.toString());
@@ -187,9 +186,9 @@ class MyAccountApi {
         synchronized (server) {
             JsonObject subscriber = server.subscriber(params);
             if (subscriber == null) {
-                return BillingApi.failure("406", "Invalid subscriber");
+                return AppServer.failure("406", "Invalid subscriber");
             }
-            JsonObject answer = BillingApi.success("");
+            JsonObject answer = AppServer.success("");
             answer.add("records", list(subscriber, key).deepCopy());
             return answer;
         }
@@ -217,7 +216,7 @@ class MyAccountApi {
         for (JsonElement option : options == null ? new JsonArray() : options) {
             JsonObject record = new JsonObject();
             record.addProperty("patternId", option.getAsJsonObject().get("patternId").getAsString());
-            record.addProperty("amount", money(subscriber, option.getAsJsonObject().get("amount").getAsBigDecimal()));
+            record.addProperty("amount", AppServer.money(subscriber, option.getAsJsonObject().get("amount").getAsBigDecimal()));
             records.add(record);
         }
         return records;
@@ -251,13 +250,5 @@ class MyAccountApi {
             }
         }
         return BigDecimal.ZERO;
-    }
-
-    private static BigDecimal balance(JsonObject subscriber) {
-        return subscriber.get("balance").getAsBigDecimal();
-    }
-
-    static String money(JsonObject subscriber, BigDecimal amount) {
-        return subscriber.get("currency").getAsString() + " " + amount.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 }

@@ -4,6 +4,7 @@
  */
 package appserver;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Map;
@@ -15,15 +16,14 @@ class OpcodeApi {
         server.handle("/opcode", exchange -> {
             Map<String, String> params = AppServer.params(exchange);
             JsonObject settings = server.data().getAsJsonObject("opcodes").getAsJsonObject(String.valueOf(params.get("opcode")));
-            JsonObject answer = new JsonObject();
+            JsonObject answer;
             if (settings == null) {
-                answer.addProperty("status", "failure");
-                answer.addProperty("statusCode", "404");
-                answer.addProperty("message", "Invalid opcode " + params.get("opcode"));
+                answer = AppServer.failure("404", "Invalid opcode " + params.get("opcode"));
             } else {
-                answer = settings.deepCopy();
-                answer.addProperty("status", "success");
-                answer.addProperty("statusCode", "200");
+                answer = AppServer.success();
+                for (Map.Entry<String, JsonElement> setting : settings.entrySet()) {
+                    answer.add(setting.getKey(), setting.getValue().deepCopy());
+                }
                 answer.addProperty("opCode", params.get("opcode"));
                 answer.addProperty("apiProxyBaseUrl", AppServer.BASE_URL);
                 answer.addProperty("apiServerBaseUrl", AppServer.BASE_URL);

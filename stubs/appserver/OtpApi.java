@@ -26,7 +26,7 @@ class OtpApi {
             JsonObject settings = server.data().getAsJsonObject("opcodes").getAsJsonObject(String.valueOf(params.get("opcode")));
             JsonObject answer;
             if (settings == null) {
-                answer = failure("404", "Invalid opcode " + params.get("opcode"));
+                answer = AppServer.failure("404", "Invalid opcode " + params.get("opcode"));
             } else {
                 JsonObject otps = otps(server);
                 String previous = otps.has(phoneNumber) ? otps.get(phoneNumber).getAsString() : "";
@@ -35,10 +35,7 @@ class OtpApi {
                     code = digits(settings.get("otpLength").getAsInt());
                 } while (code.equals(previous));
                 otps.addProperty(phoneNumber, code);
-                answer = new JsonObject();
-                answer.addProperty("status", "success");
-                answer.addProperty("statusCode", "200");
-                answer.addProperty("message", "OTP sent to " + phoneNumber);
+                answer = AppServer.success("OTP sent to " + phoneNumber);
                 answer.addProperty("otp", code);
             }
             AppServer.replyJson(exchange, 200, answer.toString());
@@ -52,7 +49,7 @@ class OtpApi {
             JsonObject otps = otps(server);
             JsonObject answer;
             if (subscribers == null || !otps.has(phoneNumber) || !otps.get(phoneNumber).getAsString().equals(params.get("otp"))) {
-                answer = failure("401", "Invalid OTP");
+                answer = AppServer.failure("401", "Invalid OTP");
             } else {
                 otps.remove(phoneNumber);
                 String subscriberId = null;
@@ -70,9 +67,7 @@ class OtpApi {
                     subscribers.add(subscriberId, subscriber);
                     Registrar.addSubscriber(subscriberId, subscriber.get("password").getAsString());
                 }
-                answer = new JsonObject();
-                answer.addProperty("status", "success");
-                answer.addProperty("statusCode", "200");
+                answer = AppServer.success();
                 answer.addProperty("subscriberId", subscriberId);
                 answer.addProperty("password", subscribers.getAsJsonObject(subscriberId).get("password").getAsString());
             }
@@ -93,13 +88,5 @@ class OtpApi {
             digits.append(RANDOM.nextInt(10));
         }
         return digits.toString();
-    }
-
-    private static JsonObject failure(String statusCode, String message) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("status", "failure");
-        answer.addProperty("statusCode", statusCode);
-        answer.addProperty("message", message);
-        return answer;
     }
 }

@@ -29,9 +29,7 @@ class VoicemailApi {
                 failure(exchange, "401", "Invalid subscriber");
                 return;
             }
-            JsonObject answer = new JsonObject();
-            answer.addProperty("status", "success");
-            answer.addProperty("statusCode", "200");
+            JsonObject answer = AppServer.success();
             answer.add("records", mailbox.deepCopy());
             AppServer.replyJson(exchange, 200, answer.toString());
         });
@@ -66,11 +64,7 @@ class VoicemailApi {
                 return;
             }
             mailbox.remove(voicemail);
-            JsonObject answer = new JsonObject();
-            answer.addProperty("status", "success");
-            answer.addProperty("statusCode", "200");
-            answer.addProperty("message", "Voice mail deleted");
-            AppServer.replyJson(exchange, 200, answer.toString());
+            AppServer.replyJson(exchange, 200, AppServer.success("Voice mail deleted").toString());
         });
     }
 
@@ -96,11 +90,7 @@ class VoicemailApi {
     }
 
     private static void failure(HttpExchange exchange, String statusCode, String message) throws IOException {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("status", "failure");
-        answer.addProperty("statusCode", statusCode);
-        answer.addProperty("message", message);
-        AppServer.replyJson(exchange, 200, answer.toString());
+        AppServer.replyJson(exchange, 200, AppServer.failure(statusCode, message).toString());
     }
 
     /** A WAV file (PCM, 8 kHz, 16 bit, mono) holding a 440 Hz tone of the given length. */

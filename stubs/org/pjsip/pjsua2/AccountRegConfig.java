@@ -3,9 +3,7 @@ package org.pjsip.pjsua2;
 
 public class AccountRegConfig {
     private String registrarUri = "";
-    private boolean registerOnAdd = true;
-    private String contactParams = "";
-    private long timeoutSec = 300;
+    private long timeoutSec;
 
     public String getRegistrarUri() {
         return registrarUri;
@@ -15,16 +13,9 @@ public class AccountRegConfig {
         this.registrarUri = registrarUri;
     }
 
-    public boolean getRegisterOnAdd() {
-        return registerOnAdd;
-    }
-
-    public void setRegisterOnAdd(boolean registerOnAdd) {
-        this.registerOnAdd = registerOnAdd;
-    }
-
+    /** The stand-in adds no contact parameters. */
     public String getContactParams() {
-        return contactParams;
+        return "";
     }
 
     public long getTimeoutSec() {

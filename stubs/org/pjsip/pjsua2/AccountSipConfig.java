@@ -2,16 +2,11 @@
 package org.pjsip.pjsua2;
 
 public class AccountSipConfig {
-    private AuthCredInfoVector authCreds = new AuthCredInfoVector();
+    private final AuthCredInfoVector authCreds = new AuthCredInfoVector();
     private StringVector proxies = new StringVector();
-    private int transportId = pjsua2.INVALID_ID;
 
     public AuthCredInfoVector getAuthCreds() {
         return authCreds;
-    }
-
-    public void setAuthCreds(AuthCredInfoVector authCreds) {
-        this.authCreds = authCreds;
     }
 
     public StringVector getProxies() {
@@ -20,9 +15,5 @@ public class AccountSipConfig {
 
     public void setProxies(StringVector proxies) {
         this.proxies = proxies;
-    }
-
-    public void setTransportId(int transportId) {
-        this.transportId = transportId;
     }
 }

@@ -2,22 +2,8 @@
 package org.pjsip.pjsua2;
 
 public class AccountVideoConfig {
-    private int defaultCaptureDevice = -1;
-
+    /** The stand-in has no camera. */
     public int getDefaultCaptureDevice() {
-        return defaultCaptureDevice;
-    }
-
-    public void setDefaultCaptureDevice(int defaultCaptureDevice) {
-        this.defaultCaptureDevice = defaultCaptureDevice;
-    }
-
-    public void setDefaultRenderDevice(int defaultRenderDevice) {
-    }
-
-    public void setAutoShowIncoming(boolean autoShowIncoming) {
-    }
-
-    public void setAutoTransmitOutgoing(boolean autoTransmitOutgoing) {
+        return pjsua2.INVALID_ID;
     }
 }

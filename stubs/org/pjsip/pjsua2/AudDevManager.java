@@ -15,13 +15,4 @@ public class AudDevManager {
     public AudioMedia getPlaybackDevMedia() {
         return soundDevice;
     }
-
-    public void setNullDev() {
-    }
-
-    public void setCaptureDev(int captureDev) {
-    }
-
-    public void setPlaybackDev(int playbackDev) {
-    }
 }

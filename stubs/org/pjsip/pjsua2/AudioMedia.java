@@ -14,21 +14,16 @@ public class AudioMedia extends Media {
     private static final Set<Long> LINKS = ConcurrentHashMap.newKeySet();
     private final int slot;
 
-    public AudioMedia() {
+    AudioMedia() {
         this(NEXT_SLOT.getAndIncrement());
     }
 
     AudioMedia(int slot) {
-        super(pjmedia_type.PJMEDIA_TYPE_AUDIO);
         this.slot = slot;
     }
 
     public static AudioMedia typecastFromMedia(Media media) {
         return (AudioMedia) media;
-    }
-
-    public int getPortId() {
-        return slot;
     }
 
     public void startTransmit(AudioMedia sink) {
@@ -37,12 +32,6 @@ public class AudioMedia extends Media {
 
     public void stopTransmit(AudioMedia sink) {
         LINKS.remove(key(slot, sink.slot));
-    }
-
-    public void adjustRxLevel(float level) {
-    }
-
-    public void adjustTxLevel(float level) {
     }
 
     static boolean transmits(AudioMedia source, AudioMedia sink) {

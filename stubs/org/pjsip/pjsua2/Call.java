@@ -15,7 +15,6 @@ public class Call {
     static final Map<Integer, String> INCOMING = new ConcurrentHashMap<>();
     private static final AtomicInteger NEXT_ID = new AtomicInteger();
     private static final String SEED = Long.toHexString(System.nanoTime());
-    private final Account account;
     private volatile int id;
     private volatile String remoteUri = "";
     private volatile pjsip_inv_state state = pjsip_inv_state.PJSIP_INV_STATE_NULL;
@@ -23,19 +22,11 @@ public class Call {
     private volatile String lastReason = "";
     private volatile pjsua_call_media_status mediaStatus = pjsua_call_media_status.PJSUA_CALL_MEDIA_NONE;
     private volatile AudioMedia audio;
-    private volatile long startedAt = System.currentTimeMillis();
-    private volatile long connectedAt;
-    private volatile long endedAt;
     private volatile boolean deleted;
     final StringBuffer dtmfSent = new StringBuffer();
     volatile String transferredTo;
 
-    public Call(Account acc) {
-        this(acc, pjsua2.INVALID_ID);
-    }
-
     public Call(Account acc, int callId) {
-        account = acc;
         id = callId;
         if (callId != pjsua2.INVALID_ID) {
             String from = INCOMING.remove(callId);
@@ -45,11 +36,6 @@ public class Call {
             }
             CALLS.put(callId, this);
         }
-    }
-
-    public static Call lookup(int callId) {
-        Call call = CALLS.get(callId);
-        return call == null || call.deleted ? null : call;
     }
 
     static int newId() {
@@ -71,21 +57,14 @@ public class Call {
 
     public CallInfo getInfo() {
         CallInfo ci = new CallInfo();
-        ci.id = id;
-        ci.accId = account == null ? pjsua2.INVALID_ID : account.getId();
         ci.callIdString = sipCallId(id);
-        ci.localUri = account == null ? "" : account.getInfo().getUri();
         ci.remoteUri = remoteUri;
-        ci.remoteContact = "<" + remoteUri + ">";
         ci.state = state;
-        ci.stateText = state.toString().substring("PJSIP_INV_STATE_".length());
         ci.lastStatusCode = lastStatusCode;
         ci.lastReason = lastReason;
         if (audio != null) {
-            ci.media.add(new CallMediaInfo(0, pjmedia_type.PJMEDIA_TYPE_AUDIO, mediaStatus, audio.getPortId()));
+            ci.media.add(new CallMediaInfo(pjmedia_type.PJMEDIA_TYPE_AUDIO, mediaStatus));
         }
-        long end = endedAt != 0 ? endedAt : System.currentTimeMillis();
-        ci.connectDuration = new TimeVal(connectedAt == 0 ? 0 : end - connectedAt);
         return ci;
     }
 
@@ -105,10 +84,8 @@ public class Call {
         }
         CALLS.put(id, this);
         remoteUri = dstUri;
-        startedAt = System.currentTimeMillis();
         state = pjsip_inv_state.PJSIP_INV_STATE_CALLING;
         lastReason = pjsip_status_code.PJSIP_SC_TRYING.text;
-        Endpoint.log(4, "Call " + id + " to " + dstUri);
         Worker.post(() -> {
             if (state == pjsip_inv_state.PJSIP_INV_STATE_CALLING && !deleted) {
                 onCallState(new OnCallStateParam());
@@ -121,17 +98,15 @@ public class Call {
         });
     }
 
-    /** 1xx: EARLY; 2xx: CONFIRMED with active audio; 3xx and up: rejected (DISCONNECTED). */
+    /** 2xx: CONFIRMED with active audio; 3xx and up: rejected (DISCONNECTED). */
     public void answer(CallOpParam prm) {
         pjsip_status_code code = prm.getStatusCode() == null ? pjsip_status_code.PJSIP_SC_OK : prm.getStatusCode();
         Worker.post(() -> {
-            if (code.swigValue() < 200) {
-                changeState(pjsip_inv_state.PJSIP_INV_STATE_EARLY, code, prm.getReason());
-            } else if (code.swigValue() < 300) {
-                changeState(pjsip_inv_state.PJSIP_INV_STATE_CONFIRMED, code, prm.getReason());
+            if (code.swigValue() < 300) {
+                changeState(pjsip_inv_state.PJSIP_INV_STATE_CONFIRMED, code, "");
                 changeMedia(pjsua_call_media_status.PJSUA_CALL_MEDIA_ACTIVE);
             } else {
-                changeState(pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED, code, prm.getReason());
+                changeState(pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED, code, "");
             }
         });
     }
@@ -139,7 +114,7 @@ public class Call {
     /** Ends the call (DISCONNECTED) with the param's status code, or 200. */
     public void hangup(CallOpParam prm) {
         pjsip_status_code code = prm.getStatusCode() == null ? pjsip_status_code.PJSIP_SC_OK : prm.getStatusCode();
-        Worker.post(() -> changeState(pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED, code, prm.getReason()));
+        Worker.post(() -> changeState(pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED, code, ""));
     }
 
     public void setHold(CallOpParam prm) {
@@ -158,10 +133,6 @@ public class Call {
                 changeMedia(unhold ? pjsua_call_media_status.PJSUA_CALL_MEDIA_ACTIVE : mediaStatus);
             }
         });
-    }
-
-    public void update(CallOpParam prm) {
-        reinvite(prm);
     }
 
     public void dialDtmf(String digits) {
@@ -183,11 +154,6 @@ public class Call {
         });
     }
 
-    public String dump(boolean withMedia, String indent) {
-        CallInfo ci = getInfo();
-        return indent + "Call " + id + " " + ci.getStateText() + " " + remoteUri + (withMedia ? " media " + mediaStatus : "");
-    }
-
     /** Frees the call object; a call still up is hung up, without further callbacks. */
     public void delete() {
         deleted = true;
@@ -200,9 +166,6 @@ public class Call {
     }
 
     public void onCallMediaState(OnCallMediaStateParam prm) {
-    }
-
-    public void onCallTransferStatus(OnCallTransferStatusParam prm) {
     }
 
     /** The remote party hangs up: 487 before the call was answered, 200 (BYE) after. */
@@ -224,9 +187,6 @@ public class Call {
         if (!isActiveState()) {
             return;
         }
-        if (!deleted) {
-            onCallTransferStatus(new OnCallTransferStatusParam(pjsip_status_code.PJSIP_SC_OK, "OK", true));
-        }
         changeState(pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED, pjsip_status_code.PJSIP_SC_OK, "Call transferred");
     }
 
@@ -237,18 +197,13 @@ public class Call {
         }
         state = newState;
         lastStatusCode = code;
-        lastReason = reason == null || reason.isEmpty() ? code.text : reason;
-        if (newState == pjsip_inv_state.PJSIP_INV_STATE_CONFIRMED && connectedAt == 0) {
-            connectedAt = System.currentTimeMillis();
-        }
+        lastReason = reason.isEmpty() ? code.text : reason;
         if (newState == pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED) {
-            endedAt = System.currentTimeMillis();
             mediaStatus = pjsua_call_media_status.PJSUA_CALL_MEDIA_NONE;
             if (audio != null) {
                 audio.unlinkAll();
             }
         }
-        Endpoint.log(4, "Call " + id + " " + newState + " (" + code.swigValue() + " " + lastReason + ")");
         if (!deleted) {
             onCallState(new OnCallStateParam());
         }

@@ -3,49 +3,23 @@ package org.pjsip.pjsua2;
 
 /** A snapshot of a call, taken by Call.getInfo(). */
 public class CallInfo {
-    int id;
-    int accId;
     String callIdString;
-    String localUri;
     String remoteUri;
-    String remoteContact;
     pjsip_inv_state state;
-    String stateText;
     pjsip_status_code lastStatusCode;
     String lastReason;
     final CallMediaInfoVector media = new CallMediaInfoVector();
-    TimeVal connectDuration;
-
-    public int getId() {
-        return id;
-    }
-
-    public int getAccId() {
-        return accId;
-    }
 
     public String getCallIdString() {
         return callIdString;
-    }
-
-    public String getLocalUri() {
-        return localUri;
     }
 
     public String getRemoteUri() {
         return remoteUri;
     }
 
-    public String getRemoteContact() {
-        return remoteContact;
-    }
-
     public pjsip_inv_state getState() {
         return state;
-    }
-
-    public String getStateText() {
-        return stateText;
     }
 
     public pjsip_status_code getLastStatusCode() {
@@ -59,9 +33,4 @@ public class CallInfo {
     public CallMediaInfoVector getMedia() {
         return media;
     }
-
-    public TimeVal getConnectDuration() {
-        return connectDuration;
-    }
-
 }

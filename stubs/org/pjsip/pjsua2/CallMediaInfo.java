@@ -2,20 +2,12 @@
 package org.pjsip.pjsua2;
 
 public class CallMediaInfo {
-    private final long index;
     private final pjmedia_type type;
     private final pjsua_call_media_status status;
-    private final int audioConfSlot;
 
-    CallMediaInfo(long index, pjmedia_type type, pjsua_call_media_status status, int audioConfSlot) {
-        this.index = index;
+    CallMediaInfo(pjmedia_type type, pjsua_call_media_status status) {
         this.type = type;
         this.status = status;
-        this.audioConfSlot = audioConfSlot;
-    }
-
-    public long getIndex() {
-        return index;
     }
 
     public pjmedia_type getType() {
@@ -24,10 +16,6 @@ public class CallMediaInfo {
 
     public pjsua_call_media_status getStatus() {
         return status;
-    }
-
-    public int getAudioConfSlot() {
-        return audioConfSlot;
     }
 
     /** Audio only: there is never an incoming video window. */

@@ -2,10 +2,8 @@
 package org.pjsip.pjsua2;
 
 public class CallOpParam {
-    private CallSetting opt = new CallSetting();
+    private final CallSetting opt = new CallSetting();
     private pjsip_status_code statusCode;
-    private String reason = "";
-    private SipTxOption txOption = new SipTxOption();
 
     public CallOpParam() {
     }
@@ -17,31 +15,11 @@ public class CallOpParam {
         return opt;
     }
 
-    public void setOpt(CallSetting opt) {
-        this.opt = opt;
-    }
-
     public pjsip_status_code getStatusCode() {
         return statusCode;
     }
 
     public void setStatusCode(pjsip_status_code statusCode) {
         this.statusCode = statusCode;
-    }
-
-    public String getReason() {
-        return reason;
-    }
-
-    public void setReason(String reason) {
-        this.reason = reason;
-    }
-
-    public SipTxOption getTxOption() {
-        return txOption;
-    }
-
-    public void setTxOption(SipTxOption txOption) {
-        this.txOption = txOption;
     }
 }

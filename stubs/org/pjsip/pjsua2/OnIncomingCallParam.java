@@ -3,18 +3,12 @@ package org.pjsip.pjsua2;
 
 public class OnIncomingCallParam {
     private final int callId;
-    private final SipRxData rdata;
 
-    OnIncomingCallParam(int callId, SipRxData rdata) {
+    OnIncomingCallParam(int callId) {
         this.callId = callId;
-        this.rdata = rdata;
     }
 
     public int getCallId() {
         return callId;
-    }
-
-    public SipRxData getRdata() {
-        return rdata;
     }
 }

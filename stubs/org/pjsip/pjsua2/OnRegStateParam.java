@@ -4,13 +4,11 @@ package org.pjsip.pjsua2;
 public class OnRegStateParam {
     private final pjsip_status_code code;
     private final String reason;
-    private final int status;
     private final long expiration;
 
-    OnRegStateParam(pjsip_status_code code, String reason, int status, long expiration) {
+    OnRegStateParam(pjsip_status_code code, String reason, long expiration) {
         this.code = code;
         this.reason = reason;
-        this.status = status;
         this.expiration = expiration;
     }
 
@@ -20,11 +18,6 @@ public class OnRegStateParam {
 
     public String getReason() {
         return reason;
-    }
-
-    /** 0 (success) or an error number for a failed registration. */
-    public int getStatus() {
-        return status;
     }
 
     public long getExpiration() {

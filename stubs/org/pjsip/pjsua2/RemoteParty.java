@@ -15,16 +15,7 @@ public final class RemoteParty {
     public static int callIn(Account acc, String fromUri) {
         int callId = Call.newId();
         Call.INCOMING.put(callId, fromUri);
-        String to = acc.getInfo().getUri();
-        String invite = "INVITE " + to + " SIP/2.0\r\n"
-                + "From: " + (fromUri.contains("<") ? fromUri : "<" + fromUri + ">") + ";tag=" + callId + "\r\n"
-                + "To: <" + to + ">\r\n"
-                + "Call-ID: " + Call.sipCallId(callId) + "\r\n"
-                + "CSeq: 1 INVITE\r\n"
-                + "Contact: <" + fromUri + ">\r\n"
-                + "Content-Length: 0\r\n\r\n";
-        SipRxData rdata = new SipRxData(invite);
-        Worker.post(() -> acc.onIncomingCall(new OnIncomingCallParam(callId, rdata)));
+        Worker.post(() -> acc.onIncomingCall(new OnIncomingCallParam(callId)));
         return callId;
     }
 

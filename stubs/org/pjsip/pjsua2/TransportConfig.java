@@ -1,14 +1,8 @@
 // Stand-in for the pjsua2 SIP stack (org.pjsip.pjsua2, native SIP/media library): plain Java, no network.
 package org.pjsip.pjsua2;
 
+/** Transport settings; the stand-in opens no port. */
 public class TransportConfig {
-    private long port;
-
-    public long getPort() {
-        return port;
-    }
-
     public void setPort(long port) {
-        this.port = port;
     }
 }

@@ -11,7 +11,6 @@ final class Worker {
     private static final ScheduledExecutorService EXEC = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, NAME);
         t.setDaemon(true);
-        Endpoint.REGISTERED.add(t);
         return t;
     });
 

@@ -11,8 +11,4 @@ public final class pjmedia_orient extends SwigEnum {
     private pjmedia_orient(String name, int value) {
         super(name, value);
     }
-
-    public static pjmedia_orient swigToEnum(int value) {
-        return find(pjmedia_orient.class, value);
-    }
 }

@@ -2,15 +2,10 @@
 package org.pjsip.pjsua2;
 
 public final class pjmedia_type extends SwigEnum {
-    public static final pjmedia_type PJMEDIA_TYPE_NONE = new pjmedia_type("PJMEDIA_TYPE_NONE", 0);
-    public static final pjmedia_type PJMEDIA_TYPE_AUDIO = new pjmedia_type("PJMEDIA_TYPE_AUDIO", 1);
-    public static final pjmedia_type PJMEDIA_TYPE_VIDEO = new pjmedia_type("PJMEDIA_TYPE_VIDEO", 2);
+    public static final pjmedia_type PJMEDIA_TYPE_AUDIO = new pjmedia_type("PJMEDIA_TYPE_AUDIO", 0);
+    public static final pjmedia_type PJMEDIA_TYPE_VIDEO = new pjmedia_type("PJMEDIA_TYPE_VIDEO", 1);
 
     private pjmedia_type(String name, int value) {
         super(name, value);
-    }
-
-    public static pjmedia_type swigToEnum(int value) {
-        return find(pjmedia_type.class, value);
     }
 }

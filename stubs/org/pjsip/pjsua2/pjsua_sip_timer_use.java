@@ -3,15 +3,8 @@ package org.pjsip.pjsua2;
 
 public final class pjsua_sip_timer_use extends SwigEnum {
     public static final pjsua_sip_timer_use PJSUA_SIP_TIMER_INACTIVE = new pjsua_sip_timer_use("PJSUA_SIP_TIMER_INACTIVE", 0);
-    public static final pjsua_sip_timer_use PJSUA_SIP_TIMER_OPTIONAL = new pjsua_sip_timer_use("PJSUA_SIP_TIMER_OPTIONAL", 1);
-    public static final pjsua_sip_timer_use PJSUA_SIP_TIMER_REQUIRED = new pjsua_sip_timer_use("PJSUA_SIP_TIMER_REQUIRED", 2);
-    public static final pjsua_sip_timer_use PJSUA_SIP_TIMER_ALWAYS = new pjsua_sip_timer_use("PJSUA_SIP_TIMER_ALWAYS", 3);
 
     private pjsua_sip_timer_use(String name, int value) {
         super(name, value);
-    }
-
-    public static pjsua_sip_timer_use swigToEnum(int value) {
-        return find(pjsua_sip_timer_use.class, value);
     }
 }

@@ -5,9 +5,14 @@ package com.amulyakhare.textdrawable.util;
 import java.util.Random;
 
 public class ColorGenerator {
-    public static final ColorGenerator MATERIAL = new ColorGenerator(new int[]{
-            0xFFE57373, 0xFFF06292, 0xFFBA68C8, 0xFF9575CD, 0xFF7986CB, 0xFF64B5F6,
-            0xFF4FC3F7, 0xFF4DD0E1, 0xFF4DB6AC, 0xFF81C784, 0xFFFFB74D, 0xFFA1887F});
+    private static final int RED = 0xFFCC3333;
+    private static final int GREEN = 0xFF339933;
+    private static final int BLUE = 0xFF3366CC;
+    private static final int ORANGE = 0xFFDD7722;
+    private static final int PURPLE = 0xFF884499;
+    private static final int GREY = 0xFF666666;
+
+    public static final ColorGenerator MATERIAL = new ColorGenerator(new int[]{RED, GREEN, BLUE, ORANGE, PURPLE, GREY});
 
     private final int[] colors;
     private final Random random = new Random();

@@ -2,8 +2,6 @@ package com.dallelio.nexgetalkclass5.app;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -11,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.dallelio.nexgeplatinum.R;
 
 import utility.AndroidLogger;
-import utility.ImageResize;
+import utility.ScreenHeader;
 
 /**
  * About screen: the app version and the brand name and URL that the opcode answer stored.
@@ -23,7 +21,7 @@ public class AboutActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about_activity);
-        setHeaderImages();
+        ScreenHeader.setHeader(this, R.string.screen_about);
         showDetails();
     }
 
@@ -35,20 +33,6 @@ public class AboutActivity extends AppCompatActivity {
             ((TextView) findViewById(R.id.about_brand_url)).setText(pref.getString(getString(R.string.brand_url), ""));
         } catch (Exception e) {
             AndroidLogger.error(1, TAG, "showDetails", e);
-            e.printStackTrace();
-        }
-    }
-
-    private void setHeaderImages() {
-        try {
-            View header = findViewById(R.id.header);
-            header.setBackgroundColor(getResources().getColor(R.color.other_pages_top_bar_color));
-            ((TextView) header.findViewById(R.id.title)).setText(R.string.screen_about);
-            ImageView backButton = header.findViewById(R.id.back_button);
-            new ImageResize(this).setImage(backButton, ImageDrawable.getDrawable("Back Button"), 13);
-            backButton.setOnClickListener(view -> finish());
-        } catch (Exception e) {
-            AndroidLogger.error(1, TAG, "setHeaderImages", e);
             e.printStackTrace();
         }
     }

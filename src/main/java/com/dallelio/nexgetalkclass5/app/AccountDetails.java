@@ -2,8 +2,6 @@ package com.dallelio.nexgetalkclass5.app;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -11,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.dallelio.nexgeplatinum.R;
 
 import utility.AndroidLogger;
-import utility.ImageResize;
+import utility.ScreenHeader;
 
 /**
  * Account details screen: the stored user name, display name, opcode and server (the switch
@@ -24,7 +22,7 @@ public class AccountDetails extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.account_details);
-        setHeaderImages();
+        ScreenHeader.setHeader(this, R.string.screen_account_details);
         showDetails();
     }
 
@@ -41,20 +39,6 @@ public class AccountDetails extends AppCompatActivity {
             ((TextView) findViewById(R.id.account_details_switch)).setText(getString(R.string.account_details_switch, switchName));
         } catch (Exception e) {
             AndroidLogger.error(1, TAG, "showDetails", e);
-            e.printStackTrace();
-        }
-    }
-
-    private void setHeaderImages() {
-        try {
-            View header = findViewById(R.id.header);
-            header.setBackgroundColor(getResources().getColor(R.color.other_pages_top_bar_color));
-            ((TextView) header.findViewById(R.id.title)).setText(R.string.screen_account_details);
-            ImageView backButton = header.findViewById(R.id.back_button);
-            new ImageResize(this).setImage(backButton, ImageDrawable.getDrawable("Back Button"), 13);
-            backButton.setOnClickListener(view -> finish());
-        } catch (Exception e) {
-            AndroidLogger.error(1, TAG, "setHeaderImages", e);
             e.printStackTrace();
         }
     }

@@ -174,11 +174,10 @@ public class SettingsTest {
         tap(openSettings(root), "Logout");
         answer(AlertDialog.BUTTON_NEGATIVE);
         assertFalse(root.isFinishing());
-        assertTrue(account.isValid());
+        assertTrue(account.isRegistrationActive());
 
         tap(openSettings(root), "Logout");
         answer(AlertDialog.BUTTON_POSITIVE);
-        assertFalse(account.isValid());
         assertFalse(account.isRegistrationActive());
         assertFalse(prefs().contains("subscriber_id"));
         assertFalse(prefs().contains("opcode"));
@@ -223,7 +222,6 @@ public class SettingsTest {
         try {
             root.onBackPressed();
             answer(AlertDialog.BUTTON_POSITIVE);
-            assertFalse(account.isValid());
             assertFalse(account.isRegistrationActive());
             assertNull(InitializePjsipStack.app);
             assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));

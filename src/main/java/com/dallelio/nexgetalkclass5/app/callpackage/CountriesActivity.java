@@ -2,9 +2,7 @@ package com.dallelio.nexgetalkclass5.app.callpackage;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -12,14 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallelio.nexgeplatinum.R;
 import com.dallelio.nexgetalkclass5.app.AlertClass;
-import com.dallelio.nexgetalkclass5.app.ImageDrawable;
 import com.dallelio.nexgetalkclass5.app.restapi.CommunicationManager;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacelistener.ActivatePackageListener;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacelistener.CallPackagesListener;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.CallPackagesResponse;
 
-import utility.AndroidLogger;
-import utility.ImageResize;
+import utility.ScreenHeader;
 
 /**
  * International calling packages, opened from My Account: the server's packages in
@@ -36,7 +32,7 @@ public class CountriesActivity extends AppCompatActivity implements CallPackages
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.countries_activity);
-        setHeaderImages();
+        ScreenHeader.setHeader(this, R.string.screen_international_calling);
         packagesRecyclerView = findViewById(R.id.countries_recycler_view);
         packagesRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         progressBar = findViewById(R.id.countries_progress_bar);
@@ -82,19 +78,5 @@ public class CountriesActivity extends AppCompatActivity implements CallPackages
     private void hideActivateProgress() {
         activateProgressBar.setVisibility(View.GONE);
         activateProgressBackground.setVisibility(View.GONE);
-    }
-
-    private void setHeaderImages() {
-        try {
-            View header = findViewById(R.id.header);
-            header.setBackgroundColor(getResources().getColor(R.color.other_pages_top_bar_color));
-            ((TextView) header.findViewById(R.id.title)).setText(R.string.screen_international_calling);
-            ImageView backButton = header.findViewById(R.id.back_button);
-            new ImageResize(this).setImage(backButton, ImageDrawable.getDrawable("Back Button"), 13);
-            backButton.setOnClickListener(view -> finish());
-        } catch (Exception e) {
-            AndroidLogger.error(1, TAG, "setHeaderImages", e);
-            e.printStackTrace();
-        }
     }
 }

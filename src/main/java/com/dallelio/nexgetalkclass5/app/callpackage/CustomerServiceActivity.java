@@ -2,17 +2,14 @@ package com.dallelio.nexgetalkclass5.app.callpackage;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dallelio.nexgeplatinum.R;
-import com.dallelio.nexgetalkclass5.app.ImageDrawable;
 
 import utility.AndroidLogger;
-import utility.ImageResize;
+import utility.ScreenHeader;
 
 /**
  * Customer support, opened from My Account: the operator's brand name and URL that the opcode
@@ -25,7 +22,7 @@ public class CustomerServiceActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.customer_service_activity);
-        setHeaderImages();
+        ScreenHeader.setHeader(this, R.string.screen_customer_support);
         showContact();
     }
 
@@ -36,20 +33,6 @@ public class CustomerServiceActivity extends AppCompatActivity {
             ((TextView) findViewById(R.id.customer_service_brand_url)).setText(pref.getString(getString(R.string.brand_url), ""));
         } catch (Exception e) {
             AndroidLogger.error(1, TAG, "showContact", e);
-            e.printStackTrace();
-        }
-    }
-
-    private void setHeaderImages() {
-        try {
-            View header = findViewById(R.id.header);
-            header.setBackgroundColor(getResources().getColor(R.color.other_pages_top_bar_color));
-            ((TextView) header.findViewById(R.id.title)).setText(R.string.screen_customer_support);
-            ImageView backButton = header.findViewById(R.id.back_button);
-            new ImageResize(this).setImage(backButton, ImageDrawable.getDrawable("Back Button"), 13);
-            backButton.setOnClickListener(view -> finish());
-        } catch (Exception e) {
-            AndroidLogger.error(1, TAG, "setHeaderImages", e);
             e.printStackTrace();
         }
     }

@@ -1,17 +1,13 @@
 package com.dallelio.nexgetalkclass5.app.callpackage;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.VolleyError;
 import com.dallelio.nexgeplatinum.R;
 import com.dallelio.nexgetalkclass5.app.AlertClass;
-import com.dallelio.nexgetalkclass5.app.ImageDrawable;
 import com.dallelio.nexgetalkclass5.app.network.CheckInternetStatus;
 import com.dallelio.nexgetalkclass5.app.restapi.CommunicationManager;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacelistener.ApplicationServerListener;
@@ -21,8 +17,7 @@ import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.TransferfundSucce
 
 import org.json.JSONException;
 
-import utility.AndroidLogger;
-import utility.ImageResize;
+import utility.ScreenHeader;
 
 /**
  * Balance transfer, opened from My Account: an account and a whole amount go to the server's fund
@@ -37,7 +32,7 @@ public class FundTransfer extends AppCompatActivity implements ApplicationServer
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fund_transfer);
-        setHeaderImages();
+        ScreenHeader.setHeader(this, R.string.screen_balance_transfer);
         accountEditText = findViewById(R.id.fund_transfer_account);
         amountEditText = findViewById(R.id.fund_transfer_amount);
         findViewById(R.id.fund_transfer_button).setOnClickListener(view -> submitTransfer());
@@ -97,19 +92,5 @@ public class FundTransfer extends AppCompatActivity implements ApplicationServer
 
     @Override
     public void getRechargePinJsonException(JSONException exception) {
-    }
-
-    private void setHeaderImages() {
-        try {
-            View header = findViewById(R.id.header);
-            header.setBackgroundColor(getResources().getColor(R.color.other_pages_top_bar_color));
-            ((TextView) header.findViewById(R.id.title)).setText(R.string.screen_balance_transfer);
-            ImageView backButton = header.findViewById(R.id.back_button);
-            new ImageResize(this).setImage(backButton, ImageDrawable.getDrawable("Back Button"), 13);
-            backButton.setOnClickListener(view -> finish());
-        } catch (Exception e) {
-            AndroidLogger.error(1, TAG, "setHeaderImages", e);
-            e.printStackTrace();
-        }
     }
 }

@@ -13,12 +13,10 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dallelio.nexgeplatinum.R;
-import com.dallelio.nexgetalkclass5.app.ImageDrawable;
 
 import java.util.ArrayList;
 
-import utility.AndroidLogger;
-import utility.ImageResize;
+import utility.ScreenHeader;
 
 /**
  * Lists every country of one call package, with its flag. InternationalCallingAdapter starts it
@@ -33,7 +31,7 @@ public class MultipleCountriesSupportListView extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.multiple_countries_support_list_view);
-        setHeaderImages(getIntent().getStringExtra("package name"));
+        ScreenHeader.setHeader(this, getIntent().getStringExtra("package name"));
         ArrayList<Country> countries = (ArrayList<Country>) getIntent().getSerializableExtra("array");
         if (countries == null) {
             countries = new ArrayList<>();
@@ -52,19 +50,5 @@ public class MultipleCountriesSupportListView extends AppCompatActivity {
                 return convertView;
             }
         });
-    }
-
-    private void setHeaderImages(String packageName) {
-        try {
-            View header = findViewById(R.id.header);
-            header.setBackgroundColor(getResources().getColor(R.color.other_pages_top_bar_color));
-            ((TextView) header.findViewById(R.id.title)).setText(packageName);
-            ImageView backButton = header.findViewById(R.id.back_button);
-            new ImageResize(this).setImage(backButton, ImageDrawable.getDrawable("Back Button"), 13);
-            backButton.setOnClickListener(view -> finish());
-        } catch (Exception e) {
-            AndroidLogger.error(1, TAG, "setHeaderImages", e);
-            e.printStackTrace();
-        }
     }
 }

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -14,15 +13,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallelio.nexgeplatinum.R;
-import com.dallelio.nexgetalkclass5.app.ImageDrawable;
 import com.dallelio.nexgetalkclass5.app.restapi.CommunicationManager;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacelistener.MyPlansListener;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.MyPlanRecord;
 
 import java.util.List;
 
-import utility.AndroidLogger;
-import utility.ImageResize;
+import utility.ScreenHeader;
 
 /**
  * The subscriber's active plans, opened from My Account, as the server lists them. An empty list
@@ -38,7 +35,7 @@ public class MyPlansRecyclerView extends AppCompatActivity implements MyPlansLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_plans_recycler_view);
-        setHeaderImages();
+        ScreenHeader.setHeader(this, R.string.screen_my_plans);
         plansRecyclerView = findViewById(R.id.my_plans_list);
         plansRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         emptyTextView = findViewById(R.id.my_plans_empty_text);
@@ -60,20 +57,6 @@ public class MyPlansRecyclerView extends AppCompatActivity implements MyPlansLis
     public void getMyPlansFailureResponse(String message) {
         progressBar.setVisibility(View.GONE);
         emptyTextView.setText(message);
-    }
-
-    private void setHeaderImages() {
-        try {
-            View header = findViewById(R.id.header);
-            header.setBackgroundColor(getResources().getColor(R.color.other_pages_top_bar_color));
-            ((TextView) header.findViewById(R.id.title)).setText(R.string.screen_my_plans);
-            ImageView backButton = header.findViewById(R.id.back_button);
-            new ImageResize(this).setImage(backButton, ImageDrawable.getDrawable("Back Button"), 13);
-            backButton.setOnClickListener(view -> finish());
-        } catch (Exception e) {
-            AndroidLogger.error(1, TAG, "setHeaderImages", e);
-            e.printStackTrace();
-        }
     }
 
     /**

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -17,7 +16,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallelio.nexgeplatinum.R;
-import com.dallelio.nexgetalkclass5.app.ImageDrawable;
 import com.dallelio.nexgetalkclass5.app.voicemail.LineDividerItemDecoration;
 import com.dallelio.nexgetalkclass5.app.voicemail.SwipeController;
 
@@ -30,7 +28,7 @@ import java.util.Collections;
 import java.util.Date;
 
 import utility.AndroidLogger;
-import utility.ImageResize;
+import utility.ScreenHeader;
 
 /**
  * Call recording list, opened from Settings: the WAV files CallActivity recorded into
@@ -49,7 +47,7 @@ public class UserCallRecordingDetailsRecyclerView extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_call_recording_details_recycler_view);
-        setHeaderImages();
+        ScreenHeader.setHeader(this, R.string.screen_call_recordings);
         noRecordsTextView = findViewById(R.id.call_recording_no_records);
         RecyclerView recyclerView = findViewById(R.id.call_recording_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -68,20 +66,6 @@ public class UserCallRecordingDetailsRecyclerView extends AppCompatActivity {
             mediaPlayer.release();
         }
         super.onDestroy();
-    }
-
-    private void setHeaderImages() {
-        try {
-            View header = findViewById(R.id.header);
-            header.setBackgroundColor(getResources().getColor(R.color.other_pages_top_bar_color));
-            ((TextView) header.findViewById(R.id.title)).setText(R.string.screen_call_recordings);
-            ImageView backButton = header.findViewById(R.id.back_button);
-            new ImageResize(this).setImage(backButton, ImageDrawable.getDrawable("Back Button"), 13);
-            backButton.setOnClickListener(view -> finish());
-        } catch (Exception e) {
-            AndroidLogger.error(1, TAG, "setHeaderImages", e);
-            e.printStackTrace();
-        }
     }
 
     private void loadRecordings() {

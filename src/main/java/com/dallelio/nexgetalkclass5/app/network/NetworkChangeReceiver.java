@@ -3,7 +3,6 @@ package com.dallelio.nexgetalkclass5.app.network;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Message;
 
 import com.dallelio.nexgetalkclass5.app.callpage.CallActivity;
@@ -19,9 +18,6 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (!ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-            return;
-        }
         boolean connected = CheckInternetStatus.isNetworkAvailable(context);
         AndroidLogger.log(5, TAG, "network connected: " + connected);
         if (CallActivity.handler_ != null) {

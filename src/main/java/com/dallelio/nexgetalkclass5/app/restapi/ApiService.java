@@ -31,7 +31,7 @@ public interface ApiService {
                                                 @Query("opcode") String opcode,
                                                 @Query("patternId") String patternId);
 
-    // My Account (issues 15-16)
+    // My Account
     @GET("voucherrecharge")
     Call<ResponseBody> voucherRecharge(@Query("subscriberId") String subscriberId,
                                        @Query("password") String password,
@@ -62,7 +62,7 @@ public interface ApiService {
                                        @Query("password") String password,
                                        @Query("opcode") String opcode);
 
-    // Voice mail (issue 13). downloadVoicemail is called on a service built with
+    // Voice mail. downloadVoicemail is called on a service built with
     // RetrofitInstance.getDownloadRetrofit, which reports the download's progress.
     @GET("voicemail/list")
     Call<ResponseBody> getVoicemails(@Query("subscriberId") String subscriberId,

@@ -511,7 +511,7 @@ public class CommunicationManager {
         });
     }
 
-    // My Account (issues 15-16): voucher recharge, call packages and their activation, the
+    // My Account: voucher recharge, call packages and their activation, the
     // subscriber's active plans and transactions.
     private String voucherNumber;
     private String voucherType;
@@ -754,13 +754,14 @@ public class CommunicationManager {
     }
 
     /**
-     * Nothing calls this yet, so nothing is sent.
+     * Its only caller, SIPRegistrationModel.sendCurrentStatusUpdateToServer, is never called, and
+     * the app server has no status request, so nothing is sent.
      */
     public void sendStatusToAppServer(String status) {
         AndroidLogger.log(5, TAG, "registration status " + status + " is not sent");
     }
 
-    // Voice mail (issue 13): the subscriber's voice mails, the download of one with its progress,
+    // Voice mail: the subscriber's voice mails, the download of one with its progress,
     // and deleting one.
     private VoicemailListener voicemailListener;
 

@@ -2,21 +2,16 @@ package com.dallelio.nexgetalkclass5.app.vasservices;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dallelio.nexgeplatinum.R;
-import com.dallelio.nexgetalkclass5.app.ImageDrawable;
 
 import java.util.ArrayList;
 
-import utility.AndroidLogger;
-import utility.ImageResize;
+import utility.ScreenHeader;
 
 /**
  * Lists the value-added services (for now only call forwarding); a row opens its screen. The list
@@ -37,7 +32,7 @@ public class ShowAllVasServiceActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.show_all_vas_service_activity);
-        setHeaderImages();
+        ScreenHeader.setHeader(this, R.string.screen_call_management_services);
         if (vasServiceList == null) {
             vasServiceList = new ArrayList<>();
             vasServiceList.add(getString(R.string.screen_call_forwarding));
@@ -50,20 +45,6 @@ public class ShowAllVasServiceActivity extends AppCompatActivity {
     private void onServiceClick(int position) {
         if (vasServiceList.get(position).equals(getString(R.string.screen_call_forwarding))) {
             startActivity(new Intent(this, CallForwardActivity.class));
-        }
-    }
-
-    private void setHeaderImages() {
-        try {
-            View header = findViewById(R.id.header);
-            header.setBackgroundColor(getResources().getColor(R.color.other_pages_top_bar_color));
-            ((TextView) header.findViewById(R.id.title)).setText(R.string.screen_call_management_services);
-            ImageView backButton = header.findViewById(R.id.back_button);
-            new ImageResize(this).setImage(backButton, ImageDrawable.getDrawable("Back Button"), 13);
-            backButton.setOnClickListener(view -> finish());
-        } catch (Exception e) {
-            AndroidLogger.error(1, TAG, "setHeaderImages", e);
-            e.printStackTrace();
         }
     }
 }

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -17,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallelio.nexgeplatinum.R;
 import com.dallelio.nexgetalkclass5.app.AlertClass;
-import com.dallelio.nexgetalkclass5.app.ImageDrawable;
 import com.dallelio.nexgetalkclass5.app.restapi.CommunicationManager;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacelistener.VoicemailListener;
 import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.DownloadVoicemailListener;
@@ -29,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import utility.AndroidLogger;
-import utility.ImageResize;
+import utility.ScreenHeader;
 
 /**
  * Voice mail list, opened from Settings: the subscriber's voice mails from the app server (caller,
@@ -49,7 +47,7 @@ public class UserVoiceMailDetailsRecyclerView extends AppCompatActivity implemen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_voice_mail_details_recycler_view);
-        setHeaderImages();
+        ScreenHeader.setHeader(this, R.string.screen_voice_mail);
         noRecordsTextView = findViewById(R.id.voice_mail_no_records);
         downloadProgressBar = findViewById(R.id.voice_mail_download_progress);
         RecyclerView recyclerView = findViewById(R.id.voice_mail_recycler_view);
@@ -68,20 +66,6 @@ public class UserVoiceMailDetailsRecyclerView extends AppCompatActivity implemen
             mediaPlayer.release();
         }
         super.onDestroy();
-    }
-
-    private void setHeaderImages() {
-        try {
-            View header = findViewById(R.id.header);
-            header.setBackgroundColor(getResources().getColor(R.color.other_pages_top_bar_color));
-            ((TextView) header.findViewById(R.id.title)).setText(R.string.screen_voice_mail);
-            ImageView backButton = header.findViewById(R.id.back_button);
-            new ImageResize(this).setImage(backButton, ImageDrawable.getDrawable("Back Button"), 13);
-            backButton.setOnClickListener(view -> finish());
-        } catch (Exception e) {
-            AndroidLogger.error(1, TAG, "setHeaderImages", e);
-            e.printStackTrace();
-        }
     }
 
     private void downloadVoicemail(int position) {
