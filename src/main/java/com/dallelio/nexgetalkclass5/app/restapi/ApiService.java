@@ -1,5 +1,7 @@
 package com.dallelio.nexgetalkclass5.app.restapi;
 
+import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.OpcodeResponseRetrofit;
+
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
@@ -12,8 +14,9 @@ import retrofit2.http.Query;
  */
 public interface ApiService {
 
+    /** Read through the project's Gson converter (l.z.a) that RetrofitInstance installs. */
     @GET("opcode")
-    Call<ResponseBody> getOpcodeDetails(@Query("opcode") String opcode);
+    Call<OpcodeResponseRetrofit> getOpcodeDetails(@Query("opcode") String opcode);
 
     @GET("balance")
     Call<ResponseBody> getCallPackageBalance(@Query("subscriberId") String subscriberId,

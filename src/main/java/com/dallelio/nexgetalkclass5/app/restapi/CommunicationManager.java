@@ -43,7 +43,9 @@ import com.dallelio.nexgetalkclass5.app.vasservices.callforward.CallForwardReque
 import com.dallelio.nexgetalkclass5.app.vasservices.callforward.ForwardedTo;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.MalformedJsonException;
 
 import network.request.error.ErrorDetail;
 
@@ -237,24 +239,27 @@ public class CommunicationManager {
     public void getOpcodeDetails(final String transactionId) {
         String opcodeServerUrl = context.getResources().getString(R.string.opcode_server_url);
         AndroidLogger.log(5, TAG, "opcode request " + opcodeNumber + " to " + opcodeServerUrl);
-        ApplicationServerCommunicator.createApiService(opcodeServerUrl).getOpcodeDetails(opcodeNumber).enqueue(new AnswerCallback() {
+        ApplicationServerCommunicator.createApiService(opcodeServerUrl).getOpcodeDetails(opcodeNumber).enqueue(new Callback<OpcodeResponseRetrofit>() {
             @Override
-            void onAnswer(String body, JSONObject answer) throws JSONException {
-                if (isSuccess(answer)) {
-                    opcodeRequestListener.OnOpcodeRequestSuccessResponse(gson.fromJson(body, OpcodeResponseRetrofit.class));
+            public void onResponse(Call<OpcodeResponseRetrofit> call, Response<OpcodeResponseRetrofit> response) {
+                OpcodeResponseRetrofit answer = response.body();
+                if (answer == null) {
+                    opcodeRequestListener.onOpcodeRequestNetworkError(transactionId, new ErrorDetail("HTTP " + response.code()));
+                } else if ("success".equalsIgnoreCase(answer.getStatus())) {
+                    opcodeRequestListener.OnOpcodeRequestSuccessResponse(answer);
                 } else {
-                    opcodeRequestListener.OnOpcodeRequestFailureResponse(gson.fromJson(body, DefaultFailureResponseClass.class));
+                    // a failure answer holds the status code and the message
+                    opcodeRequestListener.OnOpcodeRequestFailureResponse(gson.fromJson(gson.toJsonTree(answer), DefaultFailureResponseClass.class));
                 }
             }
 
             @Override
-            void onJsonException(JSONException exception) {
-                opcodeRequestListener.OnOpcodeRequestJsonException(exception);
-            }
-
-            @Override
-            void onNetworkError(Throwable t) {
-                opcodeRequestListener.onOpcodeRequestNetworkError(transactionId, new ErrorDetail(t.getMessage()));
+            public void onFailure(Call<OpcodeResponseRetrofit> call, Throwable t) {
+                if (t instanceof JsonParseException || t instanceof MalformedJsonException) {
+                    opcodeRequestListener.OnOpcodeRequestJsonException(new JSONException(t.getMessage()));
+                } else {
+                    opcodeRequestListener.onOpcodeRequestNetworkError(transactionId, new ErrorDetail(t.getMessage()));
+                }
             }
         });
     }
