@@ -1,8 +1,9 @@
 package com.dallelio.nexgetalkclass5.app.restapi.interfacemodel;
 
 /**
- * Gson model of the opcode server's answer: status (and message on a failure), the API base URLs, the SIP switch, encryption,
- * phone number and OTP lengths, branding and feature flags. JSON names are the field names.
+ * Gson model of the opcode server's answer: status (and message on a failure), the API base URLs,
+ * the SIP switch, encryption, phone number and OTP lengths, branding and feature flags. JSON names
+ * are the field names.
  */
 public class OpcodeResponseRetrofit {
     private String status;
