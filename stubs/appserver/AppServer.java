@@ -138,6 +138,27 @@ public class AppServer {
         server.createContext(path, handler);
     }
 
+    /** The answer to a request that names a known subscriber. */
+    interface SubscriberRequest {
+        JsonObject answer(Map<String, String> params, JsonObject subscriber);
+    }
+
+    /**
+     * Answers requests under path that name a subscriber by opcode, subscriberId and password: under
+     * the server's lock, with request's answer for a known subscriber, else with a 406 failure.
+     */
+    void handleSubscriber(String path, SubscriberRequest request) {
+        handle(path, exchange -> {
+            Map<String, String> params = params(exchange);
+            JsonObject answer;
+            synchronized (this) {
+                JsonObject subscriber = subscriber(params);
+                answer = subscriber == null ? failure("406", "Invalid subscriber") : request.answer(params, subscriber);
+            }
+            replyJson(exchange, 200, answer.toString());
+        });
+    }
+
     /** The query parameters and, for a form or JSON-less POST, the form fields of a request. */
     public static Map<String, String> params(HttpExchange exchange) throws IOException {
         Map<String, String> params = new HashMap<>();

@@ -16,71 +16,55 @@ class CallForwardApi {
 
     static void register(AppServer server) {
         // GET callforward/view?subscriberId=...&password=...&opcode=...
-        server.handle("/callforward/view", exchange -> {
-            Map<String, String> params = AppServer.params(exchange);
-            JsonObject answer;
-            synchronized (server) {
-                if (server.subscriber(params) == null) {
-                    answer = AppServer.failure("406", "Invalid subscriber");
-                } else {
-                    JsonObject forwards = forwards(server, params);
-                    JsonArray records = new JsonArray();
-                    for (String service : SERVICES) {
-                        JsonObject state = forwards.getAsJsonObject(service);
-                        boolean otherNumber = state.get("forwardedTo").getAsString().equals("otherNumber");
-                        JsonObject record = new JsonObject();
-                        record.addProperty("service", service);
-                        for (String flag : SERVICES) {
-                            record.addProperty(flag, flag.equals(service) && state.get("enabled").getAsBoolean());
-                        }
-                        record.addProperty("forwardedTo", otherNumber ? "Other Number" : "Voice Mail");
-                        record.addProperty("phoneNumber", state.get("phoneNumber").getAsString());
-                        record.addProperty("otherNumber", otherNumber);
-                        record.addProperty("voiceMail", !otherNumber);
-                        records.add(record);
-                    }
-                    answer = AppServer.success("");
-                    answer.add("records", records);
+        server.handleSubscriber("/callforward/view", (params, subscriber) -> {
+            JsonObject forwards = forwards(server, params);
+            JsonArray records = new JsonArray();
+            for (String service : SERVICES) {
+                JsonObject state = forwards.getAsJsonObject(service);
+                boolean otherNumber = state.get("forwardedTo").getAsString().equals("otherNumber");
+                JsonObject record = new JsonObject();
+                record.addProperty("service", service);
+                for (String flag : SERVICES) {
+                    record.addProperty(flag, flag.equals(service) && state.get("enabled").getAsBoolean());
                 }
+                record.addProperty("forwardedTo", otherNumber ? "Other Number" : "Voice Mail");
+                record.addProperty("phoneNumber", state.get("phoneNumber").getAsString());
+                record.addProperty("otherNumber", otherNumber);
+                record.addProperty("voiceMail", !otherNumber);
+                records.add(record);
             }
-            AppServer.replyJson(exchange, 200, answer.toString());
+            JsonObject answer = AppServer.success("");
+            answer.add("records", records);
+            return answer;
         });
 
         // GET callforward/update?...&service=CFU|CFB|CFNR&action=enable|disable[&forwardedTo=otherNumber|voiceMail&phoneNumber=...]
-        server.handle("/callforward/update", exchange -> {
-            Map<String, String> params = AppServer.params(exchange);
+        server.handleSubscriber("/callforward/update", (params, subscriber) -> {
             String service = String.valueOf(params.get("service"));
             String action = String.valueOf(params.get("action"));
             String forwardedTo = String.valueOf(params.get("forwardedTo"));
             String phoneNumber = params.get("phoneNumber") == null ? "" : params.get("phoneNumber");
-            JsonObject answer;
-            synchronized (server) {
-                if (server.subscriber(params) == null) {
-                    answer = AppServer.failure("406", "Invalid subscriber");
-                } else if (!service.equals("CFU") && !service.equals("CFB") && !service.equals("CFNR")) {
-                    answer = AppServer.failure("400", "Invalid service " + service);
-                } else if (action.equals("disable")) {
-                    forwards(server, params).getAsJsonObject(service).addProperty("enabled", false);
-                    answer = AppServer.success(service + " disabled");
-                } else if (!action.equals("enable")) {
-                    answer = AppServer.failure("400", "Invalid action " + action);
-                } else if (!forwardedTo.equals("voiceMail") && !(forwardedTo.equals("otherNumber") && !phoneNumber.isEmpty())) {
-                    answer = AppServer.failure("400", "Enter the number to forward to");
-                } else {
-                    JsonObject forwards = forwards(server, params);
-                    for (String other : SERVICES) {
-                        if (service.equals("CFU") != other.equals("CFU")) {
-                            forwards.getAsJsonObject(other).addProperty("enabled", false);
-                        }
-                    }
-                    JsonObject state = forwards.getAsJsonObject(service);
-                    state.addProperty("enabled", true);
-                    state.addProperty("forwardedTo", forwardedTo);
-                    state.addProperty("phoneNumber", forwardedTo.equals("otherNumber") ? phoneNumber : "");
-                    answer = AppServer.success(service + " enabled");
+            if (!service.equals("CFU") && !service.equals("CFB") && !service.equals("CFNR")) {
+                return AppServer.failure("400", "Invalid service " + service);
+            } else if (action.equals("disable")) {
+                forwards(server, params).getAsJsonObject(service).addProperty("enabled", false);
+                return AppServer.success(service + " disabled");
+            } else if (!action.equals("enable")) {
+                return AppServer.failure("400", "Invalid action " + action);
+            } else if (!forwardedTo.equals("voiceMail") && !(forwardedTo.equals("otherNumber") && !phoneNumber.isEmpty())) {
+                return AppServer.failure("400", "Enter the number to forward to");
+            }
+            JsonObject forwards = forwards(server, params);
+            for (String other : SERVICES) {
+                if (service.equals("CFU") != other.equals("CFU")) {
+                    forwards.getAsJsonObject(other).addProperty("enabled", false);
                 }
             }
-            AppServer.replyJson(exchange, 200, answer.toString());
+            JsonObject state = forwards.getAsJsonObject(service);
+            state.addProperty("enabled", true);
+            state.addProperty("forwardedTo", forwardedTo);
+            state.addProperty("phoneNumber", forwardedTo.equals("otherNumber") ? phoneNumber : "");
+            return AppServer.success(service + " enabled");
         });
     }
 

@@ -11,9 +11,7 @@ package appserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpExchange;
 
-import java.io.IOException;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -21,63 +19,38 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.Function;
 
 class MyAccountApi {
 
     static void register(AppServer server) {
         // GET balance?subscriberId=...&password=...&opcode=...
-        server.handle("/balance", exchange -> {
-            Map<String, String> params = AppServer.params(exchange);
-            JsonObject answer;
-            synchronized (server) {
-                JsonObject subscriber = server.subscriber(params);
-                if (subscriber == null) {
-                    answer = AppServer.failure("406", "Invalid subscriber");
-                } else {
-                    answer = AppServer.success("");
-                    answer.addProperty("balanceStringForDialer", AppServer.money(subscriber, AppServer.balance(subscriber)));
-                }
-            }
-            AppServer.replyJson(exchange, 200, answer.toString());
+        server.handleSubscriber("/balance", (params, subscriber) -> {
+            JsonObject answer = AppServer.success("");
+            answer.addProperty("balanceStringForDialer", AppServer.money(subscriber, AppServer.balance(subscriber)));
+            return answer;
         });
 
         // GET addmoney?subscriberId=...&password=...&opcode=...
-        server.handle("/addmoney", exchange -> {
-            Map<String, String> params = AppServer.params(exchange);
-            JsonObject answer;
-            synchronized (server) {
-                JsonObject subscriber = server.subscriber(params);
-                if (subscriber == null) {
-                    answer = AppServer.failure("406", "Invalid subscriber");
-                } else {
-                    answer = AppServer.success("");
-                    answer.add("records", paymentOptions(server, params, subscriber));
-                    JsonObject currencyDetails = new JsonObject();
-                    currencyDetails.addProperty("currency", subscriber.get("currency").getAsString());
-                    answer.add("currencyDetails", currencyDetails);
-                }
-            }
-            AppServer.replyJson(exchange, 200, answer.toString());
+        server.handleSubscriber("/addmoney", (params, subscriber) -> {
+            JsonObject answer = AppServer.success("");
+            answer.add("records", paymentOptions(server, params, subscriber));
+            JsonObject currencyDetails = new JsonObject();
+            currencyDetails.addProperty("currency", subscriber.get("currency").getAsString());
+            answer.add("currencyDetails", currencyDetails);
+            return answer;
         });
 
         // GET paymentgateway?subscriberId=...&password=...&opcode=...&patternId=...
-        server.handle("/paymentgateway", exchange -> {
-            Map<String, String> params = AppServer.params(exchange);
-            JsonObject answer;
-            synchronized (server) {
-                JsonObject subscriber = server.subscriber(params);
-                if (subscriber == null) {
-                    answer = AppServer.failure("406", "Invalid subscriber");
-                } else if (paymentOption(server, params.get("opcode"), params.get("patternId")) == null) {
-                    answer = AppServer.failure("404", "Invalid payment option " + params.get("patternId"));
-                } else {
-                    answer = AppServer.success("");
-                    answer.addProperty("url", AppServer.BASE_URL + "gateway/pay");
-                    answer.addProperty("patternId", params.get("patternId"));
-                    answer.addProperty("currency", subscriber.get("currency").getAsString());
-                }
+        server.handleSubscriber("/paymentgateway", (params, subscriber) -> {
+            if (paymentOption(server, params.get("opcode"), params.get("patternId")) == null) {
+                return AppServer.failure("404", "Invalid payment option " + params.get("patternId"));
             }
-            AppServer.replyJson(exchange, 200, answer.toString());
+            JsonObject answer = AppServer.success("");
+            answer.addProperty("url", AppServer.BASE_URL + "gateway/pay");
+            answer.addProperty("patternId", params.get("patternId"));
+            answer.addProperty("currency", subscriber.get("currency").getAsString());
+            return answer;
         });
 
         // POST gateway/pay (form: deviceType, password, code, currency, subscriberId, patternId): no
@@ -98,100 +71,56 @@ class MyAccountApi {
         });
 
         // GET voucherrecharge?subscriberId=...&password=...&opcode=...&voucherNumber=...&voucherType=...
-        server.handle("/voucherrecharge", exchange -> {
-            Map<String, String> params = AppServer.params(exchange);
-            JsonObject answer;
-            synchronized (server) {
-                JsonObject subscriber = server.subscriber(params);
-                JsonObject vouchers = server.data().getAsJsonObject("vouchers").getAsJsonObject(params.get("opcode"));
-                JsonObject voucher = vouchers == null ? null : vouchers.getAsJsonObject(String.valueOf(params.get("voucherNumber")));
-                if (subscriber == null) {
-                    answer = AppServer.failure("406", "Invalid subscriber");
-                } else if (voucher == null) {
-                    answer = AppServer.failure("404", "Invalid voucher");
-                } else if (voucher.get("used").getAsBoolean()) {
-                    answer = AppServer.failure("409", "Voucher already used");
-                } else {
-                    voucher.addProperty("used", true);
-                    BigDecimal amount = voucher.get("amount").getAsBigDecimal();
-                    subscriber.addProperty("balance", AppServer.balance(subscriber).add(amount));
-                    addTransaction(subscriber, params.get("voucherType") + " recharge", AppServer.money(subscriber, amount));
-                    answer = AppServer.success("Recharged " + AppServer.money(subscriber, amount) + ". Your new balance is "
-                            + AppServer.money(subscriber, AppServer.balance(subscriber)));
-                }
-            }
-            AppServer.replyJson(exchange, 200, answer.toString());
-        });
+        server.handleSubscriber("/voucherrecharge", (params, subscriber) -> redeem(server, params, subscriber,
+                "vouchers", "voucherNumber", "amount", "Invalid voucher", "Voucher already used", params.get("voucherType") + " recharge",
+                amount -> AppServer.success("Recharged " + AppServer.money(subscriber, amount) + ". Your new balance is "
+                        + AppServer.money(subscriber, AppServer.balance(subscriber)))));
 
         // GET callpackages?subscriberId=...&password=...&opcode=...
-        server.handle("/callpackages", exchange -> {
-            Map<String, String> params = AppServer.params(exchange);
-            JsonObject answer;
-            synchronized (server) {
-                JsonObject subscriber = server.subscriber(params);
-                JsonObject packages = server.data().getAsJsonObject("callPackages").getAsJsonObject(params.get("opcode"));
-                if (subscriber == null) {
-                    answer = AppServer.failure("406", "Invalid subscriber");
-                } else {
-                    answer = AppServer.success("");
-                    for (Map.Entry<String, JsonElement> entry : packages.entrySet()) {
-                        answer.add(entry.getKey(), entry.getValue().deepCopy());
-                    }
-                }
+        server.handleSubscriber("/callpackages", (params, subscriber) -> {
+            JsonObject packages = server.data().getAsJsonObject("callPackages").getAsJsonObject(params.get("opcode"));
+            JsonObject answer = AppServer.success("");
+            for (Map.Entry<String, JsonElement> entry : packages.entrySet()) {
+                answer.add(entry.getKey(), entry.getValue().deepCopy());
             }
-            AppServer.replyJson(exchange, 200, answer.toString());
+            return answer;
         });
 
         // GET activatepackage?subscriberId=...&password=...&opcode=...&packageId=...&packageType=...&seqNo=...
-        server.handle("/activatepackage", exchange -> {
-            Map<String, String> params = AppServer.params(exchange);
-            JsonObject answer;
-            synchronized (server) {
-                JsonObject subscriber = server.subscriber(params);
-                JsonObject callPackage = callPackage(server, params);
-                BigDecimal rent = callPackage == null ? null : rent(callPackage);
-                if (subscriber == null) {
-                    answer = AppServer.failure("406", "Invalid subscriber");
-                } else if (callPackage == null) {
-                    answer = AppServer.failure("404", "Invalid package " + params.get("packageId"));
-                } else if (AppServer.balance(subscriber).compareTo(rent) < 0) {
-                    answer = AppServer.failure("402", "Insufficient balance");
-                } else {
-                    subscriber.addProperty("balance", AppServer.balance(subscriber).subtract(rent));
-                    Calendar expiry = Calendar.getInstance();
-                    expiry.add(Calendar.DAY_OF_MONTH, callPackage.get("validity").getAsInt());
-                    JsonObject plan = new JsonObject();
-                    plan.addProperty("packageId", callPackage.get("packageId").getAsString());
-                    plan.addProperty("description", callPackage.get("description").getAsString());
-                    plan.addProperty("expiryDate", new SimpleDateFormat("dd MMM yyyy", Locale.US).format(expiry.getTime()));
-                    list(subscriber, "plans").add(plan);
-                    addTransaction(subscriber, callPackage.get("packageId").getAsString() + " activated", "-" + AppServer.money(subscriber, rent));
-                    answer = AppServer.success(callPackage.get("packageId").getAsString() + " activated. Your new balance is "
-                            + AppServer.money(subscriber, AppServer.balance(subscriber)));
-                }
+        server.handleSubscriber("/activatepackage", (params, subscriber) -> {
+            JsonObject callPackage = callPackage(server, params);
+            if (callPackage == null) {
+                return AppServer.failure("404", "Invalid package " + params.get("packageId"));
             }
-            AppServer.replyJson(exchange, 200, answer.toString());
+            BigDecimal rent = rent(callPackage);
+            if (AppServer.balance(subscriber).compareTo(rent) < 0) {
+                return AppServer.failure("402", "Insufficient balance");
+            }
+            subscriber.addProperty("balance", AppServer.balance(subscriber).subtract(rent));
+            Calendar expiry = Calendar.getInstance();
+            expiry.add(Calendar.DAY_OF_MONTH, callPackage.get("validity").getAsInt());
+            JsonObject plan = new JsonObject();
+            plan.addProperty("packageId", callPackage.get("packageId").getAsString());
+            plan.addProperty("description", callPackage.get("description").getAsString());
+            plan.addProperty("expiryDate", new SimpleDateFormat("dd MMM yyyy", Locale.US).format(expiry.getTime()));
+            list(subscriber, "plans").add(plan);
+            addTransaction(subscriber, callPackage.get("packageId").getAsString() + " activated", "-" + AppServer.money(subscriber, rent));
+            return AppServer.success(callPackage.get("packageId").getAsString() + " activated. Your new balance is "
+                    + AppServer.money(subscriber, AppServer.balance(subscriber)));
         });
 
         // GET myplans?subscriberId=...&password=...&opcode=...
-        server.handle("/myplans", exchange -> AppServer.replyJson(exchange, 200, records(server, exchange, "plans").toString()));
+        server.handleSubscriber("/myplans", (params, subscriber) -> records(subscriber, "plans"));
 
         // GET transactions?subscriberId=...&password=...&opcode=...
-        server.handle("/transactions", exchange -> AppServer.replyJson(exchange, 200, records(server, exchange, "transactions").toString()));
+        server.handleSubscriber("/transactions", (params, subscriber) -> records(subscriber, "transactions"));
     }
 
     /** The answer with the subscriber's list under key as "records". */
-    private static JsonObject records(AppServer server, HttpExchange exchange, String key) throws IOException {
-        Map<String, String> params = AppServer.params(exchange);
-        synchronized (server) {
-            JsonObject subscriber = server.subscriber(params);
-            if (subscriber == null) {
-                return AppServer.failure("406", "Invalid subscriber");
-            }
-            JsonObject answer = AppServer.success("");
-            answer.add("records", list(subscriber, key).deepCopy());
-            return answer;
-        }
+    private static JsonObject records(JsonObject subscriber, String key) {
+        JsonObject answer = AppServer.success("");
+        answer.add("records", list(subscriber, key).deepCopy());
+        return answer;
     }
 
     private static JsonArray list(JsonObject subscriber, String key) {
@@ -207,6 +136,28 @@ class MyAccountApi {
         transaction.addProperty("description", description);
         transaction.addProperty("amount", amount);
         list(subscriber, "transactions").add(transaction);
+    }
+
+    /**
+     * Redeems the one-time code (a voucher or PIN, good once) that the request names by codeParam in
+     * the opcode's part of table in the state: a 404 or 409 failure when the code is unknown or used,
+     * else marks it used, adds its value (field valueKey) to the balance, records it as description
+     * and answers with success for that value.
+     */
+    static JsonObject redeem(AppServer server, Map<String, String> params, JsonObject subscriber, String table, String codeParam,
+            String valueKey, String unknown, String used, String description, Function<BigDecimal, JsonObject> success) {
+        JsonObject codes = server.data().getAsJsonObject(table).getAsJsonObject(params.get("opcode"));
+        JsonObject code = codes == null ? null : codes.getAsJsonObject(String.valueOf(params.get(codeParam)));
+        if (code == null) {
+            return AppServer.failure("404", unknown);
+        } else if (code.get("used").getAsBoolean()) {
+            return AppServer.failure("409", used);
+        }
+        code.addProperty("used", true);
+        BigDecimal value = code.get(valueKey).getAsBigDecimal();
+        subscriber.addProperty("balance", AppServer.balance(subscriber).add(value));
+        addTransaction(subscriber, description, AppServer.money(subscriber, value));
+        return success.apply(value);
     }
 
     /** The opcode's payment options, their amounts in the subscriber's currency. */

@@ -44,56 +44,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** My Account: the balance, add money through the payment gateway, voucher recharge, balance transfer. */
 @RunWith(RobolectricTestRunner.class)
-public class MyAccountTest {
-
-    private boolean showPackages;
-    private AppServer server;
-    private RootFunction root;
-
-    @Before
-    public void switchPackagesOn() {
-        showPackages = DialerProperties.SHOW_PACKAGES;
-        DialerProperties.SHOW_PACKAGES = true;
-    }
-
-    @After
-    public void restorePackagesSwitch() {
-        DialerProperties.SHOW_PACKAGES = showPackages;
-    }
-
-    /** Logs in (the opcode answer stores show_my_account) and opens the settings tab: My Account. */
-    private MyAccountClass openMyAccount() throws Exception {
-        server = TestSupport.freshStart();
-        root = TestSupport.logIn();
-        return settingsTab();
-    }
-
-    private MyAccountClass settingsTab() {
-        root.findViewById(R.id.setting_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return (MyAccountClass) root.getSupportFragmentManager().findFragmentById(R.id.rootLayout);
-    }
+public class MyAccountTest extends MyAccountScreens {
 
     private static String balance(MyAccountClass myAccount) {
         return ((TextView) myAccount.getView().findViewById(R.id.call_balance_value_text_view)).getText().toString();
-    }
-
-    /** Taps the My Account row with this label and returns the screen it opens. */
-    private <T extends Activity> T openRow(MyAccountClass myAccount, String label) throws Exception {
-        ListView rows = myAccount.getView().findViewById(R.id.my_account_list_view);
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if (rows.getAdapter().getItem(i).equals(label)) {
-                rows.performItemClick(null, i, i);
-                return TestSupport.startNext(root);
-            }
-        }
-        throw new AssertionError("no row " + label);
-    }
-
-    /** Waits for an alert other than the one shown before and returns its message. */
-    private static String nextAlert(AlertDialog before) throws InterruptedException {
-        TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog() != before);
-        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
     @Test

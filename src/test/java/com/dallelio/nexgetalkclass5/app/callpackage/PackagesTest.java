@@ -31,51 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** My Account: account activity, the international calling packages, their activation and My Plans. */
 @RunWith(RobolectricTestRunner.class)
-public class PackagesTest {
-
-    private boolean showPackages;
-    private RootFunction root;
-
-    @Before
-    public void switchPackagesOn() {
-        showPackages = DialerProperties.SHOW_PACKAGES;
-        DialerProperties.SHOW_PACKAGES = true;
-    }
-
-    @After
-    public void restorePackagesSwitch() {
-        DialerProperties.SHOW_PACKAGES = showPackages;
-    }
-
-    /** Logs in (the opcode answer stores show_my_account) and opens the settings tab: My Account. */
-    private MyAccountClass openMyAccount() throws Exception {
-        TestSupport.freshStart();
-        root = TestSupport.logIn();
-        return settingsTab();
-    }
-
-    private MyAccountClass settingsTab() {
-        root.findViewById(R.id.setting_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return (MyAccountClass) root.getSupportFragmentManager().findFragmentById(R.id.rootLayout);
-    }
-
-    /** Taps the My Account row with this label and returns the screen it opens. */
-    private <T extends Activity> T openRow(MyAccountClass myAccount, String label) throws Exception {
-        ListView rows = myAccount.getView().findViewById(R.id.my_account_list_view);
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if (rows.getAdapter().getItem(i).equals(label)) {
-                rows.performItemClick(null, i, i);
-                return TestSupport.startNext(root);
-            }
-        }
-        throw new AssertionError("no row " + label);
-    }
-
-    private static String nextAlert(AlertDialog before) throws InterruptedException {
-        TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog() != before);
-        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-    }
+public class PackagesTest extends MyAccountScreens {
 
     /** The list laid out on a screen, once its answer has set an adapter. */
     private static RecyclerView laidOut(RecyclerView list) throws InterruptedException {
