@@ -99,7 +99,7 @@ public class Call {
     }
 
     /** 2xx: CONFIRMED with active audio; 3xx and up: rejected (DISCONNECTED). */
-    public void answer(CallOpParam prm) {
+    public void answer(CallOpParam prm) throws Exception {
         pjsip_status_code code = prm.getStatusCode() == null ? pjsip_status_code.PJSIP_SC_OK : prm.getStatusCode();
         Worker.post(() -> {
             if (code.swigValue() < 300) {

@@ -14,14 +14,18 @@ import org.pjsip.pjsua2.AudioMedia;
 import org.pjsip.pjsua2.Call;
 import org.pjsip.pjsua2.CallInfo;
 import org.pjsip.pjsua2.CallMediaInfo;
+import org.pjsip.pjsua2.CallOpParam;
 import org.pjsip.pjsua2.OnCallMediaStateParam;
 import org.pjsip.pjsua2.OnCallStateParam;
 import org.pjsip.pjsua2.VideoPreview;
 import org.pjsip.pjsua2.VideoWindow;
 import org.pjsip.pjsua2.pjmedia_type;
 import org.pjsip.pjsua2.pjsip_inv_state;
+import org.pjsip.pjsua2.pjsip_status_code;
 import org.pjsip.pjsua2.pjsua2;
 import org.pjsip.pjsua2.pjsua_call_media_status;
+
+import java.util.ArrayList;
 
 import utility.AndroidLogger;
 
@@ -45,6 +49,13 @@ public class MyCall extends Call {
      */
     private final boolean incoming;
     private boolean answered = false;
+    /**
+     * Set by a 200 OK answer: the call screen for this call may not be up yet, so its messages
+     * wait in heldForCallScreen until CallActivity.handler_ is set. Cleared by the first message
+     * that reaches a call screen.
+     */
+    private boolean callScreenOpening = false;
+    private final ArrayList<Message> heldForCallScreen = new ArrayList<>();
 
     public MyCall(MyAccount acc, int callId) {
         super(acc, callId);
@@ -54,7 +65,7 @@ public class MyCall extends Call {
     /**
      * Message 2 to the call screen: CALLSTATE (pjsip_inv_state name), CALLID, REMOTEPARTYNUMBER,
      * LASTSTATUSCODE (pjsip_status_code name) and LASTREASON. An incoming call that ends before it
-     * was answered also sends message 2 to the incoming call screen.
+     * was answered sends its message 2 to the incoming call screen only.
      */
     @Override
     public void onCallState(OnCallStateParam prm) {
@@ -75,6 +86,7 @@ public class MyCall extends Call {
                 InitializePjsipStack.removeCallId(ci.getCallIdString());
                 if (incoming && !answered) {
                     postToScreen(true, 2, bundle);
+                    return;
                 }
             }
             postToScreen(false, 2, bundle);
@@ -120,17 +132,52 @@ public class MyCall extends Call {
     }
 
     /**
+     * A 200 OK opens the call screen for this call: IncomingCallActivity starts it after answering.
+     */
+    @Override
+    public void answer(CallOpParam prm) throws Exception {
+        callScreenOpening = prm.getStatusCode() == pjsip_status_code.PJSIP_SC_OK;
+        super.answer(prm);
+    }
+
+    /**
      * The stack calls back on its own thread; the message goes through the main thread and to
      * the screen's handler as it is then (CallActivity or IncomingCallActivity), if that screen
-     * is up.
+     * is up. While the call screen opened by an answer is not up yet, its messages are held, in
+     * order, and handed on when the main thread next idles with CallActivity.handler_ set.
      */
     private void postToScreen(boolean incomingScreen, int what, Bundle bundle) {
         new Handler(Looper.getMainLooper()).post(() -> {
             Handler target = incomingScreen ? IncomingCallActivity.handler_ : CallActivity.handler_;
-            if (target != null) {
+            if (!incomingScreen && callScreenOpening && (target == null || !heldForCallScreen.isEmpty())) {
+                heldForCallScreen.add(Message.obtain(null, what, bundle));
+                if (heldForCallScreen.size() == 1) {
+                    Looper.myQueue().addIdleHandler(this::handOnToCallScreen);
+                }
+            } else if (target != null) {
+                if (!incomingScreen) {
+                    callScreenOpening = false;
+                }
                 Message.obtain(target, what, bundle).sendToTarget();
             }
         });
+    }
+
+    /**
+     * Idle handler: keeps waiting (true) until the call screen's handler is set, then hands it
+     * the held messages.
+     */
+    private boolean handOnToCallScreen() {
+        if (CallActivity.handler_ == null) {
+            return true;
+        }
+        for (Message held : heldForCallScreen) {
+            held.setTarget(CallActivity.handler_);
+            held.sendToTarget();
+        }
+        heldForCallScreen.clear();
+        callScreenOpening = false;
+        return false;
     }
 
     /**

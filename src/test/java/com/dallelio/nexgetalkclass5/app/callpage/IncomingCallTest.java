@@ -1,6 +1,7 @@
 package com.dallelio.nexgetalkclass5.app.callpage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -74,10 +75,17 @@ public class IncomingCallTest {
     }
 
     /**
-     * The call screen the answer opened, created before the main looper runs again (as Android
-     * launches it), so the stack's CONFIRMED state reaches it.
+     * The call screen the answer opened, created as Android creates it: after the main looper has
+     * run what the stack posted for the answered call (its CONFIRMED and active audio).
      */
     private static CallActivity answeredCallScreen() throws Exception {
+        MyCall answered = InitializePjsipStack.currentCall;
+        for (int i = 0; i < 500 && answered.getAudioMedia(-1) == null; i++) {
+            Thread.sleep(10);
+        }
+        // the stack posts its callbacks right after the audio is up
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CallActivity.class.getName(), next.getComponent().getClassName());
         CallActivity call = Robolectric.buildActivity(CallActivity.class, next).setup().get();
@@ -105,6 +113,7 @@ public class IncomingCallTest {
         assertEquals(pjsip_status_code.PJSIP_SC_OK, InitializePjsipStack.currentCall.getInfo().getLastStatusCode());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals("00:01", OutgoingCallTest.status(call));
         call.findViewById(R.id.hangupoutgoingcall).performClick();
         assertEquals("setIncomingcallarrow", OutgoingCallTest.history("5550003").get(0).getCallType());
         // 1.5 s, rounded up to whole seconds
@@ -192,5 +201,48 @@ public class IncomingCallTest {
         CallActivity secondScreen = answeredCallScreen();
         assertEquals("5550003", secondScreen.callInformation.getCalleePhoneNumber(0));
         assertTrue(InitializePjsipStack.currentCall == second && InitializePjsipStack.secondaryCall == null);
+    }
+
+    @Test
+    public void endingAWaitingCallAnsweredDuringAnAnsweredCallLeavesTheFirstCallUp() throws Exception {
+        TestSupport.logIn();
+        slide(ring("sip:5550003@127.0.0.1").get().findViewById(R.id.acceptcall), 500);
+        CallActivity call = answeredCallScreen();
+        MyCall first = InitializePjsipStack.currentCall;
+        ring("sip:5550004@127.0.0.1").get().findViewById(R.id.acceptcall).performClick();
+        MyCall second = InitializePjsipStack.secondaryCall;
+        TestSupport.await(() -> call.callInformation.getTotalNoOfCalls() == 2
+                && second.getInfo().getState() == pjsip_inv_state.PJSIP_INV_STATE_CONFIRMED);
+
+        call.findViewById(R.id.hangupoutgoingcall).performClick();
+
+        TestSupport.await(() -> !second.isActive() && call.callInformation.getTotalNoOfCalls() == 1);
+        assertTrue(first.isActive());
+        assertFalse(call.isFinishing());
+        assertEquals("5550003", call.callInformation.getCalleePhoneNumber(0));
+    }
+
+    @Test
+    public void aThirdCallerRefusedDuringTwoCallsLeavesBothCallsAndEndEndsTheOneTalkedTo() throws Exception {
+        CallActivity call = OutgoingCallTest.connectedCall("5550002");
+        MyCall first = InitializePjsipStack.currentCall;
+        ring("sip:5550003@127.0.0.1").get().findViewById(R.id.acceptcall).performClick();
+        MyCall second = InitializePjsipStack.secondaryCall;
+        TestSupport.await(() -> call.callInformation.getTotalNoOfCalls() == 2
+                && second.getInfo().getState() == pjsip_inv_state.PJSIP_INV_STATE_CONFIRMED);
+
+        RemoteParty.callIn(InitializePjsipStack.account, "sip:5550005@127.0.0.1");
+        // the refusal (486) is the next thing the stack posts to the main thread
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, call.callInformation.getTotalNoOfCalls());
+        assertEquals(2, call.activeCallListAdapter.getCount());
+        assertTrue(call.findViewById(R.id.swap).isEnabled());
+
+        call.findViewById(R.id.hangupoutgoingcall).performClick();
+        TestSupport.await(() -> !second.isActive());
+        assertTrue(first.isActive());
     }
 }
