@@ -266,7 +266,7 @@ public class DallelioFCMBroadcastReceiver extends FirebaseMessagingService {
                         Intent broadCastIntent = new Intent(this, StartDallelioService.class);
                         //this is from background.
                         InitializePjsipStack.startsfrombackground = true;
-                        broadCastIntent.putExtra("appCurrentViewStatus", "sipregistration");
+                        broadCastIntent.putExtra("appCurrentViewStatus", appStatus);
                         // From Android 8 a background app cannot use startService. A service
                         // started this way has to call startForeground within a few seconds or the
                         // system stops it.

@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -26,6 +27,7 @@ import com.dallelio.nexgetalkclass5.app.SIPRegistrationModel;
 import com.dallelio.nexgetalkclass5.app.StartDallelioService;
 import com.dallelio.nexgetalkclass5.app.TestSupport;
 import com.dallelio.nexgetalkclass5.app.callpackage.DisplayNotificationActivity;
+import com.dallelio.nexgetalkclass5.app.callpage.IncomingCallActivity;
 import com.dallelio.nexgetalkclass5.app.calllogger.CallLoggerRecords;
 import com.dallelio.nexgetalkclass5.app.database.DatabaseHelper;
 import com.google.firebase.messaging.RemoteMessage;
@@ -39,9 +41,11 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.pjsip.pjsua2.RemoteParty;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -121,11 +125,11 @@ public class PushNotificationTest {
         assertTrue(new DatabaseHelper(app()).getAllNotification().isEmpty());
     }
 
-    @Test
-    public void aVoipPushRunsTheServicesPushBranchAndStoresTheMissedCall() throws Exception {
-        TestSupport.logIn();
-        TestSupport.freshStart();
-        SIPRegistrationModel.lastRegStatus = "";
+    /**
+     * The app is in the background when a voip push announces a call from cli, delivered as
+     * Firebase delivers it; the services the app then started run as Android runs them.
+     */
+    private static List<Service> voipPush(String cli) throws Exception {
         ActivityManager activityManager = (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo();
         background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
@@ -134,15 +138,33 @@ public class PushNotificationTest {
 
         Map<String, String> data = new HashMap<>();
         data.put("notification_type", "voip");
-        data.put("cli", "5550009");
+        data.put("cli", cli);
         data.put("status_modified_date", "18 Dec 2026 10:15:30 GMT");
         receiver().onMessageReceived(new RemoteMessage(data));
-
         List<Service> services = TestSupport.runStartedServices();
+        TestSupport.await(() -> InitializePjsipStack.account != null && InitializePjsipStack.account.isRegistrationActive());
+        return services;
+    }
+
+    /** The announced caller calls the account the push registered: the ringing screen shows it. */
+    private static void assertTheAnnouncedCallRings(String cli) throws Exception {
+        RemoteParty.callIn(InitializePjsipStack.account, "sip:" + cli + "@127.0.0.1");
+        TestSupport.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        IncomingCallActivity ringing = Robolectric.buildActivity(IncomingCallActivity.class, next).setup().get();
+        assertEquals(cli, ((TextView) ringing.findViewById(R.id.incoming_call_details)
+                .findViewById(R.id.call_status_number)).getText().toString());
+    }
+
+    @Test
+    public void aVoipPushRegistersInTheBackgroundAndStoresTheMissedCall() throws Exception {
+        TestSupport.logIn();
+        TestSupport.freshStart();
+
+        List<Service> services = voipPush("5550009");
+
         assertTrue(services.get(0) instanceof StartDallelioService);
         assertTrue(InitializePjsipStack.startsfrombackground);
-        TestSupport.await(() -> InitializePjsipStack.account != null && InitializePjsipStack.account.isRegistrationActive());
-
         // no INVITE follows within the service's 30 s wait: the call is stored as missed
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         TestSupport.await(() -> !new DatabaseHelper(app()).getAllDatasFromDB().isEmpty());
@@ -150,5 +172,31 @@ public class PushNotificationTest {
         assertEquals("5550009", missed.getNumber());
         assertFalse(InitializePjsipStack.account.isRegistrationActive());
         InitializePjsipStack.startsfrombackground = false;
+    }
+
+    @Test
+    public void aVoipPushAfterTheAppWasSwipedAwayRegistersAndTheCallRings() throws Exception {
+        TestSupport.logIn();
+        ServiceController<StartDallelioService> running = Robolectric.buildService(StartDallelioService.class).create();
+        running.get().onTaskRemoved(new Intent());
+        running.destroy();
+
+        voipPush("5550009");
+
+        assertTheAnnouncedCallRings("5550009");
+    }
+
+    @Test
+    public void aVoipPushToANewProcessStartsTheStackRegistersAndTheCallRings() throws Exception {
+        TestSupport.logIn();
+        // the process ends: its stack goes, and the next one starts with no stack
+        InitializePjsipStack.app.deinit();
+        InitializePjsipStack.app = null;
+        InitializePjsipStack.initializedpjsipstack = false;
+        TestSupport.freshStart();
+
+        voipPush("5550009");
+
+        assertTheAnnouncedCallRings("5550009");
     }
 }
