@@ -37,14 +37,8 @@ class VoicemailApi {
         // GET voicemail/download?subscriberId=...&password=...&opcode=...&id=...
         server.handle("/voicemail/download", exchange -> {
             Map<String, String> params = AppServer.params(exchange);
-            JsonArray mailbox = mailbox(server, params);
-            if (mailbox == null) {
-                failure(exchange, "401", "Invalid subscriber");
-                return;
-            }
-            JsonElement voicemail = find(mailbox, params.get("id"));
+            JsonElement voicemail = requested(server, exchange, params);
             if (voicemail == null) {
-                failure(exchange, "404", "No voice mail " + params.get("id"));
                 return;
             }
             AppServer.reply(exchange, 200, "audio/wav", wav(voicemail.getAsJsonObject().get("duration").getAsInt()));
@@ -53,17 +47,11 @@ class VoicemailApi {
         // GET voicemail/delete?subscriberId=...&password=...&opcode=...&id=...
         server.handle("/voicemail/delete", exchange -> {
             Map<String, String> params = AppServer.params(exchange);
-            JsonArray mailbox = mailbox(server, params);
-            if (mailbox == null) {
-                failure(exchange, "401", "Invalid subscriber");
-                return;
-            }
-            JsonElement voicemail = find(mailbox, params.get("id"));
+            JsonElement voicemail = requested(server, exchange, params);
             if (voicemail == null) {
-                failure(exchange, "404", "No voice mail " + params.get("id"));
                 return;
             }
-            mailbox.remove(voicemail);
+            mailbox(server, params).remove(voicemail);
             AppServer.replyJson(exchange, 200, AppServer.success("Voice mail deleted").toString());
         });
     }
@@ -80,12 +68,22 @@ class VoicemailApi {
         return mailboxes.getAsJsonArray(params.get("subscriberId"));
     }
 
-    private static JsonElement find(JsonArray mailbox, String id) {
+    /**
+     * The voice mail whose id the request names, from the subscriber's mailbox; null once the
+     * failure (unknown subscriber or voice mail) is answered.
+     */
+    private static JsonElement requested(AppServer server, HttpExchange exchange, Map<String, String> params) throws IOException {
+        JsonArray mailbox = mailbox(server, params);
+        if (mailbox == null) {
+            failure(exchange, "401", "Invalid subscriber");
+            return null;
+        }
         for (JsonElement voicemail : mailbox) {
-            if (voicemail.getAsJsonObject().get("id").getAsString().equals(id)) {
+            if (voicemail.getAsJsonObject().get("id").getAsString().equals(params.get("id"))) {
                 return voicemail;
             }
         }
+        failure(exchange, "404", "No voice mail " + params.get("id"));
         return null;
     }
 

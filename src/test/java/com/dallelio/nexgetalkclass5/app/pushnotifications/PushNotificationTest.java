@@ -23,7 +23,6 @@ import com.dallelio.nexgeplatinum.R;
 import com.dallelio.nexgetalkclass5.app.DialerProperties;
 import com.dallelio.nexgetalkclass5.app.InitializePjsipStack;
 import com.dallelio.nexgetalkclass5.app.RootFunction;
-import com.dallelio.nexgetalkclass5.app.SIPRegistrationModel;
 import com.dallelio.nexgetalkclass5.app.StartDallelioService;
 import com.dallelio.nexgetalkclass5.app.TestSupport;
 import com.dallelio.nexgetalkclass5.app.callpackage.DisplayNotificationActivity;
