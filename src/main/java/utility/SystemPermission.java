@@ -77,7 +77,8 @@ public class SystemPermission{
             PERMISSION_GRANTED_READ_EXTERNAL_STORAGE = true;
             PERMISSION_NAA_DENY_READ_EXTERNAL_STORAGE = false;
         }
-        if(ContextCompat.checkSelfPermission(context,PERMISSIONS_REQUIRED[4]) == PackageManager.PERMISSION_GRANTED){
+        // From API 23 overlay access is a special permission granted in settings, never at runtime.
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Settings.canDrawOverlays(context) : ContextCompat.checkSelfPermission(context,PERMISSIONS_REQUIRED[4]) == PackageManager.PERMISSION_GRANTED){
             PERMISSION_GRANTED_SYSTEM_ALERT_WINDOW = true;
             PERMISSION_NAA_DENY_SYSTEM_ALERT_WINDOW = false;
         }
@@ -250,9 +251,9 @@ public class SystemPermission{
                         .setMessage(message)
                         .setCancelable(false)
                         .setPositiveButton("OK", (dialog, which) -> {
-                            // Requests every entry of PERMISSIONS_REQUIRED at once, including any
-                            // already granted.
-                            androidx.core.app.ActivityCompat.requestPermissions((Activity) context, PERMISSIONS_REQUIRED, 100);
+                            // Requests every runtime entry of PERMISSIONS_REQUIRED at once, including
+                            // any already granted. Overlay (index 4) is granted only in settings.
+                            androidx.core.app.ActivityCompat.requestPermissions((Activity) context, java.util.Arrays.copyOf(PERMISSIONS_REQUIRED, 4), 100);
                         })
                         .create().show();
             }
@@ -369,19 +370,19 @@ public class SystemPermission{
             AndroidLogger.log(Log.WARN,TAG,"entered into PERMISSION_GRANTED_SYSTEM_ALERT_WINDOW false case");
             if(!((Activity) context).isFinishing()){
                 AndroidLogger.log(Log.WARN,TAG,"entered into activity not finishing");
+                new AlertDialog.Builder(context)
+                        .setTitle("Permissions Required")
+                        .setMessage("Enable Display over other apps\b to receive incoming call")
+                        .setCancelable(false)
+                        .setPositiveButton("OK", (dialog, which) -> {
+                            // ACTION_MANAGE_OVERLAY_PERMISSION exists only from API 23 (M). On older
+                            // versions OK just dismisses the dialog.
+                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
+                                Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName()));
+                                ((Activity) context).startActivity(intent);
+                            }
+                        }).create().show();
             }
-            new AlertDialog.Builder(context)
-                    .setTitle("Permissions Required")
-                    .setMessage("Enable Display over other apps\b to receive incoming call")
-                    .setCancelable(false)
-                    .setPositiveButton("OK", (dialog, which) -> {
-                        // ACTION_MANAGE_OVERLAY_PERMISSION exists only from API 23 (M). On older
-                        // versions OK just dismisses the dialog.
-                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-                            Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName()));
-                            ((Activity) context).startActivity(intent);
-                        }
-                    }).create().show();
         }else if(PERMISSION_NAA_DENY_SYSTEM_ALERT_WINDOW){
             if(!((Activity) context).isFinishing()) {
                 new AlertDialog.Builder(context)

@@ -36,7 +36,7 @@ import com.dallelio.nexgetalkclass5.app.callpage.IncomingCallActivity;
 import com.dallelio.nexgetalkclass5.app.contactbookhelper.ContactInfo;
 import com.dallelio.nexgetalkclass5.app.contactbookhelper.ContactInfoHelper;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import utility.AndroidLogger;
@@ -157,11 +157,12 @@ public class IncomingCallService extends Service {
         // bundled unknown_contact drawable.
         if(!profilePhotoUri.equalsIgnoreCase("noPhotoURI")) {
 
-            try {
-                InputStream inputStream = getContentResolver().openInputStream(Uri.parse(profilePhotoUri));
+            // A photo that cannot be opened falls back to the unknown_contact drawable too.
+            try (InputStream inputStream = getContentResolver().openInputStream(Uri.parse(profilePhotoUri))) {
                 bitmapDrawable = (BitmapDrawable) Drawable.createFromStream(inputStream, profilePhotoUri );
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
+                bitmapDrawable = (BitmapDrawable) getDrawable(R.drawable.unknown_contact);
             }
         } else {
             bitmapDrawable = (BitmapDrawable) getDrawable(R.drawable.unknown_contact);

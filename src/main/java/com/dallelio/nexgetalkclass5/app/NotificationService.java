@@ -105,17 +105,16 @@ public class NotificationService extends Service {
         }
         Intent orderIntent = null;
         int statusbarcolor = 0;
-        // clickAction must be present, since a missing extra makes equalsIgnoreCase throw
-        // NullPointerException. Any value other than the two handled here leaves orderIntent null
-        // and the accent colour 0.
-        if (intent.getStringExtra("clickAction").equalsIgnoreCase("Transaction")) {
+        // A missing clickAction, or any value other than the two handled here, leaves orderIntent
+        // null, so the notification opens nothing when tapped, and the accent colour 0.
+        if ("Transaction".equalsIgnoreCase(intent.getStringExtra("clickAction"))) {
             orderIntent = new Intent(this, AccountActivity.class);
             statusbarcolor = getResources().getColor(R.color.green);
-        } else if (intent.getStringExtra("clickAction").equalsIgnoreCase("Dialpad/recharge")){
+        } else if ("Dialpad/recharge".equalsIgnoreCase(intent.getStringExtra("clickAction"))){
             orderIntent = new Intent(this, RootFunction.class);
             statusbarcolor = getResources().getColor(R.color.htl_red);
         }
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, orderIntent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent contentIntent = orderIntent == null ? null : PendingIntent.getActivity(this, 0, orderIntent, PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "Dialer_Message_channel")
                 .setContentTitle(intent.getStringExtra("title"))
                 .setContentText(intent.getStringExtra("content"))
@@ -138,8 +137,9 @@ public class NotificationService extends Service {
         // second replaces the first.
         int notificationID = (int) ((ms / 1000) % Integer.MAX_VALUE);
         notificationManager.notify(notificationID, builder.build());
-        // START_STICKY lets the system restart the service after it is killed, while
-        // START_NOT_STICKY does not.
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? START_NOT_STICKY : START_STICKY;
+        // Each start posts one notification, so the service stops once the last start is done and
+        // is not restarted (with a null intent) after being killed.
+        stopSelf(startId);
+        return START_NOT_STICKY;
     }
 }

@@ -192,8 +192,8 @@ public class OpcodePresenter implements OpcodeRequestListener {
             AndroidLogger.log(1,TAG, "GetShowPackage in app from opcode is: " + opcodeResponseRetrofitObject.isShowMyAccount());
             AndroidLogger.log(1,TAG, "Encryption in app from opcode is: " + opcodeResponseRetrofitObject.isEncryption());
 
-            // A non-empty web domain turns on password encryption globally. With no web domain,
-            // any earlier web_authentication_password stays in the preferences.
+            // A non-empty web domain turns on password encryption globally. With no web domain it
+            // is turned off and an earlier web_authentication_password is removed.
             if (opcodeResponseRetrofitObject.getWebDomain() != null && !opcodeResponseRetrofitObject.getWebDomain().isEmpty()) {
 
                 DialerProperties.ENABLE_PASSWORD_ENCRYPTION = true;
@@ -220,6 +220,9 @@ public class OpcodePresenter implements OpcodeRequestListener {
 
                 editor.apply();
 
+            } else {
+                DialerProperties.ENABLE_PASSWORD_ENCRYPTION = false;
+                editor.remove(referenceObject.getResources().getString(R.string.web_authentication_password));
             }
             // apply() writes to disk in the background, but the in-memory preferences already hold
             // the new values. InitializePjsipStack can therefore read them straight away in this

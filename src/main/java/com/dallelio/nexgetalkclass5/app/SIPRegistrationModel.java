@@ -273,8 +273,10 @@ public class SIPRegistrationModel extends InitializePjsipStack implements Handle
                 AndroidLogger.log(2, TAG, "Shared Preferences cleared case 0");
 
                 if(context instanceof StartDallelioService) {
-                    // Same 10 s, 1 s tick countdown as startTimerForUnRegistration, but this
-                    // assigns the static field directly without checking for an existing timer.
+                    // Same 10 s, 1 s tick countdown as startTimerForUnRegistration: a running one
+                    // is cancelled first, so only the new one can stop the service.
+                    if (myCountDownTimer != null)
+                        myCountDownTimer.cancel();
                     myCountDownTimer = new MyCountDownTimer(10000, 1000, context);
                     myCountDownTimer.start();
                 }
@@ -500,8 +502,8 @@ public class SIPRegistrationModel extends InitializePjsipStack implements Handle
     private void startTimerForUnRegistration(long timeOut, long countDownInterval, Context context)
     {
         AndroidLogger.log(1,TAG,"Trying to Start timer for Unregistration!!");
-        // Only one countdown is tracked in the static field. On re-entry the field is null, so the
-        // recursion stops after one extra call.
+        // Only one countdown is tracked in the static field. A running one is cancelled and the
+        // field cleared, so on re-entry the recursion stops after one extra call.
         if (myCountDownTimer == null) {
             AndroidLogger.log(1,TAG,"Starting timer for Unregistration!!");
             myCountDownTimer = new MyCountDownTimer(timeOut, countDownInterval,context);
@@ -509,6 +511,7 @@ public class SIPRegistrationModel extends InitializePjsipStack implements Handle
         }
         else
         {
+            myCountDownTimer.cancel();
             myCountDownTimer = null;
             AndroidLogger.log(1,TAG,"Setting old timer to null!!");
             startTimerForUnRegistration(timeOut, countDownInterval,context);
@@ -648,9 +651,8 @@ public class SIPRegistrationModel extends InitializePjsipStack implements Handle
                 AndroidLogger.log(1,TAG,"outboundProxyServer is enabled because encryption type is :" + encryptionType);
                 StringVector config = accCfg.getSipConfig().getProxies();
                 config.clear();
-                outboundProxyServer = outboundProxyServer+";hide";
                 if (outboundProxyServer != null && outboundProxyServer.length() != 0) {
-                    config.add(outboundProxyServer);
+                    config.add(outboundProxyServer+";hide");
                 }
                 AndroidLogger.log(3, TAG, "outboundProxyServer is: " + outboundProxyServer);
                 accCfg.getSipConfig().setProxies(config);

@@ -12,6 +12,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -150,7 +151,7 @@ public class SendOTPValidationPageActivity extends Activity implements Handler.C
                 }
             });
 
-            String otpHintText =  getResources().getString(R.string.otp_page_hint_start) + " "+otpLength+ getResources().getString(R.string.otp_page_hint_end) + " " + Html.fromHtml("<b>" + phoneNumber + "</b>");
+            CharSequence otpHintText = TextUtils.concat(getResources().getString(R.string.otp_page_hint_start) + " "+otpLength+ getResources().getString(R.string.otp_page_hint_end) + " ", Html.fromHtml("<b>" + phoneNumber + "</b>"));
             otpHintTextView.setText(otpHintText);
         }catch (Exception e){
             AndroidLogger.error(1, TAG, "OtpValidationPageActivity Class :: onCreate", e);
@@ -592,6 +593,7 @@ public class SendOTPValidationPageActivity extends Activity implements Handler.C
 
     @Override
     public void getCredentialsNetworkError(String url, VolleyError errorDetail) {
+        hideAviProgressDialog();
         AlertClass.alertMethod(SendOTPValidationPageActivity.this, getResources().getString(R.string.network_error)+" Code : 9", getResources().getString(R.string.warning), 0);
     }
 

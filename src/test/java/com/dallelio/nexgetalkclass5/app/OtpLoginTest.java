@@ -137,6 +137,15 @@ public class OtpLoginTest {
     }
 
     @Test
+    public void aNetworkErrorOnTheCodeShowsTheSubmitButtonAgain() throws Exception {
+        SendOTPValidationPageActivity page = validationScreen();
+        prefs().edit().putString("otp_api_server_ip", "https://localhost:1/").commit(); // cannot be reached
+        submit(page, code());
+        TestSupport.await(() -> page.findViewById(R.id.submitotp_id).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, page.findViewById(R.id.otp_validation_avi_layout).getVisibility());
+    }
+
+    @Test
     public void aWrongCodeShowsTheErrorAndAfterThreeTheNextTryGoesBackToTheStart() throws Exception {
         SendOTPValidationPageActivity page = validationScreen();
         String wrong = code().equals("0000") ? "1111" : "0000";

@@ -22,6 +22,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -189,12 +190,13 @@ public class DallelioFCMBroadcastReceiver extends FirebaseMessagingService {
                 }
             }
 
-            Date serverDate = null;
+            // A missing or unreadable server date counts as the time the push arrived.
+            Date serverDate = new Date();
 
             // The zone written in the string decides the parsed instant. Setting GMT here only
-            // fixes the zone used when formatting it back for the log. Month names follow the
-            // device's default locale.
-            DateFormat fromServer = new SimpleDateFormat("dd MMM yyyy HH:mm:ss z");//date and time format of the server
+            // fixes the zone used when formatting it back for the log. The server sends English
+            // month names, whatever the device's language.
+            DateFormat fromServer = new SimpleDateFormat("dd MMM yyyy HH:mm:ss z", Locale.ENGLISH);//date and time format of the server
 
             fromServer.setTimeZone(TimeZone.getTimeZone("GMT")); //setting timezone as GMT
             try {

@@ -101,7 +101,7 @@ public class RetrofitInstance {
             builder.addInterceptor(interceptor);
         }
 
-        OkHttpClient.Builder client = new OkHttpClient.Builder();
+        OkHttpClient.Builder client = builder;
         client.connectionSpecs(Collections.singletonList(spec));
         OkHttpClient client2 = client.build();
 

@@ -14,14 +14,19 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dallelio.nexgeplatinum.R;
 import com.dallelio.nexgetalkclass5.app.InitializePjsipStack;
+import com.dallelio.nexgetalkclass5.app.MainScreenTest;
 import com.dallelio.nexgetalkclass5.app.TestSupport;
 import com.dallelio.nexgetalkclass5.app.pjsipstack.MyCall;
 
@@ -118,6 +123,26 @@ public class IncomingCallTest {
         assertEquals("setIncomingcallarrow", OutgoingCallTest.history("5550003").get(0).getCallType());
         // 1.5 s, rounded up to whole seconds
         assertEquals("00 min 02 secs", OutgoingCallTest.history("5550003").get(0).getDuration());
+    }
+
+    /** A contact whose photo cannot be opened. */
+    public static class ContactsProvider extends MainScreenTest.PhonesProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{"Bob", "content://com.android.contacts/display_photo/9"});
+            return cursor;
+        }
+    }
+
+    @Test
+    public void aContactWhosePhotoCannotBeOpenedStillGetsTheCallNotification() throws Exception {
+        TestSupport.logIn();
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        IncomingCallActivity ringing = ring("sip:5550003@127.0.0.1").get();
+        TestSupport.runStartedServices();
+        Notification notification = shadowOf((NotificationManager) ringing.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2);
+        assertEquals("Bob", notification.extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test

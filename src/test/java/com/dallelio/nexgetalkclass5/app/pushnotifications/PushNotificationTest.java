@@ -23,6 +23,7 @@ import com.dallelio.nexgeplatinum.R;
 import com.dallelio.nexgetalkclass5.app.DialerProperties;
 import com.dallelio.nexgetalkclass5.app.InitializePjsipStack;
 import com.dallelio.nexgetalkclass5.app.RootFunction;
+import com.dallelio.nexgetalkclass5.app.SIPRegistrationModel;
 import com.dallelio.nexgetalkclass5.app.StartDallelioService;
 import com.dallelio.nexgetalkclass5.app.TestSupport;
 import com.dallelio.nexgetalkclass5.app.callpackage.DisplayNotificationActivity;
@@ -36,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Test;
@@ -59,6 +61,8 @@ public class PushNotificationTest {
     private static DallelioFCMBroadcastReceiver receiver() {
         return Robolectric.buildService(DallelioFCMBroadcastReceiver.class).create().get();
     }
+
+    private static final String DATE = "18 Dec 2026 10:15:30 GMT";
 
     private static void alert(String title, String content) {
         Map<String, String> data = new HashMap<>();
@@ -124,11 +128,24 @@ public class PushNotificationTest {
         assertTrue(new DatabaseHelper(app()).getAllNotification().isEmpty());
     }
 
+    @Test
+    public void anAlertWithoutAClickActionIsShownAndTheServiceStops() throws Exception {
+        Map<String, String> data = new HashMap<>();
+        data.put("notification_type", "alert");
+        data.put("title", "Hello");
+        data.put("content", "Welcome");
+        receiver().onMessageReceived(new RemoteMessage(data));
+        Service service = TestSupport.runStartedServices().get(0);
+        NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Hello", shadowOf(notifications).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
     /**
      * The app is in the background when a voip push announces a call from cli, delivered as
      * Firebase delivers it; the services the app then started run as Android runs them.
      */
-    private static List<Service> voipPush(String cli) throws Exception {
+    private static List<Service> voipPush(String cli, String date) throws Exception {
         ActivityManager activityManager = (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo();
         background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
@@ -138,7 +155,7 @@ public class PushNotificationTest {
         Map<String, String> data = new HashMap<>();
         data.put("notification_type", "voip");
         data.put("cli", cli);
-        data.put("status_modified_date", "18 Dec 2026 10:15:30 GMT");
+        data.put("status_modified_date", date);
         receiver().onMessageReceived(new RemoteMessage(data));
         List<Service> services = TestSupport.runStartedServices();
         TestSupport.await(() -> InitializePjsipStack.account != null && InitializePjsipStack.account.isRegistrationActive());
@@ -160,7 +177,7 @@ public class PushNotificationTest {
         TestSupport.logIn();
         TestSupport.freshStart();
 
-        List<Service> services = voipPush("5550009");
+        List<Service> services = voipPush("5550009", DATE);
 
         assertTrue(services.get(0) instanceof StartDallelioService);
         assertTrue(InitializePjsipStack.startsfrombackground);
@@ -174,13 +191,49 @@ public class PushNotificationTest {
     }
 
     @Test
+    public void aSecondRegistrationResultDuringTheWaitForTheCallStartsTheWaitAgain() throws Exception {
+        TestSupport.logIn();
+        TestSupport.freshStart();
+        voipPush("5550009", DATE);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        SIPRegistrationModel.lastRegStatus = "";
+        InitializePjsipStack.account.setRegistration(true);
+        TestSupport.await(() -> SIPRegistrationModel.lastRegStatus.equals("Registration successful-OK"));
+        // 35 s after the push: only the wait the second result started is running
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertTrue(InitializePjsipStack.account.isRegistrationActive());
+        assertTrue(new DatabaseHelper(app()).getAllDatasFromDB().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        TestSupport.await(() -> !new DatabaseHelper(app()).getAllDatasFromDB().isEmpty());
+        InitializePjsipStack.startsfrombackground = false;
+    }
+
+    @Test
+    public void aVoipPushRegistersOnADeviceInAnotherLanguageOrWithoutADate() throws Exception {
+        TestSupport.logIn();
+        TestSupport.freshStart();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            voipPush("5550009", DATE);
+        } finally {
+            Locale.setDefault(Locale.US);
+        }
+
+        TestSupport.logIn();
+        TestSupport.freshStart();
+        voipPush("5550009", null);
+        InitializePjsipStack.startsfrombackground = false;
+    }
+
+    @Test
     public void aVoipPushAfterTheAppWasSwipedAwayRegistersAndTheCallRings() throws Exception {
         TestSupport.logIn();
         ServiceController<StartDallelioService> running = Robolectric.buildService(StartDallelioService.class).create();
         running.get().onTaskRemoved(new Intent());
         running.destroy();
 
-        voipPush("5550009");
+        voipPush("5550009", DATE);
 
         assertTheAnnouncedCallRings("5550009");
     }
@@ -194,7 +247,7 @@ public class PushNotificationTest {
         InitializePjsipStack.initializedpjsipstack = false;
         TestSupport.freshStart();
 
-        voipPush("5550009");
+        voipPush("5550009", DATE);
 
         assertTheAnnouncedCallRings("5550009");
     }

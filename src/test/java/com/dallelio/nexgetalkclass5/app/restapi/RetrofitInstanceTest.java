@@ -49,5 +49,7 @@ public class RetrofitInstanceTest {
         assertTrue(response.isSuccessful());
         assertEquals("hello dialer", response.body().name);
         assertEquals(42, response.body().count);
+        // the client keeps the two-minute timeouts it was built with
+        assertEquals(120000, ((okhttp3.OkHttpClient) RetrofitInstance.getRetrofit(AppServer.BASE_URL).callFactory()).readTimeoutMillis());
     }
 }
