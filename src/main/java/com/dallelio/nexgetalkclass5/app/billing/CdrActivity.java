@@ -43,7 +43,7 @@ import utility.ImageResize;
 
 /**
  * Screen that requests call detail records through CommunicationManager and lists them. The
- * progress header shown by startJSON is hidden again by each result callback except errorListener.
+ * progress header shown by startJSON is hidden again by each result callback.
  */
 public class CdrActivity extends AppCompatActivity implements CallDetailRecordsListener {
     private String TAG = CdrActivity.class.getSimpleName();
@@ -76,6 +76,7 @@ public class CdrActivity extends AppCompatActivity implements CallDetailRecordsL
     @Override
     public void errorListener(String error,
                               VolleyError errorObject) {
+        linlaHeaderProgress.setVisibility(View.GONE);
         // A non-cancelable dialog must be dismissed with OK. Back or an outside tap does not close
         // it.
         AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -258,7 +259,7 @@ public class CdrActivity extends AppCompatActivity implements CallDetailRecordsL
 
 
     public void startJSON() {
-        // Shown before the request. Each result callback except errorListener hides it.
+        // Shown before the request. Each result callback hides it.
         linlaHeaderProgress.setVisibility(View.VISIBLE);
 
         final String PREFS_FILE_NAME = getResources().getString(R.string.app_preferences);

@@ -24,6 +24,7 @@ import com.dallelio.nexgeplatinum.R;
 import com.dallelio.nexgetalkclass5.app.MainActivity;
 import com.dallelio.nexgetalkclass5.app.RootFunction;
 import com.dallelio.nexgetalkclass5.app.TestSupport;
+import com.dallelio.nexgetalkclass5.app.restapi.ApplicationServerCommunicator;
 
 import com.google.gson.JsonObject;
 
@@ -141,6 +142,19 @@ public class BillingTest {
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(cdr.isFinishing());
+    }
+
+    @Test
+    public void aRequestThatFailsShowsTheServerErrorAndHidesTheProgress() throws Exception {
+        TestSupport.logIn();
+        new ApplicationServerCommunicator("https://localhost:1/"); // an app server that cannot be reached
+        try {
+            CdrActivity cdr = Robolectric.buildActivity(CdrActivity.class).setup().get();
+            assertEquals("Server Error code : 1003", message(nextAlert(null)));
+            assertEquals(View.GONE, cdr.findViewById(R.id.linlaHeaderProgress).getVisibility());
+        } finally {
+            new ApplicationServerCommunicator(AppServer.BASE_URL);
+        }
     }
 
     @Test
