@@ -167,6 +167,7 @@ public class DisplayNotificationActivity extends AppCompatActivity implements Di
     private List<NotificationDetails> getDataFromDatabase() {
         DatabaseHelper db = new DatabaseHelper(getApplicationContext());
         List<NotificationRecords> pushNotificationsList = db.getAllNotification();
+        notificationDetailsList.clear();
         for (int i = 0; i < pushNotificationsList.size(); i++) {
             NotificationDetails notificationDetails = new NotificationDetails();
             notificationDetails.setTimeStamp(pushNotificationsList.get(i).getTimeStamp());
@@ -317,13 +318,14 @@ public class DisplayNotificationActivity extends AppCompatActivity implements Di
     }
 
     /**
-     * Each call reads the database again and installs a new pager adapter. It also registers one
-     * more page listener and one more tab listener on the same views, so listeners add up across
-     * calls.
+     * Each call reads the database again and installs a new pager adapter. The page and tab
+     * listeners of an earlier call are removed first, so each view keeps one.
      */
     private void setPageAdapter() {
         NotificationPagerAdapter notificationPagerAdapter = new NotificationPagerAdapter(this, getDataFromDatabase());//initiating adapter
         viewPager.setAdapter(notificationPagerAdapter);
+        viewPager.clearOnPageChangeListeners();
+        tabLayout.clearOnTabSelectedListeners();
         // Keeps the tab indicator in step with swipes. The tab listener below handles the opposite
         // direction.
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));

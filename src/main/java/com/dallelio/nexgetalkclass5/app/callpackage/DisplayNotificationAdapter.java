@@ -225,14 +225,16 @@ public class DisplayNotificationAdapter extends RecyclerView.Adapter<RecyclerVie
         SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm aa");
         String notificationTime = dateFormat.format(Long.valueOf(notificationDetails.getTimeStamp()));
         AnimationUtils.loadAnimation(context, R.anim.scale);
-        // The image is expanded or collapsed from the stored flag on every bind, because recycled
-        // holders keep the previous row's state.
+        // The image and the message's line limit are set from the stored flag on every bind,
+        // because recycled holders keep the previous row's state.
         if (notificationDetails.isExpanded()) {
             notificationViewHolder.expandCollapseImageView.setImageDrawable(context.getDrawable(ImageDrawable.getDrawable("Up Arrow")));
             expandView(notificationViewHolder.notificationImageview);
+            notificationViewHolder.notificationTextView.setMaxLines(Integer.MAX_VALUE);
         } else {
             notificationViewHolder.expandCollapseImageView.setImageDrawable(context.getDrawable(ImageDrawable.getDrawable("Down Arrow")));
             collapseView(notificationViewHolder.notificationImageview);
+            notificationViewHolder.notificationTextView.setMaxLines(1);
         }
 
         notificationViewHolder.notificationImageview.setImageResource(ImageDrawable.getDrawable("Contacts"));
