@@ -224,6 +224,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }while(cursor.moveToNext());
         }
         AndroidLogger.log(3, TAG, "cursor value  " + cursor);
+        cursor.close();
         db.close();
         return recordsList;
     }
@@ -262,6 +263,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
         AndroidLogger.log(3, TAG, "cursor value  " + cursor);
+        cursor.close();
         db.close();
         return recordsList;
     }
@@ -294,6 +296,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         else
             AndroidLogger.log(3, TAG, "cursor.moveToFirst()  " + cursor.moveToFirst());
         AndroidLogger.log(5,TAG,"getCallerInfo end!!");
+        cursor.close();
         db.close();
         return recordsList;
     }
