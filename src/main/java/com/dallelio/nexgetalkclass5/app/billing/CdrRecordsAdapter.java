@@ -19,7 +19,8 @@ import com.dallelio.nexgetalkclass5.app.restapi.interfacemodel.CdrSuccessRespons
 
 import com.amulyakhare.textdrawable.util.ColorGenerator;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import utility.AndroidLogger;
 import utility.ImageResize;
@@ -87,13 +88,13 @@ public class CdrRecordsAdapter extends ArrayAdapter<CdrRecords> {
         } else {
             Uri imageUri = Uri.parse(contactPhotoURI);
             Bitmap bitmap = null;
-            try {
+            try (InputStream photo = this.getContext().getContentResolver().openInputStream(imageUri)) {
                 // An unreadable URI throws FileNotFoundException and decodeStream returns null for
                 // undecodable data. Either way bitmap stays null and the letter avatar below is
                 // used.
-                bitmap = BitmapFactory.decodeStream(this.getContext().getContentResolver().openInputStream(imageUri));
+                bitmap = BitmapFactory.decodeStream(photo);
                 AndroidLogger.log(3, TAG, "bitmap 1:" + bitmap);
-            } catch (FileNotFoundException ex) {
+            } catch (IOException ex) {
                 AndroidLogger.log(3, TAG, "bitmap 2:" + bitmap);
                 ex.printStackTrace();
             }
