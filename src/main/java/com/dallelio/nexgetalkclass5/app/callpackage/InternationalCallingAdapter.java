@@ -233,6 +233,10 @@ public class InternationalCallingAdapter extends RecyclerView.Adapter<RecyclerVi
                     ((ItemViewHolder) holder).firstDivider.setVisibility(View.GONE);
                     ((ItemViewHolder) holder).secondDivider.setVisibility(View.GONE);
                     ((ItemViewHolder) holder).orTextView.setVisibility(View.GONE);
+                } else {
+                    ((ItemViewHolder) holder).firstDivider.setVisibility(View.VISIBLE);
+                    ((ItemViewHolder) holder).secondDivider.setVisibility(View.VISIBLE);
+                    ((ItemViewHolder) holder).orTextView.setVisibility(View.VISIBLE);
                 }
                 AndroidLogger.log(5, TAG, "entered item view holder");
                 AndroidLogger.log(5, TAG, "size holder" + recordResponseList.size());
