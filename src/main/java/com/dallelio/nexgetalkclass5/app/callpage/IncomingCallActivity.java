@@ -428,7 +428,11 @@ public class IncomingCallActivity extends Activity implements Handler.Callback
       	}
       }
       
-      changeAudioMangerMode(AudioManager.MODE_NORMAL);
+      // as for the ringtone: on a second channel the call in progress keeps its audio mode
+      if (!isShowingSecondChannel || createCallActivity)
+      {
+        changeAudioMangerMode(AudioManager.MODE_NORMAL);
+      }
       IncomingCallActivity.this.finish();
 
       //if call dial class not running for reregistration

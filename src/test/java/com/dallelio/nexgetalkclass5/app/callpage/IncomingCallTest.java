@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
@@ -211,6 +212,19 @@ public class IncomingCallTest {
         assertEquals("5550003", call.callInformation.getCalleePhoneNumber(1));
         assertEquals(2, call.activeCallListAdapter.getCount());
         assertTrue(call.findViewById(R.id.swap).isEnabled());
+    }
+
+    @Test
+    public void aSecondCallDeclinedDuringACallLeavesTheFirstCallsAudioMode() throws Exception {
+        CallActivity call = OutgoingCallTest.connectedCall("5550002");
+        IncomingCallActivity ringing = ring("sip:5550003@127.0.0.1").get();
+        MyCall second = InitializePjsipStack.secondaryCall;
+
+        ringing.findViewById(R.id.acceptend).performClick();
+
+        TestSupport.await(() -> !second.isActive());
+        assertTrue(InitializePjsipStack.currentCall.isActive());
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, ((AudioManager) call.getSystemService(Context.AUDIO_SERVICE)).getMode());
     }
 
     @Test
