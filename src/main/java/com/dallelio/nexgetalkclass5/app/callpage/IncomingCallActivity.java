@@ -995,7 +995,7 @@ public class IncomingCallActivity extends Activity implements Handler.Callback
     // with a letter.
     if(name.equals("Unknown"))
     {
-      if ((!receivingIncomingCallDisplayName.equals("Unknown")) && Character.isLetter(receivingIncomingCallDisplayName.charAt(0))) {
+      if (receivingIncomingCallDisplayName != null && !receivingIncomingCallDisplayName.isEmpty() && (!receivingIncomingCallDisplayName.equals("Unknown")) && Character.isLetter(receivingIncomingCallDisplayName.charAt(0))) {
         name = receivingIncomingCallDisplayName;
       }
     }
