@@ -367,7 +367,8 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
     private void handleUncaughtCrash(Thread thread, Throwable e) {
 
         // Installed in onCreate on the thread running it. The cleanup runs on a new thread: it
-        // stops recording, cancels notification 10000 and releases both proximity registrations.
+        // stops recording, cancels notification 10000 and releases both proximity registrations,
+        // then hands the crash to the default handler, which reports it and ends the process.
         new Thread() {
             public void run() {
 
@@ -385,6 +386,7 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
                 proximitySensor.deactivateSensor(getApplicationContext());
                 mSensorManager.unregisterListener(CallActivity.this);
                 AndroidLogger.log(1, "e", "uncaught");
+                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(thread, e);
             }
         }.start();
 

@@ -29,6 +29,7 @@ import com.dallelio.nexgetalkclass5.app.pjsipstack.MyApp;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -189,6 +190,24 @@ public class OutgoingCallTest {
         TestSupport.await(() -> "".equals(callStatus(call)));
         assertFalse(InitializePjsipStack.currentCall.isCallOnHold());
         assertImage("Hold Off After Connect", call, R.id.hold);
+    }
+
+    @Test
+    public void aCrashDuringACallGoesOnToTheDefaultHandler() throws Exception {
+        connectedCall("5550002");
+        Thread main = Looper.getMainLooper().getThread();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> reported = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> reported.add(e));
+        RuntimeException crash = new RuntimeException("crash");
+        try {
+            // as the VM does with an exception nothing on the main thread catches
+            main.getUncaughtExceptionHandler().uncaughtException(main, crash);
+            TestSupport.await(() -> reported.contains(crash));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+            main.setUncaughtExceptionHandler(null);
+        }
     }
 
     @Test
