@@ -45,8 +45,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-    /** The phone rows of the contacts provider, as the system phone picker hands one back. */
+    /**
+     * The contacts provider's one phone row, Carol's with her photo, as the system phone picker
+     * hands one back and as a number lookup finds it.
+     */
     public static class PhonesProvider extends ContentProvider {
+        public static final Uri PHOTO = Uri.parse("content://com.android.contacts/contacts/7/photo");
+
         @Override
         public boolean onCreate() {
             return true;
@@ -54,8 +59,9 @@ public class MainScreenTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
-            cursor.addRow(new Object[]{"+1 (555) 123-4567"});
+            MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.Contacts._ID, ContactsContract.CommonDataKinds.Phone.NUMBER,
+                    ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.PHOTO_URI});
+            cursor.addRow(new Object[]{7, "+1 (555) 123-4567", "Carol", PHOTO});
             return cursor;
         }
 

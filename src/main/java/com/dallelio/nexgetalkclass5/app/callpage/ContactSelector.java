@@ -42,6 +42,7 @@ import com.dallelio.nexgetalkclass5.app.calllogger.LineDividerItemDecoration;
 import com.dallelio.nexgetalkclass5.app.database.DatabaseHelper;
 
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -307,7 +308,9 @@ public class ContactSelector extends AppCompatActivity implements View.OnClickLi
                         // missing or decoding fails, the bitmap stays null and the letter icon is
                         // used.
                         if (SystemPermission.newInstance(ContactSelector.this).checkContactPermission(ContactSelector.this)) {
-                            largeIconBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                            try (InputStream photo = getContentResolver().openInputStream(uri)) {
+                                largeIconBitmap = BitmapFactory.decodeStream(photo);
+                            }
                             AndroidLogger.log(1, TAG, "Permission granted");
                         } else {
                             AndroidLogger.log(1, TAG, "Permission denied");

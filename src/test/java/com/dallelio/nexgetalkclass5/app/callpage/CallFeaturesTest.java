@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -20,10 +22,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.amulyakhare.textdrawable.TextDrawable;
 import com.dallelio.nexgeplatinum.R;
 import com.dallelio.nexgetalkclass5.app.InitializePjsipStack;
+import com.dallelio.nexgetalkclass5.app.MainScreenTest;
 import com.dallelio.nexgetalkclass5.app.TestSupport;
 import com.dallelio.nexgetalkclass5.app.database.DatabaseHelper;
 import com.dallelio.nexgetalkclass5.app.pjsipstack.MyCall;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.RandomAccessFile;
 
@@ -66,6 +70,16 @@ public class CallFeaturesTest {
         pick(call, R.id.addcall, number);
         TestSupport.await(() -> call.callInformation.getTotalNoOfCalls() == 2
                 && call.callInformation.getCalleeDetailsList().get(1).getCallMediaStatus() == CallMediaStatus.Active);
+    }
+
+    /** The first row of the picker's recent calls, laid out as the screen shows it. */
+    private static View firstRecentCall(ContactSelector picker) {
+        picker.showCallHistory(null);
+        RecyclerView recent = picker.findViewById(R.id.recent_list);
+        recent.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        recent.layout(0, 0, 1000, 1000);
+        return recent.getChildAt(0);
     }
 
     private static boolean joined(MyCall one, MyCall other) {
@@ -180,12 +194,7 @@ public class CallFeaturesTest {
         picker.findViewById(R.id.hangupoutgoingcall).performClick();
         assertFalse(picker.isFinishing());
 
-        picker.showCallHistory(null);
-        RecyclerView recent = picker.findViewById(R.id.recent_list);
-        recent.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        recent.layout(0, 0, 1000, 1000);
-        View row = recent.getChildAt(0);
+        View row = firstRecentCall(picker);
         assertEquals("Unknown", ((TextView) row.findViewById(R.id.history_contactname)).getText().toString());
         assertEquals("Jan 01, 2020", ((TextView) row.findViewById(R.id.history_day)).getText().toString());
         assertTrue(((ImageView) row.findViewById(R.id.history_contactpic)).getDrawable() instanceof TextDrawable);
@@ -199,5 +208,27 @@ public class CallFeaturesTest {
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals("5550009", shadowOf(picker).getResultIntent().getStringExtra("Callee Name"));
+    }
+
+    @Test
+    public void aRecentCallersPhotoIsShownAndItsStreamClosed() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(MainScreenTest.PhonesProvider.class, ContactsContract.AUTHORITY);
+        boolean[] closed = {false};
+        shadowOf(app.getContentResolver()).registerInputStream(MainScreenTest.PhonesProvider.PHOTO, new ByteArrayInputStream(new byte[0]) {
+            @Override
+            public void close() {
+                closed[0] = true;
+            }
+        });
+        new DatabaseHelper(app).insertCallHistoryDatas("15551234567", "01/Jan/20", "14:05:09", "00 min 10 secs", "setoutgoingcallArrow");
+        ContactSelector picker = Robolectric.buildActivity(ContactSelector.class,
+                new Intent(app, ContactSelector.class)).setup().get();
+
+        View row = firstRecentCall(picker);
+
+        assertEquals("Carol", ((TextView) row.findViewById(R.id.history_contactname)).getText().toString());
+        assertTrue(closed[0]);
     }
 }
