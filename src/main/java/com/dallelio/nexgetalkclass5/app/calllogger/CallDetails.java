@@ -87,8 +87,9 @@ public class CallDetails extends AppCompatActivity implements InfoClickListener,
                 if (systemPermission.checkContactPermission(this)) {
                     // A URI that no longer resolves throws FileNotFoundException here. The catch
                     // below leaves bitmap null, so the letter fallback runs.
-                    InputStream imageStream = getContentResolver().openInputStream(uriImage);
-                    bitmap = BitmapFactory.decodeStream(imageStream);
+                    try (InputStream imageStream = getContentResolver().openInputStream(uriImage)) {
+                        bitmap = BitmapFactory.decodeStream(imageStream);
+                    }
                     AndroidLogger.log(5, TAG, "Permission granted");
                 } else {
                     AndroidLogger.log(5, TAG, "Permission denied");

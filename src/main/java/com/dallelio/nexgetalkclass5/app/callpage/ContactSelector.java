@@ -490,11 +490,12 @@ public class ContactSelector extends AppCompatActivity implements View.OnClickLi
         // Only RESULT_OK results are handled, so a cancelled contact pick leaves the field
         // unchanged.
         if (resultCode == RESULT_OK) {
+            Cursor cursor = null;
             try {
                 switch (requestCode) {
                     case 101:
                         Uri uri = intent.getData();
-                        Cursor cursor = getContentResolver().query(uri, null, null, null, null);
+                        cursor = getContentResolver().query(uri, null, null, null, null);
                         cursor.moveToFirst();
                         int phoneIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                         int nameIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
@@ -526,6 +527,10 @@ public class ContactSelector extends AppCompatActivity implements View.OnClickLi
             } catch (Exception e) {
                 AndroidLogger.error(1, TAG, "ContactSelector onActivityResult", e);
                 e.printStackTrace();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
     }

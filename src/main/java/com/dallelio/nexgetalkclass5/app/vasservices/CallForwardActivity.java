@@ -589,14 +589,13 @@ public class CallForwardActivity extends AppCompatActivity implements
         startActivityForResult(intent, 1);
     }
 
-    @SuppressLint("Recycle")
     @Override
     public void onActivityResult(int reqCode, int resultCode, Intent data) {
         super.onActivityResult(reqCode, resultCode, data);
         // Cancelled picks and other request codes are ignored.
         if (reqCode == 1 && resultCode == RESULT_OK) {
+            Cursor cursor = null;
             try {
-                Cursor cursor = null;
                 Uri contactUri = data.getData();
                 if (contactUri != null) {
                     cursor = getContentResolver().query(contactUri, null, null, null, null);
@@ -616,6 +615,10 @@ public class CallForwardActivity extends AppCompatActivity implements
             } catch (Exception e) {
                 Toast.makeText(this, "You Have to give contact permission", Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
     }
