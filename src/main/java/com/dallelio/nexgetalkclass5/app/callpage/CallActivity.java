@@ -19,6 +19,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -1231,12 +1232,13 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
     @Override
     protected void onDestroy() {
 
-        // Besides releasing listeners, audio goes back to normal mode with the speaker off, and
-        // notification 10000 is cleared.
+        // Besides releasing listeners and a pending network-down countdown, audio goes back to
+        // normal mode with the speaker off, and notification 10000 is cleared.
         handler_ = null;
         proximitySensor.deactivateSensor(this.getApplicationContext());
         mSensorManager.unregisterListener(this);
         stopPhoneStateListener();
+        stopHandleNetworkDownDuringCallTimer();
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
@@ -1817,13 +1819,12 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
 
         AndroidLogger.log(3, TAG, "push notification status is Exit or off net,starts call activity of gb playing gb enable");
 
-        mediaPlayer = MediaPlayer.create(this, R.raw.gbvoice);
+        // the stream type is set before the player is prepared, as it takes effect only then
+        mediaPlayer = MediaPlayer.create(this, R.raw.gbvoice, new AudioAttributes.Builder().setLegacyStreamType(AudioManager.STREAM_VOICE_CALL).build(), audioManager.generateAudioSessionId());
         mediaPlayer.setVolume(1, 1);
         mediaPlayer.start();
 
         audioManager.setSpeakerphoneOn(callInformation.isSpeaker());
-
-        mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
 
         // 3000 ms total with 1000 ms ticks gives about three ticks before onFinish.
         gbCountDownTimer = new CountDownTimer(3000, 1000) {
@@ -1837,9 +1838,8 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
                 if (mediaPlayer != null) {
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.stop();
-                        mediaPlayer.release();
-
                     }
+                    mediaPlayer.release();
                 }
                 gbCountDownTimer = null;
                 AndroidLogger.log(5, TAG, "push notification gb stop!!");
@@ -1881,11 +1881,10 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
 
 
         AndroidLogger.log(5, TAG, "pushnotification status is Exit or offnet,,starts call activty of gb playing gb enable=");
-        final MediaPlayer mediaPlayer = MediaPlayer.create(this, R.raw.gbvoice);
+        final MediaPlayer mediaPlayer = MediaPlayer.create(this, R.raw.gbvoice, new AudioAttributes.Builder().setLegacyStreamType(AudioManager.STREAM_VOICE_CALL).build(), audioManager.generateAudioSessionId());
         mediaPlayer.setVolume(1, 1);
         mediaPlayer.start();
         audioManager.setSpeakerphoneOn(callInformation.isSpeaker());
-        mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
 
         gbCountDownTimer = new CountDownTimer(3000, 1000) {
             @Override
@@ -1897,6 +1896,7 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
             public void onFinish() {
 
                 mediaPlayer.stop();
+                mediaPlayer.release();
 
                 gbCountDownTimer = null;
                 AndroidLogger.log(5, TAG, "push notification gb stop:-)");
