@@ -16,8 +16,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.net.Uri;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
@@ -178,7 +178,8 @@ public class IncomingCallTest {
     public void answerFromTheNotificationAnswersTheCall() throws Exception {
         TestSupport.logIn();
         RemoteParty.callIn(InitializePjsipStack.account, "sip:5550003@127.0.0.1");
-        TestSupport.await(() -> InitializePjsipStack.currentCall != null);
+        // the stack's thread starts the call's service after it has set the current call
+        TestSupport.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
         TestSupport.runStartedServices();
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Action answer = shadowOf(notifications).getNotification(2).actions[0];
