@@ -64,12 +64,12 @@ public class PushNotificationTest {
 
     private static final String DATE = "18 Dec 2026 10:15:30 GMT";
 
-    private static void alert(String title, String content) {
+    private static void alert(String title, String content, String clickAction) {
         Map<String, String> data = new HashMap<>();
         data.put("notification_type", "alert");
         data.put("title", title);
         data.put("content", content);
-        data.put("clickAction", "Dialpad/recharge");
+        data.put("clickAction", clickAction);
         receiver().onMessageReceived(new RemoteMessage(data));
     }
 
@@ -89,9 +89,9 @@ public class PushNotificationTest {
         } finally {
             DialerProperties.SHOW_PACKAGES = false;
         }
-        alert("Offer", "Cheap calls today");
-        alert("Balance", "Your balance is low");
-        alert("Hello", "Welcome");
+        alert("Offer", "Cheap calls today", "Dialpad/recharge");
+        alert("Balance", "Your balance is low", "Dialpad/recharge");
+        alert("Hello", "Welcome", "Dialpad/recharge");
         List<Service> services = TestSupport.runStartedServices();
         assertEquals(3, services.size());
         NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -130,11 +130,7 @@ public class PushNotificationTest {
 
     @Test
     public void anAlertWithoutAClickActionIsShownAndTheServiceStops() throws Exception {
-        Map<String, String> data = new HashMap<>();
-        data.put("notification_type", "alert");
-        data.put("title", "Hello");
-        data.put("content", "Welcome");
-        receiver().onMessageReceived(new RemoteMessage(data));
+        alert("Hello", "Welcome", null);
         Service service = TestSupport.runStartedServices().get(0);
         NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Hello", shadowOf(notifications).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
