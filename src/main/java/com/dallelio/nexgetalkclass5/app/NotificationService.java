@@ -33,7 +33,7 @@ public class NotificationService extends Service {
      * Only API 24 and above load a real bitmap. On older versions, resource id 0 names no
      * resource, so no bitmap is decoded and the notification has no large icon.
      */
-    private Bitmap setLargeIcon() {
+    private Bitmap getLargeIcon() {
         Resources resources = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             resources = getResources();
@@ -54,7 +54,7 @@ public class NotificationService extends Service {
      * Only API 21 and 23 exactly get "Notification Icon". API 22 and every other version get
      * "Money".
      */
-    private int setSmallIcon(){
+    private int getSmallIcon(){
         int notificationIcon = (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == Build.VERSION_CODES.M) ?
                 ImageDrawable.getDrawable("Notification Icon"):ImageDrawable.getDrawable("Money");
         return notificationIcon;
@@ -120,8 +120,8 @@ public class NotificationService extends Service {
                 .setContentText(intent.getStringExtra("content"))
                 .setContentIntent(contentIntent)
                 .setColor(statusbarcolor)
-                .setSmallIcon(setSmallIcon())
-                .setLargeIcon(setLargeIcon())
+                .setSmallIcon(getSmallIcon())
+                .setLargeIcon(getLargeIcon())
                 .setStyle(new NotificationCompat.BigTextStyle()
                         .bigText(intent.getStringExtra("content")))
                 .setSound(defaultSoundUri)
