@@ -88,7 +88,7 @@ public class MyAccountClass extends Fragment implements CallPackageBalanceListen
     {
         // setStatusBarColor exists from API 21. The colour only shows once the window draws system
         // bar backgrounds and the status bar is no longer translucent.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window2 = Objects.requireNonNull(getActivity()).getWindow();
             window2.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 

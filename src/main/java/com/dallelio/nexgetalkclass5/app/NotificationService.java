@@ -95,8 +95,8 @@ public class NotificationService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // This id must match the one passed to the builder below. Once a channel exists,
             // recreating it does not change its importance or sound.
-            NotificationChannel channel = new NotificationChannel("Dialer_Message_channel",
-                    "Message Alert",
+            NotificationChannel channel = new NotificationChannel(DialerProperties.MESSAGE_CHANNEL_ID,
+                    DialerProperties.MESSAGE_CHARACTER_SEQUENCE,
                     NotificationManager.IMPORTANCE_HIGH);
             channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             channel.setShowBadge(true);
@@ -115,7 +115,7 @@ public class NotificationService extends Service {
             statusbarcolor = getResources().getColor(R.color.htl_red);
         }
         PendingIntent contentIntent = orderIntent == null ? null : PendingIntent.getActivity(this, 0, orderIntent, PendingIntent.FLAG_IMMUTABLE);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "Dialer_Message_channel")
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, DialerProperties.MESSAGE_CHANNEL_ID)
                 .setContentTitle(intent.getStringExtra("title"))
                 .setContentText(intent.getStringExtra("content"))
                 .setContentIntent(contentIntent)
@@ -128,7 +128,7 @@ public class NotificationService extends Service {
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setContentIntent(contentIntent)
                 .setAutoCancel(true)
-                .setCategory("msg")
+                .setCategory(NotificationCompat.CATEGORY_MESSAGE)
                 .setPriority(NotificationCompat.PRIORITY_HIGH);
 
         long ms = new Date().getTime();

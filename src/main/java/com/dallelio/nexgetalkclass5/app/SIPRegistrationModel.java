@@ -632,10 +632,10 @@ public class SIPRegistrationModel extends InitializePjsipStack implements Handle
             accCfg.getRegConfig().setTimeoutSec(60);
             accCfg.getRegConfig().setDelayBeforeRefreshSec(10);
             accCfg.getSipConfig();
-            accCfg.getNatConfig().setUdpKaData("Keep-alive-dialer");
+            accCfg.getNatConfig().setUdpKaData(DialerProperties.UDP_KA_DATA);
             // Sends the UDP keep-alive payload every 30 s to hold NAT bindings open between
             // refreshes.
-            accCfg.getNatConfig().setUdpKaIntervalSec(30);
+            accCfg.getNatConfig().setUdpKaIntervalSec(DialerProperties.KEEP_ALIVE_INTERVAL);
             AuthCredInfoVector creds = accCfg.getSipConfig().getAuthCreds();
             creds.clear();
             // With an empty subscriber id no credential is added, so a digest challenge cannot be

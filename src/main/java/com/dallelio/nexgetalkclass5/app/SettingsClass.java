@@ -69,7 +69,7 @@ public class SettingsClass extends Fragment {
     {
         ArrayList<String> tempArrayList = new ArrayList<>();
 
-        SharedPreferences pref = getContext().getSharedPreferences(getResources().getString(R.string.app_preferences), 0);
+        SharedPreferences pref = getContext().getSharedPreferences(getResources().getString(R.string.app_preferences), Context.MODE_PRIVATE);
 
         boolean showCdr = Boolean.parseBoolean(pref.getString(getContext().getResources().getString(R.string.show_cdr), ""));
         boolean showTransferAmount = Boolean.parseBoolean(pref.getString(getContext().getResources().getString(R.string.show_transfer_amount), ""));

@@ -43,16 +43,15 @@ public class StartDallelioService extends Service {
             AndroidLogger.log(5, "StartDallelioService", "onCreate Started");
             // API 26+ needs a notification channel and a foreground notification for this service.
             // Creating the channel again with the same ID on each onCreate does not duplicate it.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 AndroidLogger.log(3, "StartDallelioService", "Started service in oreo!!!!!");
-                String CHANNEL_ID = "Dialer_VOIP_channel";
-                NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
-                        "Dialer VOIP Service",
+                NotificationChannel channel = new NotificationChannel(DialerProperties.CHANNEL_ID,
+                        DialerProperties.CHARACTER_SEQUENCE,
                         NotificationManager.IMPORTANCE_DEFAULT);
 
                 ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
 
-                NotificationCompat.Builder notification = new NotificationCompat.Builder(StartDallelioService.this, CHANNEL_ID)
+                NotificationCompat.Builder notification = new NotificationCompat.Builder(StartDallelioService.this, DialerProperties.CHANNEL_ID)
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .setContentTitle(getString(R.string.dialer))
                         .setContentText(getString(R.string.voip_dialer));
@@ -82,7 +81,7 @@ public class StartDallelioService extends Service {
             AndroidLogger.log(5, TAG, "appCurrentViewStatus: " + appCurrentViewStatus);
             appInstallFromUpdate = intent.getStringExtra("appInstallFromUpdate");
 
-            SharedPreferences preferences = getSharedPreferences(getResources().getString(R.string.app_preferences), 0);
+            SharedPreferences preferences = getSharedPreferences(getResources().getString(R.string.app_preferences), MODE_PRIVATE);
             // Defaults to logged out. When REMOVE_USER_CREDENTIAL is set, the preference is never
             // read and the first branch below can never match.
             boolean logoutState = true;
@@ -113,7 +112,7 @@ public class StartDallelioService extends Service {
      */
     private void startStackForNormalLaunch() {
         try {
-            SharedPreferences preferences = getSharedPreferences(getResources().getString(R.string.app_preferences), 0);
+            SharedPreferences preferences = getSharedPreferences(getResources().getString(R.string.app_preferences), MODE_PRIVATE);
             String opcodeNumber = preferences.getString(getResources().getString(R.string.opcode), "");
             if (preferences.contains(getResources().getString(R.string.opcode))) {
                 AndroidLogger.log(3, "StartDallelioService", "opcode details  are present!!Lets check for username and password!!");
@@ -191,7 +190,7 @@ public class StartDallelioService extends Service {
     public void onTaskRemoved(Intent rootIntent) {
         try {
             super.onTaskRemoved(rootIntent);
-            SharedPreferences preferences = getSharedPreferences(getResources().getString(R.string.app_preferences), 0);
+            SharedPreferences preferences = getSharedPreferences(getResources().getString(R.string.app_preferences), MODE_PRIVATE);
             String otpApiServerIp = preferences.getString(getResources().getString(R.string.otp_api_server_ip), "");
             String opcode = preferences.getString(getResources().getString(R.string.opcode), "");
             String subscriberId = preferences.getString(getResources().getString(R.string.subscriber_id), "");
