@@ -298,11 +298,11 @@ public class AlertClass {
             switch (caseType) {
                 case "cancelAlert":
                     View singleEventMessage = layoutInflater.inflate(R.layout.custom_dialog_single_event, null);
-                    LinearLayout linearLayout1 = (LinearLayout) singleEventMessage.findViewById(R.id.custom_single_event_id);
+                    LinearLayout linearLayout1 = singleEventMessage.findViewById(R.id.custom_single_event_id);
                     linearLayout1.setBackgroundResource(ImageDrawable.getDrawable("Custom White Round Corner"));
-                    TextView titleTextForShowPackage1 = (TextView) singleEventMessage.findViewById(R.id.titleCustomAlert_singleevent);
-                    TextView messageTextForShowPackage1 = (TextView) singleEventMessage.findViewById(R.id.messageCustomAlert_singleevent);
-                    Button okTextForShowPackage1 = (Button) singleEventMessage.findViewById(R.id.okAlert_singleevent);
+                    TextView titleTextForShowPackage1 = singleEventMessage.findViewById(R.id.titleCustomAlert_singleevent);
+                    TextView messageTextForShowPackage1 = singleEventMessage.findViewById(R.id.messageCustomAlert_singleevent);
+                    Button okTextForShowPackage1 = singleEventMessage.findViewById(R.id.okAlert_singleevent);
 
                     titleTextForShowPackage1.setText(title);
                     messageTextForShowPackage1.setText(message);
@@ -316,12 +316,12 @@ public class AlertClass {
                     break;
                 case "editAlert":
                     View customDialoguePopup = LayoutInflater.from(context).inflate(R.layout.custom_dialog, null);
-                    LinearLayout linearLayout2 = (LinearLayout) customDialoguePopup.findViewById(R.id.cadllMain);
+                    LinearLayout linearLayout2 = customDialoguePopup.findViewById(R.id.cadllMain);
                     linearLayout2.setBackgroundResource(ImageDrawable.getDrawable("Custom White Round Corner"));
-                    TextView titleTextForShowPackage2 = (TextView) customDialoguePopup.findViewById(R.id.titleCustomAlert);
-                    TextView messageTextForShowPackage2 = (TextView) customDialoguePopup.findViewById(R.id.messageCustomAlert);
-                    Button editButton = (Button) customDialoguePopup.findViewById(R.id.editAlert);
-                    Button okButton = (Button) customDialoguePopup.findViewById(R.id.okAlert);
+                    TextView titleTextForShowPackage2 = customDialoguePopup.findViewById(R.id.titleCustomAlert);
+                    TextView messageTextForShowPackage2 = customDialoguePopup.findViewById(R.id.messageCustomAlert);
+                    Button editButton = customDialoguePopup.findViewById(R.id.editAlert);
+                    Button okButton = customDialoguePopup.findViewById(R.id.okAlert);
 
                     titleTextForShowPackage2.setText(title);
                     messageTextForShowPackage2.setText(message);

@@ -112,10 +112,10 @@ public class MyAccountClass extends Fragment implements CallPackageBalanceListen
     }
 
     private void initializeViews() {
-        balanceValueTextView = (TextView) mainView.findViewById(R.id.call_balance_value_text_view);
-        addMoneyButton = (Button) mainView.findViewById(R.id.add_money_button);
-        balanceTextView = (TextView) mainView.findViewById(R.id.call_balance_text_view);
-        progressBar = (ProgressBar) mainView.findViewById(R.id.progress_bar);
+        balanceValueTextView = mainView.findViewById(R.id.call_balance_value_text_view);
+        addMoneyButton = mainView.findViewById(R.id.add_money_button);
+        balanceTextView = mainView.findViewById(R.id.call_balance_text_view);
+        progressBar = mainView.findViewById(R.id.progress_bar);
     }
 
     public static MyAccountClass newInstance() {
@@ -127,14 +127,14 @@ public class MyAccountClass extends Fragment implements CallPackageBalanceListen
         View headerView = mainView.findViewById(R.id.header);
         headerView.setBackgroundColor(getResources().getColor(R.color.other_pages_top_bar_color));
 
-        TextView headerTitle = (TextView)headerView.findViewById(R.id.title);
+        TextView headerTitle = headerView.findViewById(R.id.title);
         headerTitle.setText(getResources().getString(R.string.my_account));
 
-        notificationIcon = (ImageView) headerView.findViewById(R.id.notification_icon);
+        notificationIcon = headerView.findViewById(R.id.notification_icon);
         notificationIcon.setImageResource(ImageDrawable.getDrawable("Notification Icon"));
         notificationIcon.setVisibility(View.VISIBLE);
         notificationIcon.setOnClickListener(v -> startActivity(new Intent(getContext(), DisplayNotificationActivity.class)));
-        TextView notificationCount = (TextView) headerView.findViewById(R.id.notification_count);
+        TextView notificationCount = headerView.findViewById(R.id.notification_count);
         notificationCount.setText(String.valueOf(getTotalOfNotification()));
         notificationCount.setVisibility(View.VISIBLE);
 
@@ -205,7 +205,7 @@ public class MyAccountClass extends Fragment implements CallPackageBalanceListen
             }
         });
         balanceTextView.setText(getResources().getString(R.string.my_balance));
-        ListView simpleList = (ListView) mainView.findViewById(R.id.my_account_list_view);
+        ListView simpleList = mainView.findViewById(R.id.my_account_list_view);
         simpleList.setAdapter(callPackageAdapter);
         simpleList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -317,11 +317,11 @@ public class MyAccountClass extends Fragment implements CallPackageBalanceListen
             void setCallPackageServiceName(View mainView, String packageServiceName) {
 
                 ImageResize imageResize = new ImageResize(context);
-                callPackageServiceName = (TextView) mainView.findViewById(R.id.my_package_service_name);
+                callPackageServiceName = mainView.findViewById(R.id.my_package_service_name);
                 FontConverter.convertFontForSSH(context, callPackageServiceName);
                 callPackageServiceName.setText(packageServiceName);
-                serviceImage = (ImageView) mainView.findViewById(R.id.my_package_service_image);
-                arrowImage = (ImageView) mainView.findViewById(R.id.service_my_package_right_arrow);
+                serviceImage = mainView.findViewById(R.id.my_package_service_image);
+                arrowImage = mainView.findViewById(R.id.service_my_package_right_arrow);
                 // Picks the icon by label text. A label with no case keeps whatever image the row
                 // layout defines.
                 switch (packageServiceName) {

@@ -60,10 +60,10 @@ public class RootFunction extends AppCompatActivity {
             View view = findViewById(R.id.footer_view);
             imageResize = new ImageResize(getApplicationContext());
 
-            callHistoryButton = (ImageButton) view.findViewById(R.id.call_history_button);
-            callContactButton = (ImageButton) view.findViewById(R.id.call_contact_button);
-            dialPadButton = (ImageButton) view.findViewById(R.id.dialpad_button);
-            settingsButton = (ImageButton) view.findViewById(R.id.setting_button);
+            callHistoryButton = view.findViewById(R.id.call_history_button);
+            callContactButton = view.findViewById(R.id.call_contact_button);
+            dialPadButton = view.findViewById(R.id.dialpad_button);
+            settingsButton = view.findViewById(R.id.setting_button);
 
             // These are the preferences filled by OpcodePresenter after a successful lookup.
             SharedPreferences loadPreference = getApplicationContext().getSharedPreferences(

@@ -133,7 +133,7 @@ public class SettingsClass extends Fragment {
             ll.setBackgroundColor(getResources().getColor(R.color.other_pages_top_bar_color));
 
             TextView  title;
-            title = (TextView) ll.findViewById(R.id.title);
+            title = ll.findViewById(R.id.title);
             title.setText(R.string.setting_heading);
         }catch (Exception e)
         {
@@ -253,14 +253,14 @@ public class SettingsClass extends Fragment {
             public void setServiceName(View view, String settingName)
             {
                 ImageResize imageResize = new ImageResize(context);
-                serviceName = (TextView) view.findViewById(R.id.service_name);
+                serviceName = view.findViewById(R.id.service_name);
                 serviceName.setTextSize(16);
                 serviceName.setText(settingName);
 
-                serviceImage = (ImageView) view.findViewById(R.id.service_image);
-                serviceRightArrow = (ImageView) view.findViewById((R.id.service_right_arrow));
+                serviceImage = view.findViewById(R.id.service_image);
+                serviceRightArrow = view.findViewById(R.id.service_right_arrow);
 
-                serviceEnableDisable = (Switch) view.findViewById(R.id.service_switch);
+                serviceEnableDisable = view.findViewById(R.id.service_switch);
                 // The enable switch is hidden on every settings row.
                 serviceEnableDisable.setVisibility(View.GONE);
 
