@@ -28,12 +28,12 @@ import utility.AndroidLogger;
  */
 public class AlertClass {
     /**
-     * case_ picks what the buttons do: 0 and 100 only close, 1 and 3 finish the calling activity,
+     * alertType picks what the buttons do: 0 and 100 only close, 1 and 3 finish the calling activity,
      * 2 logs out, 4 unregisters and exits, and 5 wipes preferences and restarts MainActivity. Any
      * other value shows nothing. context must be an Activity; otherwise the cast throws, the catch
      * logs it, and no dialog appears.
      */
-    public static void alertMethod(final Context context, String message, String title, int case_) {
+    public static void alertMethod(final Context context, String message, String title, int alertType) {
         try {
             // pref is read before the switch because the case 2 and case 5 button handlers capture
             // it.
@@ -41,7 +41,7 @@ public class AlertClass {
             String otp_api_server_ip = pref.getString(context.getResources().getString(R.string.otp_api_server_ip), "");
             String opcode_ = pref.getString(context.getResources().getString(R.string.opcode), "");
             String subscriber_ = pref.getString(context.getResources().getString(R.string.subscriber_id), "");
-            switch (case_) {
+            switch (alertType) {
                 case 0:
                     try {
                         AlertDialog.Builder alert = new AlertDialog.Builder(context);
@@ -49,11 +49,11 @@ public class AlertClass {
                         alert.setCancelable(false);
                         alert.setMessage(message);
                         alert.setPositiveButton("OK", (dialog, which) -> dialog.cancel());
-                        AlertDialog alert1 = alert.create();
+                        AlertDialog alertDialog = alert.create();
                         // A dialog shown on a finishing activity has no window to attach to, so
                         // showing is skipped rather than risking the exception.
                         if (!((Activity) context).isFinishing())
-                            alert1.show();
+                            alertDialog.show();
                     } catch (Exception e) {
                         AndroidLogger.error(1, "alertClass ", "Getting Exception while showing Alert Dialogue case 0", e);
                         e.printStackTrace();
@@ -76,8 +76,8 @@ public class AlertClass {
                             ((Activity) context).finish();
                         });
                         alert.setNegativeButton("No", (dialog, which) -> dialog.cancel());
-                        AlertDialog alert1 = alert.create();
-                        if (!((Activity) context).isFinishing()) alert1.show();
+                        AlertDialog alertDialog = alert.create();
+                        if (!((Activity) context).isFinishing()) alertDialog.show();
                     } catch (Exception e) {
                         AndroidLogger.error(1, "alertClass ", "Getting Exception while showing Alert Dialogue case 1", e);
                         e.printStackTrace();
@@ -298,16 +298,16 @@ public class AlertClass {
             switch (caseType) {
                 case "cancelAlert":
                     View singleEventMessage = layoutInflater.inflate(R.layout.custom_dialog_single_event, null);
-                    LinearLayout linearLayout1 = singleEventMessage.findViewById(R.id.custom_single_event_id);
-                    linearLayout1.setBackgroundResource(ImageDrawable.getDrawable("Custom White Round Corner"));
-                    TextView titleTextForShowPackage1 = singleEventMessage.findViewById(R.id.titleCustomAlert_singleevent);
-                    TextView messageTextForShowPackage1 = singleEventMessage.findViewById(R.id.messageCustomAlert_singleevent);
-                    Button okTextForShowPackage1 = singleEventMessage.findViewById(R.id.okAlert_singleevent);
+                    LinearLayout singleEventLayout = singleEventMessage.findViewById(R.id.custom_single_event_id);
+                    singleEventLayout.setBackgroundResource(ImageDrawable.getDrawable("Custom White Round Corner"));
+                    TextView singleEventTitle = singleEventMessage.findViewById(R.id.titleCustomAlert_singleevent);
+                    TextView singleEventMessageText = singleEventMessage.findViewById(R.id.messageCustomAlert_singleevent);
+                    Button singleEventOkButton = singleEventMessage.findViewById(R.id.okAlert_singleevent);
 
-                    titleTextForShowPackage1.setText(title);
-                    messageTextForShowPackage1.setText(message);
+                    singleEventTitle.setText(title);
+                    singleEventMessageText.setText(message);
 
-                    okTextForShowPackage1.setOnClickListener(v -> {
+                    singleEventOkButton.setOnClickListener(v -> {
                         if (v.getId() == R.id.okAlert_singleevent) {
                             showCustomDialogue.dismiss();
                         }
@@ -316,17 +316,17 @@ public class AlertClass {
                     break;
                 case "editAlert":
                     View customDialoguePopup = LayoutInflater.from(context).inflate(R.layout.custom_dialog, null);
-                    LinearLayout linearLayout2 = customDialoguePopup.findViewById(R.id.cadllMain);
-                    linearLayout2.setBackgroundResource(ImageDrawable.getDrawable("Custom White Round Corner"));
-                    TextView titleTextForShowPackage2 = customDialoguePopup.findViewById(R.id.titleCustomAlert);
-                    TextView messageTextForShowPackage2 = customDialoguePopup.findViewById(R.id.messageCustomAlert);
+                    LinearLayout editAlertLayout = customDialoguePopup.findViewById(R.id.cadllMain);
+                    editAlertLayout.setBackgroundResource(ImageDrawable.getDrawable("Custom White Round Corner"));
+                    TextView editAlertTitle = customDialoguePopup.findViewById(R.id.titleCustomAlert);
+                    TextView editAlertMessageText = customDialoguePopup.findViewById(R.id.messageCustomAlert);
                     Button editButton = customDialoguePopup.findViewById(R.id.editAlert);
                     Button okButton = customDialoguePopup.findViewById(R.id.okAlert);
 
-                    titleTextForShowPackage2.setText(title);
-                    messageTextForShowPackage2.setText(message);
+                    editAlertTitle.setText(title);
+                    editAlertMessageText.setText(message);
 
-                    View.OnClickListener showPackageListener = v -> {
+                    View.OnClickListener editAlertListener = v -> {
 
                         switch (v.getId()) {
                             case R.id.editAlert:
@@ -338,8 +338,8 @@ public class AlertClass {
                                 break;
                         }
                     };
-                    editButton.setOnClickListener(showPackageListener);
-                    okButton.setOnClickListener(showPackageListener);
+                    editButton.setOnClickListener(editAlertListener);
+                    okButton.setOnClickListener(editAlertListener);
                     showCustomDialogue.setContentView(customDialoguePopup);
                     break;
                 default:
