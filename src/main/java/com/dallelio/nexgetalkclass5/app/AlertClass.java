@@ -38,9 +38,6 @@ public class AlertClass {
             // pref is read before the switch because the case 2 and case 5 button handlers capture
             // it.
             SharedPreferences pref = context.getSharedPreferences(context.getResources().getString(R.string.app_preferences), Context.MODE_PRIVATE);
-            String otp_api_server_ip = pref.getString(context.getResources().getString(R.string.otp_api_server_ip), "");
-            String opcode_ = pref.getString(context.getResources().getString(R.string.opcode), "");
-            String subscriber_ = pref.getString(context.getResources().getString(R.string.subscriber_id), "");
             switch (alertType) {
                 case 0:
                     try {

@@ -195,7 +195,6 @@ public class MainActivity extends Activity implements Handler.Callback, SendOTPR
 
     private void setCustomLogoForUserInterface(){
         try {
-            RelativeLayout layout = findViewById(R.id.login_relative_layout);
             ImageView receivedLogo = findViewById(R.id.received_login_client_image_logo);
             receivedLogo.setImageResource(ImageDrawable.getDrawable("About Logo"));
             receivedLogo.setVisibility(View.VISIBLE);

@@ -24,7 +24,6 @@ import androidx.fragment.app.FragmentTransaction;
 import com.dallelio.nexgeplatinum.R;
 import com.dallelio.nexgetalkclass5.app.calllogger.CallLogs;
 import com.dallelio.nexgetalkclass5.app.network.NetworkChangeReceiver;
-import com.dallelio.nexgetalkclass5.app.pjsipstack.MyAccount;
 
 import java.util.Arrays;
 
@@ -125,7 +124,6 @@ public class RootFunction extends AppCompatActivity {
             return;
         }
         else {
-            MyAccount myAccounts = InitializePjsipStack.account;
             AndroidLogger.log(Log.WARN, TAG, "account is null onresume");
             AndroidLogger.log(1, TAG, "account and opcode details is null.we guess catch cleared.so start work flow again;-)");
             AndroidLogger.log(1, TAG, "account and opcode details is null. OpcodePresenter.receivedOpcodeDetails = " + OpcodePresenter.recievedOpcodeDetails);

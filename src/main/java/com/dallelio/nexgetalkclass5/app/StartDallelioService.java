@@ -191,9 +191,6 @@ public class StartDallelioService extends Service {
         try {
             super.onTaskRemoved(rootIntent);
             SharedPreferences preferences = getSharedPreferences(getResources().getString(R.string.app_preferences), MODE_PRIVATE);
-            String otpApiServerIp = preferences.getString(getResources().getString(R.string.otp_api_server_ip), "");
-            String opcode = preferences.getString(getResources().getString(R.string.opcode), "");
-            String subscriberId = preferences.getString(getResources().getString(R.string.subscriber_id), "");
             AndroidLogger.log(5,TAG, "onTaskRemoved");
 
             (( NotificationManager ) getSystemService( Context.NOTIFICATION_SERVICE )).cancel(10000);
