@@ -66,8 +66,8 @@ public class AlertClass {
                             // On Oreo and above both services are stopped before finishing. Below
                             // Oreo, Yes only finishes the activity.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                (context).stopService(new Intent(context, StartDallelioService.class));
-                                (context).stopService(new Intent(context, DialerSupportService.class));
+                                context.stopService(new Intent(context, StartDallelioService.class));
+                                context.stopService(new Intent(context, DialerSupportService.class));
                             }
 //                        exit from the activity which calls it
                             ((Activity) context).finish();
@@ -120,7 +120,7 @@ public class AlertClass {
                             // sent only when a target exists.
                             if (CallDialClass.handler_ != null)
                                 Message.obtain(CallDialClass.handler_, 3002, null).sendToTarget();
-                            (context).stopService(new Intent(context, StartDallelioService.class));
+                            context.stopService(new Intent(context, StartDallelioService.class));
                             Intent intent = new Intent(context, MainActivity.class);
                             intent.putExtra("logout", isLogOut);
                             // NO_HISTORY keeps the relaunched MainActivity off the back stack once
@@ -187,12 +187,12 @@ public class AlertClass {
                             // Oreo and above stop both services. Older versions stop only
                             // StartDallelioService.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                (context).stopService(new Intent(context, StartDallelioService.class));
+                                context.stopService(new Intent(context, StartDallelioService.class));
                                 stopService = new Intent(context, DialerSupportService.class);
                             } else {
                                 stopService = new Intent(context, StartDallelioService.class);
                             }
-                            (context).stopService(stopService);
+                            context.stopService(stopService);
                             ((Activity) context).finish();
                         });
                         b.setNegativeButton("No", (dialog, which) -> dialog.cancel());
@@ -223,12 +223,12 @@ public class AlertClass {
                             editor.commit();
                             if (CallDialClass.handler_ != null)
                                 Message.obtain(CallDialClass.handler_, 3002, null).sendToTarget();
-                            (context).stopService(new Intent(context, StartDallelioService.class));
+                            context.stopService(new Intent(context, StartDallelioService.class));
                             Intent intent = new Intent(context, MainActivity.class);
                             // NEW_TASK with CLEAR_TOP brings up MainActivity with any activities
                             // above it in its task removed.
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            (context).startActivity(intent);
+                            context.startActivity(intent);
                             ((Activity) context).finish();
                         });
                         AlertDialog alertDialog = b.create();
