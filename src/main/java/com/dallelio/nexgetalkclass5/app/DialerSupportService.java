@@ -66,7 +66,7 @@ public class DialerSupportService extends Service {
                 PendingIntent pendingIntent = PendingIntent.getActivity(this,
                         0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
                 // A fixed id means repeated starts replace the same notification.
-                int int_id = 1;
+                int notificationId = 1;
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this, DialerProperties.CHANNEL_ID1)
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .setContentTitle("")
@@ -74,7 +74,7 @@ public class DialerSupportService extends Service {
                         .setContentIntent(pendingIntent);
                 Notification notification = builder.build();
 
-                startForeground(int_id, notification);
+                startForeground(notificationId, notification);
             } catch (Exception e) {
                 // A failure is only logged; the service keeps running without a foreground
                 // notification.
