@@ -181,8 +181,8 @@ public class IncomingCallService extends Service {
             NotificationCompat.Builder notificationBuilder =  new NotificationCompat.Builder(this,CHANNEL_ID);
             notificationBuilder.setLargeIcon(getCircleBitmap(bitmapDrawable.getBitmap()));
             notificationBuilder.setOngoing(true);
-            // getColor() returns a resource ID, resolved to an ARGB value here.
-            notificationBuilder.setColor(ContextCompat.getColor(context, getColor()));
+            // getColorResourceId() returns a resource ID, resolved to an ARGB value here.
+            notificationBuilder.setColor(ContextCompat.getColor(context, getColorResourceId()));
             notificationBuilder.setContentTitle(contactName);
             notificationBuilder.setContentText("Incoming call from " + intent.getStringExtra("remotePartyNumber"));
             notificationBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
@@ -219,14 +219,14 @@ public class IncomingCallService extends Service {
                             .setImportant(true)
                             .build();
 
-            Notification.Builder notificationBuilder1 = new Notification.Builder(this,CHANNEL_ID);
+            Notification.Builder notificationBuilder = new Notification.Builder(this,CHANNEL_ID);
             // On this path the decline action is labelled "Cancel". It still uses request code 2,
             // which carries Response "cancel".
-            notification = notificationBuilder1
+            notification = notificationBuilder
                     .setContentIntent(incomingCallActivityPendingIntent)
                     .setLargeIcon(getCircleBitmap(bitmapDrawable.getBitmap()))
                     .setOngoing(true)
-                    .setColor(ContextCompat.getColor(context, getColor()))
+                    .setColor(ContextCompat.getColor(context, getColorResourceId()))
                     .setContentTitle(contactName)
                     .setContentText("Incoming call from " + intent.getStringExtra("remotePartyNumber"))
                     .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS)
@@ -251,7 +251,7 @@ public class IncomingCallService extends Service {
     /**
      * Returns a color resource ID, not a color value.
      */
-    private int getColor(){
+    private int getColorResourceId(){
         return R.color.dallelio_blue;
     }
 
@@ -288,25 +288,25 @@ public class IncomingCallService extends Service {
      * IncomingCallBroadcast with Response "answer", and 2 with Response "cancel". Any other
      * nonzero value reaches the broadcast without a Response extra.
      */
-    private Intent incomingCallIntent (int defineIntent, Intent serviceIntent){
-        Intent homeScreenIntent;
-        if (defineIntent == 0) {
-            homeScreenIntent = new Intent(this, IncomingCallActivity.class);
+    private Intent incomingCallIntent (int selector, Intent serviceIntent){
+        Intent targetIntent;
+        if (selector == 0) {
+            targetIntent = new Intent(this, IncomingCallActivity.class);
         } else {
-            homeScreenIntent = new Intent(this, IncomingCallBroadcast.class);
-            if (defineIntent == 2)
-                homeScreenIntent.putExtra("Response", "cancel");
-            if (defineIntent == 1)
-                homeScreenIntent.putExtra("Response", "answer");
+            targetIntent = new Intent(this, IncomingCallBroadcast.class);
+            if (selector == 2)
+                targetIntent.putExtra("Response", "cancel");
+            if (selector == 1)
+                targetIntent.putExtra("Response", "answer");
         }
-        homeScreenIntent.putExtra("Contact Photo URI String", serviceIntent.getStringExtra("Contact Photo URI String"));
-        homeScreenIntent.putExtra("Its Incoming Call", serviceIntent.getStringExtra("Its Incoming Call"));
-        homeScreenIntent.putExtra("remotePartyNumber", serviceIntent.getStringExtra("remotePartyNumber"));
-        homeScreenIntent.putExtra("remotePartyName", serviceIntent.getStringExtra("remotePartyName"));
+        targetIntent.putExtra("Contact Photo URI String", serviceIntent.getStringExtra("Contact Photo URI String"));
+        targetIntent.putExtra("Its Incoming Call", serviceIntent.getStringExtra("Its Incoming Call"));
+        targetIntent.putExtra("remotePartyNumber", serviceIntent.getStringExtra("remotePartyNumber"));
+        targetIntent.putExtra("remotePartyName", serviceIntent.getStringExtra("remotePartyName"));
         // This extra is copied only when present, so receivers can use hasExtra to tell its
         // absence apart.
         if (serviceIntent.hasExtra("Primary Callee Number"))
-            homeScreenIntent.putExtra("Primary Callee Number", serviceIntent.getStringExtra("Primary Callee Number"));
-        return homeScreenIntent;
+            targetIntent.putExtra("Primary Callee Number", serviceIntent.getStringExtra("Primary Callee Number"));
+        return targetIntent;
     }
 }
