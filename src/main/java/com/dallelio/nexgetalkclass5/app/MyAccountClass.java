@@ -89,11 +89,11 @@ public class MyAccountClass extends Fragment implements CallPackageBalanceListen
         // setStatusBarColor exists from API 21. The colour only shows once the window draws system
         // bar backgrounds and the status bar is no longer translucent.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Window window2 = Objects.requireNonNull(getActivity()).getWindow();
-            window2.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            Window window = Objects.requireNonNull(getActivity()).getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
-            window2.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window2.setStatusBarColor(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.other_pages_top_bar_color_dark));
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.setStatusBarColor(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.other_pages_top_bar_color_dark));
         }
     }
 
@@ -157,15 +157,15 @@ public class MyAccountClass extends Fragment implements CallPackageBalanceListen
     }
 
     @Override
-    public void getBalanceFailureResponse(String check_your_available_data_account, String s) {
+    public void getBalanceFailureResponse(String message, String title) {
         // The response can arrive after the fragment is detached. hideProgressBar calls
         // requireNonNull on getActivity(), so it must only run while attached.
         if (getActivity() != null) {
             AndroidLogger.log(Log.WARN, TAG, "entered progressbar hide case in failure response");
             hideProgressBar();
         }
-        // Appending "" always gives a String, turning a null s into the text "null".
-        AlertClass.alertMethod(getContext(), check_your_available_data_account, s + "", 0);
+        // Appending "" always gives a String, turning a null title into the text "null".
+        AlertClass.alertMethod(getContext(), message, title + "", 0);
     }
 
     @Override
@@ -209,13 +209,13 @@ public class MyAccountClass extends Fragment implements CallPackageBalanceListen
         simpleList.setAdapter(callPackageAdapter);
         simpleList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                 Intent intent = null;
                 // Matches on the visible label text, so these literals must equal the string
                 // resource values used in addAllService. A label with no matching case leaves
                 // intent null, and the tap does nothing.
-                switch (myAccountClassServiceNames.get(i)) {
+                switch (myAccountClassServiceNames.get(position)) {
                     case "My Plans":
                         intent = new Intent(getContext(), MyPlansRecyclerView.class);
                         break;
@@ -290,7 +290,7 @@ public class MyAccountClass extends Fragment implements CallPackageBalanceListen
     class CallPackageAdapter extends ArrayAdapter<String> {
         private Context context;
 
-        CallPackageAdapter(Context context, int packageServiceNameRemote, ArrayList<String> data) {
+        CallPackageAdapter(Context context, int resource, ArrayList<String> data) {
             super(context, R.layout.my_account_class_list_item, data);
             this.context = context;
         }
