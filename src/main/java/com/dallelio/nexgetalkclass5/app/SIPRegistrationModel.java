@@ -50,12 +50,12 @@ public class SIPRegistrationModel extends InitializePjsipStack implements Handle
     private static MyCountDownTimer myCountDownTimer;
     private String outboundProxyServer;
 
-    public SIPRegistrationModel(Context context_)
+    public SIPRegistrationModel(Context context)
     {
         // Each new instance overwrites this static handler, so status messages reach only the most
         // recently constructed model.
         SIPRegistrationModel_handler_ = handler;
-        context = context_;
+        this.context = context;
         AndroidLogger.log(5,TAG,"CONTEXT"+context);
         AndroidLogger.log(5,TAG,"HANDLER"+SIPRegistrationModel_handler_);
 
@@ -79,12 +79,12 @@ public class SIPRegistrationModel extends InitializePjsipStack implements Handle
         deleteTokenToDB(tokenId);
 
         sendMessageToHideLoadingProgressView();
-        SharedPreferences settings_ = context.getSharedPreferences(context.getResources()
+        SharedPreferences appPreferences = context.getSharedPreferences(context.getResources()
                 .getString(R.string.app_preferences), Context.MODE_PRIVATE);
         // Clears every key in app_preferences, including switch address and subscriber id. A later
         // startAccountRegistration then reads empty defaults, for example a URI of "sip:@:".
         if (DialerProperties.REMOVE_USER_CREDENTIAL) {
-            SharedPreferences.Editor editor = settings_.edit();
+            SharedPreferences.Editor editor = appPreferences.edit();
             editor.clear();
             editor.apply();
         }
@@ -375,9 +375,9 @@ public class SIPRegistrationModel extends InitializePjsipStack implements Handle
                     dialPadIntent.putExtras(bundleRegistrationSuccess);
                     editor.putBoolean(context.getResources().getString(R.string.already_registered), true);
                     editor.apply();
-                    boolean register = settings.getBoolean(context.getResources()
+                    boolean alreadyRegistered = settings.getBoolean(context.getResources()
                             .getString(R.string.already_registered), false);
-                    AndroidLogger.log(5,TAG,"already registered in sip"+register);
+                    AndroidLogger.log(5,TAG,"already registered in sip"+alreadyRegistered);
                     // A foreground context opens the dial pad with status "ready". The background
                     // service never starts an activity here.
                     if(!(context instanceof StartDallelioService)) {
@@ -592,7 +592,7 @@ public class SIPRegistrationModel extends InitializePjsipStack implements Handle
             otpapi = settings.getString(context.getResources().getString(R.string.otp_api_server_ip), "");
             opcode = settings.getString(context.getResources().getString(R.string.opcode), "");
             String encryptionType = settings.getString(context.getResources().getString(R.string.encryption), "");
-            boolean httpPushEnabled = settings.getBoolean(context.getResources().getString(R.string.use_outboundproxy), false);
+            boolean useOutboundProxy = settings.getBoolean(context.getResources().getString(R.string.use_outboundproxy), false);
             String displayName = settings.getString(context.getResources().getString(R.string.display_name), "");
             String uri;
             String registrarUri;
@@ -647,7 +647,7 @@ public class SIPRegistrationModel extends InitializePjsipStack implements Handle
 
             AndroidLogger.log(1,TAG,"Created Digest details!");
             //outbound proxy is enabled and outboundProxyServer is added .
-            if (httpPushEnabled) {
+            if (useOutboundProxy) {
                 AndroidLogger.log(1,TAG,"outboundProxyServer is enabled because encryption type is :" + encryptionType);
                 StringVector config = accCfg.getSipConfig().getProxies();
                 config.clear();
