@@ -84,9 +84,9 @@ public class SendOTPValidationPageActivity extends Activity implements Handler.C
     private EditText one, two, three, four, otp;
     public Button resendButton;
     public ListView listView;
-    private int MIN_COUNT = 0, MAX_COUNT = 3;
+    private int credentialRequestCount = 0, MAX_COUNT = 3;
 
-    private int MIN_COUNT_RESEND = 0, MAX_COUNT_RESEND = 3;
+    private int resendCount = 0, MAX_COUNT_RESEND = 3;
     private String enteredOtpNumber = null;
 
     private int otpLength = 0;
@@ -232,14 +232,14 @@ public class SendOTPValidationPageActivity extends Activity implements Handler.C
         @Override
         public void onTick(long millisUntilFinished) {
             // Tenths of a second left, used only in the log line.
-            int val = (int) (millisUntilFinished/100);
+            int tenthsLeft = (int) (millisUntilFinished/100);
             // Formats as mm:ss. For example, 59000 ms gives "00:59". Minutes wrap at 60, which is
             // fine for the one-minute timer.
             String text = String.format(Locale.getDefault(), "%02d:%02d",
                     TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % 60,
                     TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % 60);
             otpCountDownTime.setText(text);
-            AndroidLogger.log(Log.DEBUG, TAG, "otpCountDownTimer start countdown inside onTick()"+val);
+            AndroidLogger.log(Log.DEBUG, TAG, "otpCountDownTimer start countdown inside onTick()"+tenthsLeft);
         }
     }
 
@@ -401,7 +401,7 @@ public class SendOTPValidationPageActivity extends Activity implements Handler.C
                 cancelCountDownTimer();
                 // Allows up to MAX_COUNT (3) credential requests per screen. The next valid
                 // submission resets the counter and leaves for MainActivity without sending.
-                if(MIN_COUNT < MAX_COUNT){
+                if(credentialRequestCount < MAX_COUNT){
                     SharedPreferences pref = getSharedPreferences(getResources().getString(R.string.app_preferences), Context.MODE_PRIVATE);
                     String otp_api_server_ip = pref.getString(getResources().getString(R.string.otp_api_server_ip), "");
                     String opcode = pref.getString(getResources().getString(R.string.opcode), "");
@@ -413,9 +413,9 @@ public class SendOTPValidationPageActivity extends Activity implements Handler.C
                                 opcode, otp_api_server_ip, enteredOtpNumber,
                                 inputBundle.getString("mailId"), inputBundle.getString("affiliateCode")).getCredentialMethod("getCredentials");
                     }
-                    MIN_COUNT++;
+                    credentialRequestCount++;
                 } else{
-                    MIN_COUNT = 0;
+                    credentialRequestCount = 0;
                     MAX_COUNT = 3;
                     hideAviProgressDialog();
                     moveToMainActivity();
@@ -442,7 +442,7 @@ public class SendOTPValidationPageActivity extends Activity implements Handler.C
             TextView textView = view.findViewById(R.id.title_custom_alert_otp_error);
             textView.setText(msg);
             Button button = view.findViewById(R.id.get_otp_again_btn);
-            button.setOnClickListener(view1 -> onGetOtpAgainClicked(dialog, view1));
+            button.setOnClickListener(clickedView -> onGetOtpAgainClicked(dialog, clickedView));
 
             dialog.setContentView(view);
             dialog.show();
@@ -460,7 +460,7 @@ public class SendOTPValidationPageActivity extends Activity implements Handler.C
             // At most MAX_COUNT (3) resends. On the fourth request the screen returns to
             // MainActivity and finishes. The counter still increments if the request itself
             // throws.
-            if (MIN_COUNT_RESEND < MAX_COUNT_RESEND) {
+            if (resendCount < MAX_COUNT_RESEND) {
                 submitOtpButton.setText(getResources().getString(R.string.submit_hint));
                 startCountDownTimer();
                 try{
@@ -468,14 +468,14 @@ public class SendOTPValidationPageActivity extends Activity implements Handler.C
                     String otp_api_server_ip = pref.getString(getResources().getString(R.string.otp_api_server_ip), "");
                     String opcode = pref.getString(getResources().getString(R.string.opcode), "");
                     String num = inputBundle.getString("landlinenumber");
-                    CommunicationManager sendOtpMethod = new CommunicationManager(SendOTPValidationPageActivity.this, num,SendOTPValidationPageActivity.this, opcode,otp_api_server_ip);
-                    sendOtpMethod.getResendOtp("SendOTP");
+                    CommunicationManager communicationManager = new CommunicationManager(SendOTPValidationPageActivity.this, num,SendOTPValidationPageActivity.this, opcode,otp_api_server_ip);
+                    communicationManager.getResendOtp("SendOTP");
                 }catch (Exception e){
                     AndroidLogger.error(1,TAG,"Exception while trying to SendOTP",e);
                 }
-                MIN_COUNT_RESEND++;
+                resendCount++;
             } else {
-                MIN_COUNT_RESEND = 0;
+                resendCount = 0;
                 MAX_COUNT_RESEND = 3;
                 Intent i = new Intent(SendOTPValidationPageActivity.this, MainActivity.class);
                 startActivity(i);
