@@ -70,9 +70,8 @@ public class LaunchScreenActivity extends Activity {
             AndroidLogger.log(Log.WARN, TAG,"onCreate(): AVLoadingIndicatorView is shown ");
             avLoadingIndicatorView.show();
 
-            int sdk_int = Build.VERSION.SDK_INT;
             // Notification 10000 is cleared only on API 26 and below.
-            if (sdk_int <= Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationManager.cancel(10000);
             }

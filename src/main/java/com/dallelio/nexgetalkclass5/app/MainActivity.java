@@ -527,8 +527,7 @@ public class MainActivity extends Activity implements Handler.Callback, SendOTPR
     public boolean isInstallFromUpdate() {
         boolean installedFromUpdate = false;
         try {
-            SharedPreferences sharedPreferencesApp = null;
-            sharedPreferencesApp = getSharedPreferences(getResources().getString(R.string.app_preferences), MODE_PRIVATE);
+            SharedPreferences sharedPreferencesApp = getSharedPreferences(getResources().getString(R.string.app_preferences), MODE_PRIVATE);
             int appCurrentVersion = sharedPreferencesApp.getInt(getResources().getString(R.string.previous_app_version_code), 0);
             // Returns true only on the first call after the stored code falls below 224, because
             // the same call writes 224. A missing key reads as 0, so a fresh install also counts.

@@ -55,9 +55,8 @@ public class NotificationService extends Service {
      * "Money".
      */
     private int getSmallIcon(){
-        int notificationIcon = (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == Build.VERSION_CODES.M) ?
+        return (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == Build.VERSION_CODES.M) ?
                 ImageDrawable.getDrawable("Notification Icon"):ImageDrawable.getDrawable("Money");
-        return notificationIcon;
     }
 
     public NotificationService() {

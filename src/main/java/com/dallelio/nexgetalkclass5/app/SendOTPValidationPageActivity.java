@@ -185,8 +185,7 @@ public class SendOTPValidationPageActivity extends Activity implements Handler.C
     private void fillOtpFromSms(String messageText){
         AndroidLogger.log(Log.DEBUG, TAG, "onCreate():- Text " + messageText);
         AndroidLogger.log(Log.INFO, TAG, "onCreate():- otpCountDownTimer start countdown oncancel()");
-        String OTP = messageText;
-        otp.setText(OTP);
+        otp.setText(messageText);
         otp.setSelection(otp.getText().length());
         cancelCountDownTimer();
         resendButton.setVisibility(View.GONE);
