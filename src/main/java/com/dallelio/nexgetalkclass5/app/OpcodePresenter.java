@@ -50,13 +50,13 @@ public class OpcodePresenter implements OpcodeRequestListener {
      * This constructor leaves username, password and displayname null. The success handler passes
      * them on unchanged to the realm string and InitializePjsipStack.
      */
-    public OpcodePresenter(Context splashActivity, String testOpCodeNumber) {
-        this.referenceObject = splashActivity;
-        this.opcodeNumber = testOpCodeNumber;
+    public OpcodePresenter(Context context, String opcodeNumber) {
+        this.referenceObject = context;
+        this.opcodeNumber = opcodeNumber;
     }
 
-    public  OpcodePresenter(Context mainFunctionReference, String opcodeNumber, String username, String password,  String displayName) {
-        this.referenceObject = mainFunctionReference;
+    public  OpcodePresenter(Context context, String opcodeNumber, String username, String password,  String displayName) {
+        this.referenceObject = context;
         this.username = username;
         this.password = password;
         this.displayname = displayName;
