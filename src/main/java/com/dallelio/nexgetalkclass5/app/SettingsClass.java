@@ -129,11 +129,11 @@ public class SettingsClass extends Fragment {
      */
     private void setSettingTitleAndColor(){
         try{
-            View ll = mainView.findViewById(R.id.header);
-            ll.setBackgroundColor(getResources().getColor(R.color.other_pages_top_bar_color));
+            View headerView = mainView.findViewById(R.id.header);
+            headerView.setBackgroundColor(getResources().getColor(R.color.other_pages_top_bar_color));
 
             TextView  title;
-            title = ll.findViewById(R.id.title);
+            title = headerView.findViewById(R.id.title);
             title.setText(R.string.setting_heading);
         }catch (Exception e)
         {
@@ -167,7 +167,7 @@ public class SettingsClass extends Fragment {
         settingsList.setAdapter(settingAdapter);
 
         settingsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> l, View v, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
                 Intent intent = null;
                 // The label is the dispatch key. A label with no matching case leaves intent null,
