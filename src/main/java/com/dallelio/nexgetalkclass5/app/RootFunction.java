@@ -247,10 +247,10 @@ public class RootFunction extends AppCompatActivity {
                                 contactNumber = contactNumber.replaceAll("\\s", "")
                                         .replaceAll("\\(", "").replaceAll("\\)", "")
                                         .replaceAll("-", "").replaceAll("\\*", "").replaceAll("\\+", "");
-                                Bundle bundle1 = new Bundle();
-                                bundle1.putString("number", contactNumber);
+                                Bundle bundle = new Bundle();
+                                bundle.putString("number", contactNumber);
                                 Fragment sendToCallFragment = new CallDialClass();
-                                sendToCallFragment.setArguments(bundle1);
+                                sendToCallFragment.setArguments(bundle);
                                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
                                 transaction.replace(R.id.rootLayout, sendToCallFragment);
@@ -277,10 +277,10 @@ public class RootFunction extends AppCompatActivity {
             // lookup is needed.
             case 3099:
                 if (resultCode == Activity.RESULT_OK) {
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putString("number", data.getStringExtra("number"));
+                    Bundle bundle = new Bundle();
+                    bundle.putString("number", data.getStringExtra("number"));
                     Fragment sendToCallFragment = new CallDialClass();
-                    sendToCallFragment.setArguments(bundle1);
+                    sendToCallFragment.setArguments(bundle);
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     transaction.replace(R.id.rootLayout, sendToCallFragment);
                     transaction.addToBackStack(null);
