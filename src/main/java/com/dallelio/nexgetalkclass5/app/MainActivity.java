@@ -750,16 +750,16 @@ public class MainActivity extends Activity implements Handler.Callback, SendOTPR
     public void sendOTPSuccessResponse(String code, String message, String txtNumber, String otp) {
         hideAviProgressDialog();
         AndroidLogger.log(1,TAG,"sendOTPSuccessResponse");
-        Intent intent1 = new Intent(MainActivity.this, SendOTPValidationPageActivity.class);
+        Intent intent = new Intent(MainActivity.this, SendOTPValidationPageActivity.class);
         AndroidLogger.log(1,TAG,"landlineNumberValidation right now: "+txtNumber);
-        intent1.putExtra("landlinenumber" ,txtNumber);
-        intent1.putExtra("otpLength" ,otpLength);
+        intent.putExtra("landlinenumber" ,txtNumber);
+        intent.putExtra("otpLength" ,otpLength);
         // Mail and affiliate extras are added only when the field exists and is not empty.
         if(otpMailIdEdtTxt!=null && !otpMailIdEdtTxt.getText().toString().isEmpty())
-            intent1.putExtra("mailId" ,otpMailIdEdtTxt.getText().toString());
+            intent.putExtra("mailId" ,otpMailIdEdtTxt.getText().toString());
         if(otpAffiliateCodeEdtTxt!=null && otpAffiliateCodeEdtTxt.getText().toString().length()>0)
-            intent1.putExtra("affiliateCode" ,otpAffiliateCodeEdtTxt.getText().toString());
-        startActivity(intent1);
+            intent.putExtra("affiliateCode" ,otpAffiliateCodeEdtTxt.getText().toString());
+        startActivity(intent);
         // Finishing removes this screen from the back stack, so Back from the validation page does
         // not return here.
         finish();
