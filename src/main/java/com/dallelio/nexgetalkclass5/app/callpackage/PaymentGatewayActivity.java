@@ -14,7 +14,6 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.dallelio.nexgeplatinum.R;
 import com.dallelio.nexgetalkclass5.app.AlertClass;
@@ -41,12 +40,12 @@ public class PaymentGatewayActivity extends Activity implements PaymentGatewayLi
 
     @Override
     public void getPaymentGatewayUrlFailureResponse(int code, String errorMessage) {
-        AlertClass.alertMethod(PaymentGatewayActivity.this,code+"",errorMessage, Toast.LENGTH_SHORT);
+        AlertClass.alertMethod(PaymentGatewayActivity.this,code+"",errorMessage, 0);
     }
 
     @Override
     public void getPaymentGatewayUrlNetworkFailureException(int code, String networkFailureMessage) {
-        AlertClass.alertMethod(PaymentGatewayActivity.this,code+"",networkFailureMessage, Toast.LENGTH_SHORT);
+        AlertClass.alertMethod(PaymentGatewayActivity.this,code+"",networkFailureMessage, 0);
     }
 
     @Override

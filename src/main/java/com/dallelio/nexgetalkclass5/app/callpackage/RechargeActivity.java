@@ -14,7 +14,6 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.dallelio.nexgeplatinum.R;
 import com.dallelio.nexgetalkclass5.app.AlertClass;
@@ -175,14 +174,14 @@ public class RechargeActivity extends Activity implements AddMoneyListener, Appl
     public void getRechargePinSuccessResponse(RechargePinSuccessObject rechargePinSuccessObject) {
         this.findViewById(R.id.grey_view).setVisibility(View.GONE);
         hideProgressBar();
-        AlertClass.alertMethod(RechargeActivity.this,rechargePinSuccessObject.message,"Recharge",Toast.LENGTH_SHORT);
+        AlertClass.alertMethod(RechargeActivity.this,rechargePinSuccessObject.message,"Recharge",0);
     }
 
     @Override
     public void getRechargePinFailureResponse(DefaultFailureResponseClass defaultFailureResponseClass) {
         this.findViewById(R.id.grey_view).setVisibility(View.GONE);
         hideProgressBar();
-        AlertClass.alertMethod(RechargeActivity.this,defaultFailureResponseClass.getMessage(),"Recharge",Toast.LENGTH_SHORT);
+        AlertClass.alertMethod(RechargeActivity.this,defaultFailureResponseClass.getMessage(),"Recharge",0);
     }
 
     @Override
@@ -194,21 +193,21 @@ public class RechargeActivity extends Activity implements AddMoneyListener, Appl
     public void onRechargeSuccessResponse(String statuCode, String massage) {
         this.findViewById(R.id.grey_view).setVisibility(View.GONE);
         hideProgressBar();
-        AlertClass.alertMethod(RechargeActivity.this,massage,"Recharge",Toast.LENGTH_SHORT);
+        AlertClass.alertMethod(RechargeActivity.this,massage,"Recharge",0);
     }
 
     @Override
     public void onRechargeNetworkFailure() {
         hideProgressBar();
         this.findViewById(R.id.grey_view).setVisibility(View.GONE);
-        AlertClass.alertMethod(RechargeActivity.this,"Network Failure","Recharge",Toast.LENGTH_SHORT);
+        AlertClass.alertMethod(RechargeActivity.this,"Network Failure","Recharge",0);
     }
 
     @Override
     public void onRechargeFailureResponse(String simStateReady, String errorMessage) {
         this.findViewById(R.id.grey_view).setVisibility(View.GONE);
         hideProgressBar();
-        AlertClass.alertMethod(RechargeActivity.this,errorMessage,"Recharge",Toast.LENGTH_SHORT);
+        AlertClass.alertMethod(RechargeActivity.this,errorMessage,"Recharge",0);
     }
 
     @Override
