@@ -104,7 +104,7 @@ public class BillingActivity extends AppCompatActivity implements ApplicationSer
      * FLAG_TRANSLUCENT_STATUS is cleared, and it exists only from API 21.
      */
     private void changeNotificationBarColor() {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = this.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
