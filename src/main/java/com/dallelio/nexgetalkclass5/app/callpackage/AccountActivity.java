@@ -130,7 +130,7 @@ public class AccountActivity extends AppCompatActivity {
         int noOfTabs = 0;
 
         public PagerAdapter(FragmentManager fm, int numOfTabs) {
-            super(fm, 1);
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
             this.noOfTabs = numOfTabs;
             AndroidLogger.log(5, TAG, "no of tabs" + this.noOfTabs);
         }

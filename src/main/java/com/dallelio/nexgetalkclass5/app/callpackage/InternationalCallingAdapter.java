@@ -328,15 +328,15 @@ public class InternationalCallingAdapter extends RecyclerView.Adapter<RecyclerVi
                             // there is no longer list to open.
                             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) ((ItemViewHolder) holder).flag1.getLayoutParams();
                             layoutParams.setMarginStart(0);
-                            layoutParams.startToStart = -1;
+                            layoutParams.startToStart = ConstraintLayout.LayoutParams.UNSET;
                             ((ItemViewHolder) holder).flag1.setLayoutParams(layoutParams);
 
                             ConstraintLayout constraintLayout = ((ItemViewHolder) holder).itemView.findViewById(R.id.recycler_view_item);
                             ConstraintSet constraintSet = new ConstraintSet();
                             constraintSet.clone(constraintLayout);
-                            // centre the single flag by anchoring it to the parent's left (1) and right (2) sides
-                            constraintSet.connect(((ItemViewHolder) holder).flag1.getId(), 1, 0, 1, 0);
-                            constraintSet.connect(((ItemViewHolder) holder).flag1.getId(), 2, 0, 2, 0);
+                            // centre the single flag by anchoring it to the parent's left and right sides
+                            constraintSet.connect(((ItemViewHolder) holder).flag1.getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, 0);
+                            constraintSet.connect(((ItemViewHolder) holder).flag1.getId(), ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT, 0);
                             constraintSet.applyTo(constraintLayout);
 
                             ((ItemViewHolder) holder).flag1.setVisibility(View.VISIBLE);

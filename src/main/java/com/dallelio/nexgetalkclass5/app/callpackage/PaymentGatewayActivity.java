@@ -78,7 +78,7 @@ public class PaymentGatewayActivity extends Activity implements PaymentGatewayLi
         webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         SharedPreferences sharedPreferences = getSharedPreferences(
-                getResources().getString(R.string.app_preferences), 0);
+                getResources().getString(R.string.app_preferences), MODE_PRIVATE);
         subscriberId = sharedPreferences.getString(getResources().getString(R.string.subscriber_id), "");
         password = sharedPreferences.getString(getResources().getString(R.string.password), "");
         code = sharedPreferences.getString(getResources().getString(R.string.opcode), "");

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,7 +52,7 @@ public class UserCallRecordingDetailsRecyclerView extends AppCompatActivity {
         noRecordsTextView = findViewById(R.id.call_recording_no_records);
         RecyclerView recyclerView = findViewById(R.id.call_recording_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new LineDividerItemDecoration(this, 1, 15));
+        recyclerView.addItemDecoration(new LineDividerItemDecoration(this, DividerItemDecoration.VERTICAL, 15));
         loadRecordings();
         adapter = new RecordingAdapter();
         recyclerView.setAdapter(adapter);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,7 +53,7 @@ public class UserVoiceMailDetailsRecyclerView extends AppCompatActivity implemen
         downloadProgressBar = findViewById(R.id.voice_mail_download_progress);
         RecyclerView recyclerView = findViewById(R.id.voice_mail_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new LineDividerItemDecoration(this, 1, 15));
+        recyclerView.addItemDecoration(new LineDividerItemDecoration(this, DividerItemDecoration.VERTICAL, 15));
         adapter = new VoicemailAdapter();
         recyclerView.setAdapter(adapter);
         swipeController = new SwipeController(this, this::deleteVoicemail);
