@@ -237,7 +237,7 @@ public class BillingActivity extends AppCompatActivity implements ApplicationSer
 
         setHeaderImages();
 
-        billingExpandableListView = (ExpandableListView) findViewById(R.id.expand_billing);
+        billingExpandableListView = findViewById(R.id.expand_billing);
 
         // keep the soft keyboard hidden
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -264,10 +264,10 @@ public class BillingActivity extends AppCompatActivity implements ApplicationSer
         View view = findViewById(R.id.header);
         view.setBackgroundColor(getResources().getColor(R.color.other_pages_top_bar_color));
 
-        TextView titleTV = ((TextView)view.findViewById(R.id.title));
+        TextView titleTV = view.findViewById(R.id.title);
         titleTV.setText("Billing");
 
-        ImageView backBtnIV = ((ImageView)view.findViewById(R.id.back_button));
+        ImageView backBtnIV = view.findViewById(R.id.back_button);
         int backBtnDrawable = ImageDrawable.getDrawable("Back Button");
         imageResize1.setImage(backBtnIV, backBtnDrawable, 20);
 

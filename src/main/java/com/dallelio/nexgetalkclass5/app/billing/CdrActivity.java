@@ -167,10 +167,10 @@ public class CdrActivity extends AppCompatActivity implements CallDetailRecordsL
             setContentView(R.layout.activity_cdr);
             changeNotificationBarColor();
             // Assigned before setButtonImages, which reads listView's layout params.
-            listView = (ListView) findViewById(R.id.listcdr);
+            listView = findViewById(R.id.listcdr);
             setButtonImages();
             // Assigned before startJSON, which makes it visible.
-            linlaHeaderProgress = (LinearLayout) findViewById(R.id.linlaHeaderProgress);
+            linlaHeaderProgress = findViewById(R.id.linlaHeaderProgress);
             reference = new ArrayList<>();
             startJSON();
             AndroidLogger.log(1, TAG, "onCreate():- contactList aft loaded  ");
@@ -231,10 +231,10 @@ public class CdrActivity extends AppCompatActivity implements CallDetailRecordsL
         View headerView = findViewById(R.id.header);
         headerView.setBackgroundColor(getResources().getColor(R.color.other_pages_top_bar_color));
 
-        TextView titleTV = ((TextView)headerView.findViewById(R.id.title));
+        TextView titleTV = headerView.findViewById(R.id.title);
         titleTV.setText(R.string.call_detail_records);
 
-        ImageView backBtnIV = ((ImageView)headerView.findViewById(R.id.back_button));
+        ImageView backBtnIV = headerView.findViewById(R.id.back_button);
         int backBtnDrawable = ImageDrawable.getDrawable("Back Button");
         imageResize1.setImage(backBtnIV, backBtnDrawable, 13);
 
@@ -244,7 +244,7 @@ public class CdrActivity extends AppCompatActivity implements CallDetailRecordsL
         params.addRule(RelativeLayout.BELOW, R.id.header);
         listView.setLayoutParams(params);
 
-        RelativeLayout layout1 = (RelativeLayout)findViewById(R.id.activity_cdr);
+        RelativeLayout layout1 = findViewById(R.id.activity_cdr);
         int background = ImageDrawable.getDrawable("Background Dialpad");
         layout1.setBackground(getApplicationContext().getResources().getDrawable(background));
 

@@ -52,12 +52,12 @@ public class CdrRecordsAdapter extends ArrayAdapter<CdrRecords> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.list_cdritem, parent, false);
         }
         // Lookup view for data population
-        TextView cdr_date = (TextView) convertView.findViewById(R.id.date);
-        TextView cdr_call_duration = (TextView) convertView.findViewById(R.id.callingTime);
-        TextView cdr_calling_number = (TextView) convertView.findViewById(R.id.callerNumber);
-        TextView cdr_calling_name = (TextView) convertView.findViewById(R.id.callerName);
+        TextView cdr_date = convertView.findViewById(R.id.date);
+        TextView cdr_call_duration = convertView.findViewById(R.id.callingTime);
+        TextView cdr_calling_number = convertView.findViewById(R.id.callerNumber);
+        TextView cdr_calling_name = convertView.findViewById(R.id.callerName);
         // Lookup putting profile images
-        ImageView initial_letter_bckgrnd = (ImageView) convertView.findViewById(R.id.imageView_round);
+        ImageView initial_letter_bckgrnd = convertView.findViewById(R.id.imageView_round);
 
         AndroidLogger.log(3, TAG, "user cdr details()" + cdrRecords.getDialedNumber() + "   " + cdrRecords.getCallAmount() + "   g   " + cdrRecords.getCallDuration());
         String cdr_details = cdrRecords.getDialedNumber();

@@ -105,8 +105,8 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter impleme
 
             String child = (String) getChild(groupPosition, childPosition);
 
-            accountid = (EditText) convertView.findViewById(R.id.edittransferid);
-            final EditText childItem = (EditText) convertView.findViewById(R.id.editfieldoptions);
+            accountid = convertView.findViewById(R.id.edittransferid);
+            final EditText childItem = convertView.findViewById(R.id.editfieldoptions);
             childItem.requestFocus();
             accountid.requestFocus();
             final String parentHeader = getGroup(groupPosition);
@@ -115,7 +115,7 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter impleme
             // not there, getChildAt returns null and the catch block below returns the view only
             // partly set up.
             cardView.getChildAt(groupPosition).findViewById(R.id.group_item_line).setVisibility(View.INVISIBLE);
-            ImageView arrowDown1 = (ImageView) cardView.getChildAt(groupPosition).findViewById(R.id.service_right_arrow);
+            ImageView arrowDown1 = cardView.getChildAt(groupPosition).findViewById(R.id.service_right_arrow);
 
             // The amount/pin field handles two keys. DEL drops the cached value but returns false,
             // so the character is still deleted. ENTER caches the typed values, stops the fields
@@ -190,7 +190,7 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter impleme
             // same size 20 used for the down arrow in getGroupView.
             imageResize.setImage(arrowDown1, ImageDrawable.getDrawable("Up Arrow Billing"), 20);
 
-            ImageButton enterButton1 = (ImageButton) convertView.findViewById(R.id.enterbutton1);
+            ImageButton enterButton1 = convertView.findViewById(R.id.enterbutton1);
             imageResize.setImage(enterButton1, ImageDrawable.getDrawable("Save"), 10, 8);
 
             cardView.getChildAt(groupPosition).findViewById(R.id.group_item_line).setVisibility(View.INVISIBLE);
@@ -292,13 +292,13 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter impleme
                 convertView = inflater.inflate(R.layout.list_view_item, cardView, false);
             }
             String headerTitle = getGroup(groupPosition);
-            TextView lblListHeader = (TextView) convertView.findViewById(R.id.service_name);
-            ImageView servicesImage = (ImageView) convertView.findViewById(R.id.service_image);
+            TextView lblListHeader = convertView.findViewById(R.id.service_name);
+            ImageView servicesImage = convertView.findViewById(R.id.service_image);
             lblListHeader.setText(headerTitle);
 
 //for changing drawable by using image resizer class for proper styling the image with selected device
             ImageResize imageResize = new ImageResize(context);
-            ImageView arrowDown = (ImageView) convertView.findViewById(R.id.service_right_arrow);
+            ImageView arrowDown = convertView.findViewById(R.id.service_right_arrow);
 
             // Every row starts with the down arrow. CDR swaps it for the "Right" drawable, and any
             // unrecognised title gets the "Billing" icon.

@@ -114,7 +114,7 @@ public class CallLogsAdapter extends RecyclerView.Adapter<CallLogsAdapter.CallHi
                 if (infoClickListener != null) {
                     // getAdapterPosition() is -1 once the row has left the adapter, so get()
                     // throws and the catch below only logs it.
-                    CallLoggerRecords callLoggerRecords = (CallLoggerRecords) callLoggerRecordsArrayList.get(getAdapterPosition());
+                    CallLoggerRecords callLoggerRecords = callLoggerRecordsArrayList.get(getAdapterPosition());
                     infoClickListener.passingData(callLoggerRecords.getNumber());
                 }
             } catch (Exception e) {

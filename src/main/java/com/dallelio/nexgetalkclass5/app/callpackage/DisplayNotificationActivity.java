@@ -236,8 +236,8 @@ public class DisplayNotificationActivity extends AppCompatActivity implements Di
         }
 
         private void initialiseView(ViewGroup container) {
-            recyclerView = (RecyclerView) container.findViewById(R.id.display_notifications_recycler_view);
-            noRecordsTextView = (TextView) container.findViewById(R.id.no_record_text_view);
+            recyclerView = container.findViewById(R.id.display_notifications_recycler_view);
+            noRecordsTextView = container.findViewById(R.id.no_record_text_view);
         }
 
         /**
@@ -352,7 +352,7 @@ public class DisplayNotificationActivity extends AppCompatActivity implements Di
      * on it.
      */
     private void settingHeader() {
-        Toolbar topMenuToolbar = (Toolbar) findViewById(R.id.header_toolbar);
+        Toolbar topMenuToolbar = findViewById(R.id.header_toolbar);
         setSupportActionBar(topMenuToolbar);
         topMenuToolbar.setVisibility(View.VISIBLE);
         ImageResize imageResize = new ImageResize(this);

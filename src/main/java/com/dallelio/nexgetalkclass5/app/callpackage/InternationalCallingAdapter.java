@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -279,7 +278,7 @@ public class InternationalCallingAdapter extends RecyclerView.Adapter<RecyclerVi
                     public void onClick(View v) {
                         // send packageId to rest api call class
                         ActivatePackageListener listener = (ActivatePackageListener) context;
-                        listener.setProgress((ProgressBar) ((ItemViewHolder) holder).itemView.findViewById(R.id.progress_bar), ((ItemViewHolder) holder).itemView.findViewById(R.id.progress_bar_bg));
+                        listener.setProgress(((ItemViewHolder) holder).itemView.findViewById(R.id.progress_bar), ((ItemViewHolder) holder).itemView.findViewById(R.id.progress_bar_bg));
                         CommunicationManager communicationManager = new CommunicationManager(context, listener, recordResponse.getPackageId(), recordResponse.getPackageType(), recordResponse.getSeqNo());
                         communicationManager.activateCallPackage("Activate Package");
 

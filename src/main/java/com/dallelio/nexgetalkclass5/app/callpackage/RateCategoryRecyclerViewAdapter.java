@@ -52,9 +52,9 @@ public class RateCategoryRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
 
         public RateCategoryViewHolder(View itemView) {
             super(itemView);
-            rateTextView = (TextView) itemView.findViewById(R.id.category_name_text_view);
-            categoryTextView = (TextView) itemView.findViewById(R.id.category_item_text_view);
-            dividerView = (View) itemView.findViewById(R.id.view_1);
+            rateTextView = itemView.findViewById(R.id.category_name_text_view);
+            categoryTextView = itemView.findViewById(R.id.category_item_text_view);
+            dividerView = itemView.findViewById(R.id.view_1);
             settingFont(itemView);
         }
 

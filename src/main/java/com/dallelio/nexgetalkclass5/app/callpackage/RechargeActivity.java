@@ -54,15 +54,15 @@ public class RechargeActivity extends Activity implements AddMoneyListener, Appl
 
     public void setHeaderImages() {
 
-        View headerView = (View) findViewById(R.id.header);
+        View headerView = findViewById(R.id.header);
         ImageResize imageResize = new ImageResize(this);
 
         headerView.setBackgroundColor(getResources().getColor(R.color.other_pages_top_bar_color));
 
-        TextView titletText = (TextView) headerView.findViewById(R.id.title);
+        TextView titletText = headerView.findViewById(R.id.title);
         titletText.setText("Recharge");
 
-        ImageView closeImageView = (ImageView) headerView.findViewById(R.id.back_button);
+        ImageView closeImageView = headerView.findViewById(R.id.back_button);
         imageResize.setImage(closeImageView, ImageDrawable.getDrawable("Back Button"), 13);
         closeImageView.setOnClickListener((view -> closeActivity(view)));
     }
@@ -234,12 +234,12 @@ public class RechargeActivity extends Activity implements AddMoneyListener, Appl
         super.onCreate(savedInstancState);
 
         setContentView(R.layout.recharge_activity);
-        progressBar = (ProgressBar) findViewById(R.id.recharge_progress_bar);
+        progressBar = findViewById(R.id.recharge_progress_bar);
         showProgressBar();
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         new CommunicationManager(this, this).addMoneyOptions("Add Money");
 
-        expandableListView = (ExpandableListView) findViewById(R.id.expand_recharge);
+        expandableListView = findViewById(R.id.expand_recharge);
         expandableListView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
 
             @Override
