@@ -72,7 +72,6 @@ public class CdrRecordsAdapter extends ArrayAdapter<CdrRecords> {
         m = (v % 3600) / 60;
         s = v % 60;
         String timeString = String.format("%d:%02d:%02d", h, m, s);
-        String cdr_call_duration1 = timeString;
 
         ContactInfo contactInfo = ContactInfoHelper.getInstance().getContactDetails(ctx, cdr_details);
         String cdr_name = contactInfo.getName();
@@ -122,7 +121,7 @@ public class CdrRecordsAdapter extends ArrayAdapter<CdrRecords> {
         }
         // The date view receives the h:mm:ss duration, and the callingTime view receives the
         // currency and amount.
-        cdr_date.setText(cdr_call_duration1);
+        cdr_date.setText(timeString);
         cdr_calling_name.setText(cdr_name);
         cdr_calling_number.setText(cdr_details);
         cdr_call_duration.setText(cdr_call_amount1);

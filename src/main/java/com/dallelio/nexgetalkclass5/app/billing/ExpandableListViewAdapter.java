@@ -305,19 +305,14 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter impleme
             int downArrow = ImageDrawable.getDrawable("Down Arrow Billing");
             int serviceImage;
             if (headerTitle.equals("CDR")) {
-                String drawableParam = "Right";
-                downArrow = ImageDrawable.getDrawable(drawableParam);
-                String drawableParam1 = "Cdr Call";
-                serviceImage = ImageDrawable.getDrawable(drawableParam1);
+                downArrow = ImageDrawable.getDrawable("Right");
+                serviceImage = ImageDrawable.getDrawable("Cdr Call");
             } else if (headerTitle.equals("Transfer Fund")) {
-                String drawableParam1 = "Fund Transfer";
-                serviceImage = ImageDrawable.getDrawable(drawableParam1);
+                serviceImage = ImageDrawable.getDrawable("Fund Transfer");
             } else if (headerTitle.equals("Recharge")) {
-                String drawableParam1 = "Recharge";
-                serviceImage = ImageDrawable.getDrawable(drawableParam1);
+                serviceImage = ImageDrawable.getDrawable("Recharge");
             } else {
-                String drawableParam1 = "Billing";
-                serviceImage = ImageDrawable.getDrawable(drawableParam1);
+                serviceImage = ImageDrawable.getDrawable("Billing");
             }
             imageResize.setImage(arrowDown, downArrow, 20);
             imageResize.setImage(servicesImage, serviceImage, 14);
@@ -338,10 +333,7 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter impleme
     private void submitTransfer(EditText enterValue1, View v1) {
         hideKeyBoard();
         if (!CheckInternetStatus.isNetworkAvailable(context)) {
-            String message = "Enable wifi/mobile data";
-            String title = "";
-            int alert_icon = 0;
-            AlertClass.alertMethod(context, message, title, alert_icon);
+            AlertClass.alertMethod(context, "Enable wifi/mobile data", "", 0);
         } else {
             totransfer = accountid.getText().toString();
             transferamount = enterValue1.getText().toString();
@@ -350,21 +342,12 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter impleme
             // The both-empty case must be checked first. Otherwise the single-field messages would
             // hide it.
             if (totransfer.length() == 0 && transferamount.length() == 0) {
-                String message = "Enter Transfer Account Number and Amount";
-                String title = "Oops";
-                int alert_icon = 0;
-                AlertClass.alertMethod(context, message, title, alert_icon);
+                AlertClass.alertMethod(context, "Enter Transfer Account Number and Amount", "Oops", 0);
             } else if (totransfer.length() == 0) {
-                String message = "Enter Transfer Account Number ";
-                String title = "Oops";
-                int alert_icon = 0;
-                AlertClass.alertMethod(context, message, title, alert_icon);
+                AlertClass.alertMethod(context, "Enter Transfer Account Number ", "Oops", 0);
 
             } else if (transferamount.length() == 0) {
-                String message = "Enter Transfer Amount ";
-                String title = "Oops";
-                int alert_icon = 0;
-                AlertClass.alertMethod(context, message, title, alert_icon);
+                AlertClass.alertMethod(context, "Enter Transfer Amount ", "Oops", 0);
 
             } else if (transferamount.length() == 0) {
             } else {
@@ -385,10 +368,7 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter impleme
                     communicationManager.setApplicationServerListener(applicationServerListener);
                     communicationManager.sendTransferAmountAndToTransfer("TransferFundApi");
                 } else {
-                    String message = "Decimal value not allowed ";
-                    String title = "Oops";
-                    int alert_icon = 0;
-                    AlertClass.alertMethod(context, message, title, alert_icon);
+                    AlertClass.alertMethod(context, "Decimal value not allowed ", "Oops", 0);
 
                 }
 
@@ -418,17 +398,11 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter impleme
     private void submitRechargePin(EditText enterValue1, View v1) {
         hideKeyBoard();
         if (!CheckInternetStatus.isNetworkAvailable(context)) {
-            String message = "Enable wifi/mobile data";
-            String title = "";
-            int alert_icon = 0;
-            AlertClass.alertMethod(context, message, title, alert_icon);
+            AlertClass.alertMethod(context, "Enable wifi/mobile data", "", 0);
         } else {
             rechargepin = enterValue1.getText().toString();
             if (rechargepin.length() == 0) {
-                String message = "Enter RechargePin Number";
-                String title = "Oops";
-                int alert_icon = 0;
-                AlertClass.alertMethod(context, message, title, alert_icon);
+                AlertClass.alertMethod(context, "Enter RechargePin Number", "Oops", 0);
             } else {
                 enterValue1.setText("");
                 communicationManager = new CommunicationManager(context, rechargepin, this);

@@ -129,8 +129,7 @@ public class CallLogsAdapter extends RecyclerView.Adapter<CallLogsAdapter.CallHi
         try {
             AndroidLogger.log(5, TAG, "CallLogsAdapter onBindViewHolder start !!");
             CallLoggerRecords callLoggerRecords = callLoggerRecordsArrayList.get(position);
-            String number = callLoggerRecords.getTime();
-            number = callLoggerRecords.getNumber();
+            String number = callLoggerRecords.getNumber();
             String dates = callLoggerRecords.getDate();
             String name, image_url;
             // The shown name and photo come from the contact lookup by number, not from the stored
