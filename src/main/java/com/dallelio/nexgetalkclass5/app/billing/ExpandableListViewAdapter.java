@@ -349,7 +349,6 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter impleme
             } else if (transferamount.length() == 0) {
                 AlertClass.alertMethod(context, "Enter Transfer Amount ", "Oops", 0);
 
-            } else if (transferamount.length() == 0) {
             } else {
                 // This only rejects a "." anywhere in the amount. For example, "25" is sent and
                 // "25.0" is refused; no other format check is done here.

@@ -114,8 +114,6 @@ public class CallDetails extends AppCompatActivity implements InfoClickListener,
                 Bitmap bitmapAvatar = ImageResize.getRoundedCornerBitmap(bitmap, 100);
                 contactpic.setImageBitmap(bitmapAvatar);
                 return;
-            } else if (bitmap != null) {
-                return;
             } else {
                 AndroidLogger.log(3, TAG, "stored contact without image:" + bitmap);
 

@@ -114,7 +114,6 @@ public class DisplayNotificationActivity extends AppCompatActivity implements Di
             alertDialog.setMessage("Do you want to clear all notification");
             alertDialog.setPositiveButton("YES", (dialog, which) -> confirmDeleteAll(dialog, which));
             alertDialog.setNegativeButton("NO", (dialog, which) -> dialog.cancel());
-            alertDialog.setNegativeButton("NO",(dialog,which)->dialog.cancel());
             alertDialog.create();
             // The dialog is skipped while the activity is finishing, because its window may
             // already be going away.
