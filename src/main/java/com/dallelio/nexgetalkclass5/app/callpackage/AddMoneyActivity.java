@@ -160,10 +160,10 @@ public class AddMoneyActivity extends Activity
     }
 
     @Override
-    public void addMoneyFailureResponse(Boolean b) {
+    public void addMoneyFailureResponse(Boolean noRecords) {
         // Only a true flag hides the progress bar and shows the no-records text; false leaves the
         // screen as it was.
-        if (b) {
+        if (noRecords) {
             hideProgressBar();
             hideButtonView();
             TextView textView = findViewById(R.id.add_money_no_record_text_view);

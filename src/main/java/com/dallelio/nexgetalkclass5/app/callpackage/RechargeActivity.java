@@ -91,19 +91,19 @@ public class RechargeActivity extends Activity implements AddMoneyListener, Appl
         allChildItems = new HashMap<>();
 
         rechargeList.add("Credit / Debit Card");
-        List<String> hYouVoucherList = new ArrayList<>();
-        hYouVoucherList.add("Credit / Debit Card");
-        allChildItems.put(rechargeList.get(0), hYouVoucherList);
+        List<String> cardList = new ArrayList<>();
+        cardList.add("Credit / Debit Card");
+        allChildItems.put(rechargeList.get(0), cardList);
 
         rechargeList.add("Qmart Hello Voucher");
-        List<String> hVoucherList = new ArrayList<>();
-        hVoucherList.add("Qmart Hello Voucher");
-        allChildItems.put(rechargeList.get(1), hVoucherList);
+        List<String> qmartVoucherList = new ArrayList<>();
+        qmartVoucherList.add("Qmart Hello Voucher");
+        allChildItems.put(rechargeList.get(1), qmartVoucherList);
 
         rechargeList.add("1ForYou Voucher");
-        List<String> hCardList = new ArrayList<>();
-        hCardList.add("1ForYou Voucher");
-        allChildItems.put(rechargeList.get(2), hCardList);
+        List<String> forYouVoucherList = new ArrayList<>();
+        forYouVoucherList.add("1ForYou Voucher");
+        allChildItems.put(rechargeList.get(2), forYouVoucherList);
 
         AndroidLogger.log(Log.WARN,TAG,"Added datas");
     }
@@ -117,7 +117,7 @@ public class RechargeActivity extends Activity implements AddMoneyListener, Appl
     }
 
     @Override
-    public void addMoneyFailureResponse(Boolean autoConfigureBoolean) {
+    public void addMoneyFailureResponse(Boolean noRecords) {
         hideProgressBar();
 
         configureRecharge();
@@ -126,7 +126,7 @@ public class RechargeActivity extends Activity implements AddMoneyListener, Appl
     }
 
     @Override
-    public void addMoneyNetworkFailureResponse(String statusCode, int responseCode) {
+    public void addMoneyNetworkFailureResponse(String message, int code) {
         hideProgressBar();
 
         configureRecharge();
@@ -151,7 +151,7 @@ public class RechargeActivity extends Activity implements AddMoneyListener, Appl
     }
 
     @Override
-    public void errorListener(String strStatusCode, VolleyError errorDef) {
+    public void errorListener(String currentRequest, VolleyError error) {
 
     }
 
@@ -190,10 +190,10 @@ public class RechargeActivity extends Activity implements AddMoneyListener, Appl
     }
 
     @Override
-    public void onRechargeSuccessResponse(String statuCode, String massage) {
+    public void onRechargeSuccessResponse(String code, String message) {
         this.findViewById(R.id.grey_view).setVisibility(View.GONE);
         hideProgressBar();
-        AlertClass.alertMethod(RechargeActivity.this,massage,"Recharge",0);
+        AlertClass.alertMethod(RechargeActivity.this,message,"Recharge",0);
     }
 
     @Override
@@ -204,7 +204,7 @@ public class RechargeActivity extends Activity implements AddMoneyListener, Appl
     }
 
     @Override
-    public void onRechargeFailureResponse(String simStateReady, String errorMessage) {
+    public void onRechargeFailureResponse(String code, String errorMessage) {
         this.findViewById(R.id.grey_view).setVisibility(View.GONE);
         hideProgressBar();
         AlertClass.alertMethod(RechargeActivity.this,errorMessage,"Recharge",0);
