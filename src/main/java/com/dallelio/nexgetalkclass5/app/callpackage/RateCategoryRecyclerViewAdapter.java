@@ -32,9 +32,9 @@ public class RateCategoryRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         RateCategoryViewHolder viewHolder = (RateCategoryViewHolder) holder;
-        viewHolder.categoryTextView.setText(addressRuleDetailsList.get(position).getRate());
+        viewHolder.rateTextView.setText(addressRuleDetailsList.get(position).getRate());
         AndroidLogger.log(Log.WARN,"RATECATEGORY",addressRuleDetailsList.get(position).getRate());
-        viewHolder.rateTextView.setText(addressRuleDetailsList.get(position).getCategory());
+        viewHolder.categoryTextView.setText(addressRuleDetailsList.get(position).getCategory());
     }
 
     @Override
@@ -46,21 +46,21 @@ public class RateCategoryRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
 
     private class RateCategoryViewHolder extends RecyclerView.ViewHolder {
 
-        private TextView rateTextView;
         private TextView categoryTextView;
+        private TextView rateTextView;
         private View dividerView;
 
         public RateCategoryViewHolder(View itemView) {
             super(itemView);
-            rateTextView = itemView.findViewById(R.id.category_name_text_view);
-            categoryTextView = itemView.findViewById(R.id.category_item_text_view);
+            categoryTextView = itemView.findViewById(R.id.category_name_text_view);
+            rateTextView = itemView.findViewById(R.id.category_item_text_view);
             dividerView = itemView.findViewById(R.id.view_1);
             settingFont(itemView);
         }
 
         private void settingFont(View itemView) {
-            FontConverter.convertFontForSSH(itemView.getContext(),rateTextView);
             FontConverter.convertFontForSSH(itemView.getContext(),categoryTextView);
+            FontConverter.convertFontForSSH(itemView.getContext(),rateTextView);
         }
     }
 
