@@ -21,16 +21,16 @@ import utility.AndroidLogger;
  */
 public class CallDetailsSwipeController extends ItemTouchHelper.Callback {
     private Paint paint = new Paint();
-    private CallDetails context;
+    private CallDetails callDetails;
     private CallDetailsAdapter callDetailsAdapter;
-    private int movingPosition;
+    private int swipeDirection;
     private String TAG = CallDetailsSwipeController.class.getSimpleName();
 
     public CallDetailsSwipeController(CallDetails context, CallDetailsAdapter callDetailsAdapter) {
-        this.context = context;
+        this.callDetails = context;
         this.callDetailsAdapter = callDetailsAdapter;
         // LEFT is the only swipe direction. getMovementFlags passes it with no drag flags.
-        movingPosition = ItemTouchHelper.LEFT;
+        swipeDirection = ItemTouchHelper.LEFT;
     }
 
     @Override
@@ -50,12 +50,12 @@ public class CallDetailsSwipeController extends ItemTouchHelper.Callback {
         // getAdapterPosition returns -1 when the holder is no longer bound, hence the check below.
         // removeItem has already deleted the record and updated the list before these
         // notifications.
-        int moving = viewHolder.getAdapterPosition();
+        int swipedPosition = viewHolder.getAdapterPosition();
         if (direction == ItemTouchHelper.LEFT) {
-            if (moving > -1) {
-                context.removeItem(moving);
-                callDetailsAdapter.notifyItemRemoved(moving);
-                callDetailsAdapter.notifyItemRangeChanged(moving, callDetailsAdapter.getItemCount());
+            if (swipedPosition > -1) {
+                callDetails.removeItem(swipedPosition);
+                callDetailsAdapter.notifyItemRemoved(swipedPosition);
+                callDetailsAdapter.notifyItemRangeChanged(swipedPosition, callDetailsAdapter.getItemCount());
                 callDetailsAdapter.notifyDataSetChanged();
                 AndroidLogger.log(1, TAG, "clear: " + callDetailsAdapter.getItemCount());
             }
@@ -66,7 +66,7 @@ public class CallDetailsSwipeController extends ItemTouchHelper.Callback {
 
     @Override
     public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
-        return makeMovementFlags(0, movingPosition);
+        return makeMovementFlags(0, swipeDirection);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class CallDetailsSwipeController extends ItemTouchHelper.Callback {
                     RectF background_draw = new RectF((float) itemView.getRight() + dX, (float) itemView.getTop(), (float) itemView.getRight(), (float) itemView.getBottom());
                     c.drawRect(background_draw, paint);
                     // The icon is decoded on every draw frame during the swipe.
-                    Bitmap bitmapResource = BitmapFactory.decodeResource(context.getResources(), ImageDrawable.getDrawable("Voicemail Delete"));
+                    Bitmap bitmapResource = BitmapFactory.decodeResource(callDetails.getResources(), ImageDrawable.getDrawable("Voicemail Delete"));
                     int ic_width = bitmapResource.getWidth();
                     AndroidLogger.log(1, TAG, "getWidth size: " + ic_width);
                     int ic_height = bitmapResource.getHeight();

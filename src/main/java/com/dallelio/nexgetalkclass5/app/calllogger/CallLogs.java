@@ -71,8 +71,8 @@ public class CallLogs extends Fragment implements CallDetailsListener, InfoClick
         List<CallLoggerRecords> activeEntries = db.getAllDatasFromDB();
         list.addAll(activeEntries);
         callLogsAdapter = new CallLogsAdapter(list, view, this, getContext(), this);
-        LinearLayoutManager linearLayout = new LinearLayoutManager(view.getContext(), RecyclerView.VERTICAL, false);
-        callHistoryView.setLayoutManager(linearLayout);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(view.getContext(), RecyclerView.VERTICAL, false);
+        callHistoryView.setLayoutManager(layoutManager);
         callHistoryView.setAdapter(callLogsAdapter);
         // The controller gets the same list instance, so it sees removals made by removeItem.
         CallLogsSwipeController callLogsSwipeController = new CallLogsSwipeController(this, callLogsAdapter, "Recent_Calls", list);

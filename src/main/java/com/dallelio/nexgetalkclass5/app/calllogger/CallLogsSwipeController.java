@@ -22,15 +22,15 @@ import utility.AndroidLogger;
  */
 public class CallLogsSwipeController extends ItemTouchHelper.Callback {
     private String TAG = CallLogsSwipeController.class.getSimpleName();
-    private int movingPosition;
-    private CallLogs context;
+    private int swipeDirection;
+    private CallLogs callLogs;
     private CallLogsAdapter callLogsAdapter;
     private Paint paint = new Paint();
 
     CallLogsSwipeController(CallLogs context, CallLogsAdapter adapter, String sharedpreference, ArrayList<CallLoggerRecords> callLoggerRecordsArrayList) {
-        this.context = context;
+        this.callLogs = context;
         this.callLogsAdapter = adapter;
-        movingPosition = ItemTouchHelper.LEFT;
+        swipeDirection = ItemTouchHelper.LEFT;
     }
 
     @Override
@@ -41,9 +41,9 @@ public class CallLogsSwipeController extends ItemTouchHelper.Callback {
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        // No drag directions are allowed; swiping is limited to movingPosition, which the
+        // No drag directions are allowed; swiping is limited to swipeDirection, which the
         // constructor sets to LEFT.
-        return makeMovementFlags(0, movingPosition);
+        return makeMovementFlags(0, swipeDirection);
     }
 
     @Override
@@ -53,15 +53,15 @@ public class CallLogsSwipeController extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         try {
             int swipedPosition = viewHolder.getAdapterPosition();
             // -1 is RecyclerView's no-position value; such a holder is ignored, so nothing is
             // removed.
-            if (i == ItemTouchHelper.LEFT && swipedPosition > -1) {
+            if (direction == ItemTouchHelper.LEFT && swipedPosition > -1) {
                 // The backing data is removed through CallLogs before notifying, so the adapter's
                 // count already reflects the removal.
-                context.removeItem(swipedPosition);
+                callLogs.removeItem(swipedPosition);
                 callLogsAdapter.notifyItemRemoved(swipedPosition);
                 // Rebinds the rows after the removed one so they pick up their shifted positions.
                 callLogsAdapter.notifyItemRangeChanged(swipedPosition, callLogsAdapter.getItemCount());
@@ -103,7 +103,7 @@ public class CallLogsSwipeController extends ItemTouchHelper.Callback {
                         // right+dX to the right edge.
                         RectF background = new RectF((float) itemView.getRight() + dX, (float) itemView.getTop(), (float) itemView.getRight(), (float) itemView.getBottom());
                         c.drawRect(background, paint);
-                        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), ImageDrawable.getDrawable("Voicemail Delete"));
+                        Bitmap bitmap = BitmapFactory.decodeResource(callLogs.getResources(), ImageDrawable.getDrawable("Voicemail Delete"));
                         AndroidLogger.log(1, TAG + " onChildDraw", "getWidth size: " + bitmap.getWidth());
                         AndroidLogger.log(1, TAG + " onChildDraw", "getHeight size: " + bitmap.getHeight());
 
