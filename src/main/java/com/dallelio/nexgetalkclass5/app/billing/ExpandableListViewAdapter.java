@@ -63,12 +63,12 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter impleme
         this.applicationServerListener = applicationServerListener;
 
         // Read once at construction. Any missing key becomes an empty string.
-        SharedPreferences packageNamePreference = context.getSharedPreferences(context.getResources().getString(R.string.app_preferences), Context.MODE_PRIVATE);
-        username = packageNamePreference.getString(context.getResources().getString(R.string.subscriber_id), "");
-        password = packageNamePreference.getString(context.getResources().getString(R.string.password), "");
-        otpapi = packageNamePreference.getString(context.getResources().getString(R.string.otp_api_server_ip), "");
-        switchname = packageNamePreference.getString(context.getResources().getString(R.string.switch_name), "");
-        code = packageNamePreference.getString(context.getResources().getString(R.string.opcode), "");
+        SharedPreferences preferences = context.getSharedPreferences(context.getResources().getString(R.string.app_preferences), Context.MODE_PRIVATE);
+        username = preferences.getString(context.getResources().getString(R.string.subscriber_id), "");
+        password = preferences.getString(context.getResources().getString(R.string.password), "");
+        otpapi = preferences.getString(context.getResources().getString(R.string.otp_api_server_ip), "");
+        switchname = preferences.getString(context.getResources().getString(R.string.switch_name), "");
+        code = preferences.getString(context.getResources().getString(R.string.opcode), "");
     }
 
     @Override

@@ -215,12 +215,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // An empty table skips the loop and returns an empty list.
         if (cursor.moveToFirst()) {
             do{
-                NotificationRecords callLoggerRecords = new NotificationRecords();
-                callLoggerRecords.setId(cursor.getString(cursor.getColumnIndex(KEY_ID)));
-                callLoggerRecords.setMessage(cursor.getString(cursor.getColumnIndex(KEY_NOTIFY_MESSAGE)));
-                callLoggerRecords.setTimeStamp(cursor.getString(cursor.getColumnIndex(KEY_NOTIFY_TIMESTAMP)));
-                callLoggerRecords.setTitle(cursor.getString(cursor.getColumnIndex(KEY_NOTIFY_TITLE)));
-                recordsList.add(callLoggerRecords);
+                NotificationRecords notificationRecord = new NotificationRecords();
+                notificationRecord.setId(cursor.getString(cursor.getColumnIndex(KEY_ID)));
+                notificationRecord.setMessage(cursor.getString(cursor.getColumnIndex(KEY_NOTIFY_MESSAGE)));
+                notificationRecord.setTimeStamp(cursor.getString(cursor.getColumnIndex(KEY_NOTIFY_TIMESTAMP)));
+                notificationRecord.setTitle(cursor.getString(cursor.getColumnIndex(KEY_NOTIFY_TITLE)));
+                recordsList.add(notificationRecord);
             }while(cursor.moveToNext());
         }
         AndroidLogger.log(3, TAG, "cursor value  " + cursor);

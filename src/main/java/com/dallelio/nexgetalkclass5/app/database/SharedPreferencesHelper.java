@@ -24,18 +24,18 @@ public class SharedPreferencesHelper {
         try {
             Calendar cal = Calendar.getInstance();
             DatabaseHelper databaseHelper = new DatabaseHelper(context);
-            SharedPreferences rBSharedPreferences = context.getSharedPreferences(context.getResources().getString(R.string.app_preferences),Context.MODE_PRIVATE);
+            SharedPreferences appPreferences = context.getSharedPreferences(context.getResources().getString(R.string.app_preferences),Context.MODE_PRIVATE);
             // Only the exact string "true" stores a call. A missing flag reads as "User" and falls
             // through to the else branch.
-            if(rBSharedPreferences.getString(context.getString(R.string.received_notification),"User").equals("true")) {
-                SharedPreferences.Editor converterEditor = context.getSharedPreferences(context.getString(R.string.app_preferences), Context.MODE_PRIVATE).edit();
+            if(appPreferences.getString(context.getString(R.string.received_notification),"User").equals("true")) {
+                SharedPreferences.Editor editor = context.getSharedPreferences(context.getString(R.string.app_preferences), Context.MODE_PRIVATE).edit();
                 // The flag is cleared before the insert, so one missed call is stored at most
                 // once. If a later step throws, the call is lost rather than retried.
-                converterEditor.putString(context.getString(R.string.received_notification), "false");
-                converterEditor.apply();
+                editor.putString(context.getString(R.string.received_notification), "false");
+                editor.apply();
 
-                String callerName = rBSharedPreferences.getString(context.getString(R.string.missed_call_number), "User");
-                String timeInfo = rBSharedPreferences.getString(context.getString(R.string.date_and_time), "");
+                String missedCallNumber = appPreferences.getString(context.getString(R.string.missed_call_number), "User");
+                String timeInfo = appPreferences.getString(context.getString(R.string.date_and_time), "");
 
 
                 String callStatusDetails = "Incoming Call";
@@ -51,11 +51,11 @@ public class SharedPreferencesHelper {
                 String callTrStartTime = splitDatas[1];
                 // A missed call has no talk time, so a zero duration is stored.
                 String hms = "00 min 00 sec";
-                AndroidLogger.log(5, TAG, "CallerName: " + callerName);
+                AndroidLogger.log(5, TAG, "CallerName: " + missedCallNumber);
                 AndroidLogger.log(5, TAG, "date: " + selected_date);
                 AndroidLogger.log(5, TAG, "time: " + callTrStartTime);
                 AndroidLogger.log(5, TAG, "callStatusDetails: " + callStatusDetails);
-                databaseHelper.insertCallHistoryDatas(callerName, selected_date, callTrStartTime, hms, callStatusDetails);
+                databaseHelper.insertCallHistoryDatas(missedCallNumber, selected_date, callTrStartTime, hms, callStatusDetails);
                 Intent activityIntent = new Intent(context, RootFunction.class);
                 activityIntent.putExtra(context.getResources().getString(R.string.show_missed_call), "true");
 
