@@ -89,11 +89,11 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter impleme
     public View getChildView(final int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup cardView) {
         AndroidLogger.log(5, TAG, " Check Child view started");
         try {
-            LayoutInflater infalInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // A fresh view is inflated on every call and convertView is ignored, so nothing typed
             // survives a redraw. The adapter fields transferamount, totransfer and rechargepin are
             // what carry entered values across rebuilds.
-            convertView = infalInflater.inflate(R.layout.child_item, cardView, false);
+            convertView = inflater.inflate(R.layout.child_item, cardView, false);
 
             if (convertView != null) {
                 ViewGroup parent = (ViewGroup) convertView.getParent();

@@ -95,7 +95,7 @@ public class DisplayNotificationAdapter extends RecyclerView.Adapter<RecyclerVie
     public void expandView(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        final int targtetHeight = view.getMeasuredHeight();
+        final int targetHeight = view.getMeasuredHeight();
         view.getLayoutParams().height = 1;
         view.setVisibility(View.VISIBLE);
         Animation a = new Animation() {
@@ -105,7 +105,7 @@ public class DisplayNotificationAdapter extends RecyclerView.Adapter<RecyclerVie
                 // later content.
                 view.getLayoutParams().height = interpolatedTime == 1
                         ? ViewGroup.LayoutParams.WRAP_CONTENT
-                        : (int) (targtetHeight * interpolatedTime);
+                        : (int) (targetHeight * interpolatedTime);
                 view.requestLayout();
             }
 
@@ -116,7 +116,7 @@ public class DisplayNotificationAdapter extends RecyclerView.Adapter<RecyclerVie
         };
 
         // Lasts one millisecond per dp. For example, 300 px at density 2.0 gives 150 ms.
-        a.setDuration((int) (targtetHeight / view.getContext().getResources().getDisplayMetrics().density));
+        a.setDuration((int) (targetHeight / view.getContext().getResources().getDisplayMetrics().density));
         view.startAnimation(a);
     }
 

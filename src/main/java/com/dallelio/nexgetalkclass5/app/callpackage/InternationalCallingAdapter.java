@@ -484,10 +484,10 @@ public class InternationalCallingAdapter extends RecyclerView.Adapter<RecyclerVi
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            intializeView();
+            initializeView();
         }
 
-        private void intializeView() {
+        private void initializeView() {
 
 
             packageNameTextView = itemView.findViewById(R.id.package_name_text_view);

@@ -59,8 +59,8 @@ public class RechargeActivity extends Activity implements AddMoneyListener, Appl
 
         headerView.setBackgroundColor(getResources().getColor(R.color.other_pages_top_bar_color));
 
-        TextView titletText = headerView.findViewById(R.id.title);
-        titletText.setText("Recharge");
+        TextView titleText = headerView.findViewById(R.id.title);
+        titleText.setText("Recharge");
 
         ImageView closeImageView = headerView.findViewById(R.id.back_button);
         imageResize.setImage(closeImageView, ImageDrawable.getDrawable("Back Button"), 13);
@@ -230,8 +230,8 @@ public class RechargeActivity extends Activity implements AddMoneyListener, Appl
     }
 
     @Override
-    protected void onCreate(Bundle savedInstancState) {
-        super.onCreate(savedInstancState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.recharge_activity);
         progressBar = findViewById(R.id.recharge_progress_bar);
