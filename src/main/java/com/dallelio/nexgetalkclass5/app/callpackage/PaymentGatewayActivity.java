@@ -35,7 +35,7 @@ public class PaymentGatewayActivity extends Activity implements PaymentGatewayLi
     String TAG = PaymentGatewayActivity.class.getSimpleName();
     String url = null;
     String deviceType = "ANDROID";
-    String patterndId = null;
+    String patternId = null;
     String currency = null;
 
     @Override
@@ -51,14 +51,14 @@ public class PaymentGatewayActivity extends Activity implements PaymentGatewayLi
     @Override
     public void getPaymentGatewayUrlSuccessResponse(String redirectingUrl, String rechargePatternId, String manualRechargeCurrency) {
         url = redirectingUrl;
-        patterndId = rechargePatternId;
+        patternId = rechargePatternId;
         currency = manualRechargeCurrency;
         webView.setWebViewClient(new PayWeb());
         try {
-            AndroidLogger.log(Log.WARN,TAG,"Listing parameters sId"+subscriberId+"pId"+patterndId+"code"+code+"dType"+deviceType+"cur"+currency);
+            AndroidLogger.log(Log.WARN,TAG,"Listing parameters sId"+subscriberId+"pId"+patternId+"code"+code+"dType"+deviceType+"cur"+currency);
             String postParams = "deviceType=" + URLEncoder.encode("ANDROID", "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8")+
                     "&code=" + URLEncoder.encode(code, "UTF-8")+"&currency="+ URLEncoder.encode(currency, "UTF-8")+"&subscriberId=" + URLEncoder.encode(subscriberId, "UTF-8")+
-                    "&patternId=" + URLEncoder.encode(patterndId, "UTF-8");
+                    "&patternId=" + URLEncoder.encode(patternId, "UTF-8");
             webView.postUrl(url, postParams.getBytes());
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -84,9 +84,9 @@ public class PaymentGatewayActivity extends Activity implements PaymentGatewayLi
         code = sharedPreferences.getString(getResources().getString(R.string.opcode), "");
 
         Intent intent = getIntent();
-        patterndId = intent.getStringExtra("patternId");
+        patternId = intent.getStringExtra("patternId");
 
-        new CommunicationManager(this, this, patterndId).getLinkForPaymentGateway("Payment Gateway");
+        new CommunicationManager(this, this, patternId).getLinkForPaymentGateway("Payment Gateway");
     }
 
     public class PayWeb extends WebViewClient {

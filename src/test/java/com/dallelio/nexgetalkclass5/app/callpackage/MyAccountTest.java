@@ -83,13 +83,13 @@ public class MyAccountTest extends MyAccountScreens {
 
         PaymentGatewayActivity gateway = TestSupport.startNext(addMoney);
         TestSupport.await(() -> gateway.url != null);
-        assertEquals("20", gateway.patterndId);
+        assertEquals("20", gateway.patternId);
         WebViewClient client = shadowOf(gateway.webView).getWebViewClient();
         assertNotNull(client);
         // The WebView does not load pages here: the test posts the form as the WebView does and
         // hands the client the URLs the gateway answers.
         String page = post(gateway.url, "deviceType=ANDROID&password=" + enc(gateway.password) + "&code=" + enc(gateway.code)
-                + "&currency=" + enc(gateway.currency) + "&subscriberId=" + enc(gateway.subscriberId) + "&patternId=" + enc(gateway.patterndId));
+                + "&currency=" + enc(gateway.currency) + "&subscriberId=" + enc(gateway.subscriberId) + "&patternId=" + enc(gateway.patternId));
         assertTrue(page, page.contains("unpaid"));
         client.onPageFinished(gateway.webView, gateway.url);
         assertEquals(View.VISIBLE, gateway.webView.getVisibility());
