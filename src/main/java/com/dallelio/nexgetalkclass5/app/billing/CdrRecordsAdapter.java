@@ -67,10 +67,10 @@ public class CdrRecordsAdapter extends ArrayAdapter<CdrRecords> {
         int s;
         // The duration, in seconds, must parse as an int, or NumberFormatException is thrown. For
         // example, 3725 gives h=1, m=2, s=5, which formats as "1:02:05". Hours are not padded.
-        int v = Integer.parseInt(String.valueOf(cdrRecords.getCallDuration()));
-        h = v / 3600 ;
-        m = (v % 3600) / 60;
-        s = v % 60;
+        int totalSeconds = Integer.parseInt(String.valueOf(cdrRecords.getCallDuration()));
+        h = totalSeconds / 3600 ;
+        m = (totalSeconds % 3600) / 60;
+        s = totalSeconds % 60;
         String timeString = String.format("%d:%02d:%02d", h, m, s);
 
         ContactInfo contactInfo = ContactInfoHelper.getInstance().getContactDetails(ctx, cdr_details);
@@ -99,8 +99,8 @@ public class CdrRecordsAdapter extends ArrayAdapter<CdrRecords> {
             }
             if (bitmap != null) {
                 AndroidLogger.log(3, TAG, "bitmap 3:" + bitmap);
-                Bitmap b = ImageResize.getRoundedCornerBitmap(bitmap, 100);
-                initial_letter_bckgrnd.setImageBitmap(b);
+                Bitmap roundedBitmap = ImageResize.getRoundedCornerBitmap(bitmap, 100);
+                initial_letter_bckgrnd.setImageBitmap(roundedBitmap);
             } else {
                 String alpha = cdr_name.substring(0, 1);
                 String alpha1 = cdr_name.substring(1);

@@ -330,13 +330,13 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter impleme
      * were. On a valid submit, both fields and both cached values are cleared before the request
      * is sent, so the next rebuild shows hints and not the submitted values.
      */
-    private void submitTransfer(EditText enterValue1, View v1) {
+    private void submitTransfer(EditText amountEditText, View view) {
         hideKeyBoard();
         if (!CheckInternetStatus.isNetworkAvailable(context)) {
             AlertClass.alertMethod(context, "Enable wifi/mobile data", "", 0);
         } else {
             totransfer = accountid.getText().toString();
-            transferamount = enterValue1.getText().toString();
+            transferamount = amountEditText.getText().toString();
             AndroidLogger.log(3, TAG, "Transfer id :" + totransfer);
             AndroidLogger.log(3, TAG, "Transfer amount :" + transferamount);
             // The both-empty case must be checked first. Otherwise the single-field messages would
@@ -353,7 +353,7 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter impleme
                 // This only rejects a "." anywhere in the amount. For example, "25" is sent and
                 // "25.0" is refused; no other format check is done here.
                 if (!transferamount.contains(".")) {
-                    enterValue1.setText("");
+                    amountEditText.setText("");
                     accountid.setText("");
 
                     // The manager takes its own copies of account and amount here, before the
@@ -363,7 +363,7 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter impleme
                     transferamount = "";
                     totransfer = "";
                     accountid.setHint("To Account");
-                    enterValue1.setHint("$ ");
+                    amountEditText.setHint("$ ");
                     communicationManager.setApplicationServerListener(applicationServerListener);
                     communicationManager.sendTransferAmountAndToTransfer("TransferFundApi");
                 } else {
@@ -394,16 +394,16 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter impleme
      * Same order as submitTransfer: network check first, then an emptiness check. The pin has no
      * format check, and the field and cached pin are cleared before sending.
      */
-    private void submitRechargePin(EditText enterValue1, View v1) {
+    private void submitRechargePin(EditText pinEditText, View view) {
         hideKeyBoard();
         if (!CheckInternetStatus.isNetworkAvailable(context)) {
             AlertClass.alertMethod(context, "Enable wifi/mobile data", "", 0);
         } else {
-            rechargepin = enterValue1.getText().toString();
+            rechargepin = pinEditText.getText().toString();
             if (rechargepin.length() == 0) {
                 AlertClass.alertMethod(context, "Enter RechargePin Number", "Oops", 0);
             } else {
-                enterValue1.setText("");
+                pinEditText.setText("");
                 communicationManager = new CommunicationManager(context, rechargepin, this);
                 rechargepin = "";
                 communicationManager.setApplicationServerListener(applicationServerListener);

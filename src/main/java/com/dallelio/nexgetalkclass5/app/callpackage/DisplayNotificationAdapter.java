@@ -98,7 +98,7 @@ public class DisplayNotificationAdapter extends RecyclerView.Adapter<RecyclerVie
         final int targetHeight = view.getMeasuredHeight();
         view.getLayoutParams().height = 1;
         view.setVisibility(View.VISIBLE);
-        Animation a = new Animation() {
+        Animation animation = new Animation() {
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t) {
                 // On the last frame the height switches to WRAP_CONTENT, so the view can resize to
@@ -116,8 +116,8 @@ public class DisplayNotificationAdapter extends RecyclerView.Adapter<RecyclerVie
         };
 
         // Lasts one millisecond per dp. For example, 300 px at density 2.0 gives 150 ms.
-        a.setDuration((int) (targetHeight / view.getContext().getResources().getDisplayMetrics().density));
-        view.startAnimation(a);
+        animation.setDuration((int) (targetHeight / view.getContext().getResources().getDisplayMetrics().density));
+        view.startAnimation(animation);
     }
 
     /**
@@ -127,7 +127,7 @@ public class DisplayNotificationAdapter extends RecyclerView.Adapter<RecyclerVie
     public void collapseView(View view) {
         final int initialHeight = view.getMeasuredHeight();
 
-        Animation a = new Animation() {
+        Animation animation = new Animation() {
 
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t) {
@@ -146,8 +146,8 @@ public class DisplayNotificationAdapter extends RecyclerView.Adapter<RecyclerVie
             }
         };
         // Same timing as expandView. For example, 120 px at density 3.0 gives 40 ms.
-        a.setDuration((int) (initialHeight / view.getContext().getResources().getDisplayMetrics().density));
-        view.startAnimation(a);
+        animation.setDuration((int) (initialHeight / view.getContext().getResources().getDisplayMetrics().density));
+        view.startAnimation(animation);
     }
 
     /**

@@ -149,12 +149,12 @@ public class InternationalCallingAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
 
-    private String format(Double d, int n) {
-        // Builds a DecimalFormat pattern with n zero digits after the point. For example, n = 2
+    private String format(Double value, int precision) {
+        // Builds a DecimalFormat pattern with precision zero digits after the point. For example, precision = 2
         // gives "0.00", so 3.14159 prints as "3.14". The decimal separator follows the default
         // locale.
-        String format = "0." + String.format("%0" + n + "d", 0);
-        return new DecimalFormat(format).format(d);
+        String format = "0." + String.format("%0" + precision + "d", 0);
+        return new DecimalFormat(format).format(value);
     }
 
     @Override
