@@ -29,7 +29,7 @@ import utility.SystemPermission;
  */
 public class CallLogsAdapter extends RecyclerView.Adapter<CallLogsAdapter.CallHistoryViewHolder> {
     /**
-     * 42: Keeps the caller's list itself, not a copy. The CallLogs instance is stored as the
+     * Keeps the caller's list itself, not a copy. The CallLogs instance is stored as the
      * listener that is told when the list is empty.
      */
     private String TAG = CallLogsAdapter.class.getSimpleName();
