@@ -120,10 +120,10 @@ public class CallDetails extends AppCompatActivity implements InfoClickListener,
                 // Only the first character is passed on, upper-cased; for example, "alice" gives
                 // "A".
                 String letter = name.substring(0, 1);
-                String name = "" + letter;
-                name = name.toUpperCase();
-                char firstLetter = name.charAt(0);
-                com.amulyakhare.textdrawable.TextDrawable letterAvatar = com.amulyakhare.textdrawable.TextDrawable.builder().buildRound(name, generator.getRandomColor());
+                String letterName = "" + letter;
+                letterName = letterName.toUpperCase();
+                char firstLetter = letterName.charAt(0);
+                com.amulyakhare.textdrawable.TextDrawable letterAvatar = com.amulyakhare.textdrawable.TextDrawable.builder().buildRound(letterName, generator.getRandomColor());
                 contactpic.setImageDrawable(letterAvatar);
                 return;
             }
@@ -131,10 +131,10 @@ public class CallDetails extends AppCompatActivity implements InfoClickListener,
         // Reached only when the contact has no photo URI.
         AndroidLogger.log(3, TAG, "stored contact without image Image is NUll");
         String letter = name.substring(0, 1);
-        String LetterName = "" + letter;
-        LetterName = LetterName.toUpperCase();
-        char firstLetter = LetterName.charAt(0);
-        com.amulyakhare.textdrawable.TextDrawable letterAvatar = com.amulyakhare.textdrawable.TextDrawable.builder().buildRound(LetterName, generator.getRandomColor());
+        String letterName = "" + letter;
+        letterName = letterName.toUpperCase();
+        char firstLetter = letterName.charAt(0);
+        com.amulyakhare.textdrawable.TextDrawable letterAvatar = com.amulyakhare.textdrawable.TextDrawable.builder().buildRound(letterName, generator.getRandomColor());
 
         // The letter drawable is used only if it reports a nonzero size. Otherwise the "Unknown
         // Contact" drawable is used, but only on API 21 and up, where getDrawable(int) exists.
@@ -239,8 +239,8 @@ public class CallDetails extends AppCompatActivity implements InfoClickListener,
      */
     public void removeItem(int position) {
         try {
-            CallDetailRecords callDetailRecords1 = callDetailRecords.get(position);
-            db.deleteSingleRecord(callDetailRecords1.getId());
+            CallDetailRecords record = callDetailRecords.get(position);
+            db.deleteSingleRecord(record.getId());
             callDetailRecords.remove(position);
             callDetailsAdapter.notifyItemRemoved(position);
             callDetailsAdapter.notifyDataSetChanged();

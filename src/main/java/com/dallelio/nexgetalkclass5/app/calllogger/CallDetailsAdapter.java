@@ -25,7 +25,7 @@ public class CallDetailsAdapter extends RecyclerView.Adapter<CallDetailsAdapter.
 
     private final String TAG = CallDetailsAdapter.class.getSimpleName();
     private ArrayList<CallDetailRecords> callDetailRecords;
-    private CallDetailRecords callDetailRecords_in;
+    private CallDetailRecords lastBoundRecord;
     private CallDetailsListener callDetailsListener;
     private InfoClickListener infoClickListener;
 
@@ -52,30 +52,30 @@ public class CallDetailsAdapter extends RecyclerView.Adapter<CallDetailsAdapter.
     public void onBindViewHolder(@NonNull CallLogInfoHolder holder, int position) {
         AndroidLogger.log(5, TAG, "CallDetailsAdapter onBindViewHolder start");
         String dateType;
-        callDetailRecords_in = callDetailRecords.get(position);
-        holder.minutes.setText(callDetailRecords_in.getDuration());
+        lastBoundRecord = callDetailRecords.get(position);
+        holder.minutes.setText(lastBoundRecord.getDuration());
         // Dates are compared as strings with DateFormatter's today and yesterday values, so stored
         // dates must use that same format. Any other date is formatted by getPreviousDate.
-        if (DateFormatter.getInstance().getTodayDate().equals(callDetailRecords_in.getDate())) {
+        if (DateFormatter.getInstance().getTodayDate().equals(lastBoundRecord.getDate())) {
             AndroidLogger.log(3, TAG, "Today Date");
 
             dateType = "Today";
         } else {
-            if (DateFormatter.getInstance().getYesterdayDate().equals(callDetailRecords_in.getDate())) {
+            if (DateFormatter.getInstance().getYesterdayDate().equals(lastBoundRecord.getDate())) {
                 AndroidLogger.log(3, TAG, " Yesterday Date");
 
                 dateType = "Yesterday";
             } else {
-                dateType = DateFormatter.getInstance().getPreviousDate(callDetailRecords_in.getDate());
+                dateType = DateFormatter.getInstance().getPreviousDate(lastBoundRecord.getDate());
                 AndroidLogger.log(3, TAG, " Previousday Date" + dateType);
 
             }
         }
-        holder.time.setText(DateFormatter.getInstance().getTimeFormat(callDetailRecords_in.getTime()));
+        holder.time.setText(DateFormatter.getInstance().getTimeFormat(lastBoundRecord.getTime()));
         holder.day.setText(dateType);
         // Matches the stored call-type marker strings. Any unrecognised value shows as a missed
         // call, and a null value throws NullPointerException from the string switch.
-        switch (callDetailRecords_in.getCallType()) {
+        switch (lastBoundRecord.getCallType()) {
             case "setoutgoingcallArrow":
                 holder.arrowType.setImageResource(ImageDrawable.getDrawable("Outgoing Call Arrow"));
                 holder.callStatus.setText(R.string.outgoing_call);
@@ -132,7 +132,7 @@ public class CallDetailsAdapter extends RecyclerView.Adapter<CallDetailsAdapter.
 
         @Override
         public void onClick(View v) {
-            infoClickListener.passingData(callDetailRecords_in.getNumber());
+            infoClickListener.passingData(lastBoundRecord.getNumber());
         }
     }
 

@@ -80,11 +80,11 @@ public class CallDetailsSwipeController extends ItemTouchHelper.Callback {
         }
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE && isCurrentlyActive) {
             View itemView = viewHolder.itemView;
-            // DS_y is a third of the row height, and the icon inset is 15% of DS_y. For a 150px
-            // row, DS_y is 50 and the inset is 7.5. The icon box then runs from right-150 to
+            // width is a third of the row height, and the icon inset is 15% of width. For a 150px
+            // row, width is 50 and the inset is 7.5. The icon box then runs from right-150 to
             // right-7.5 and from top+7.5 to bottom-7.5.
-            float DS_y = ((float) itemView.getBottom() - (float) itemView.getTop()) / 3;
-            float percentage = (0.15f * DS_y);
+            float width = ((float) itemView.getBottom() - (float) itemView.getTop()) / 3;
+            float padding = (0.15f * width);
             try {
                 // Negative dX means the row is moving left. The red rectangle fills the gap it
                 // uncovers on the right.
@@ -98,7 +98,7 @@ public class CallDetailsSwipeController extends ItemTouchHelper.Callback {
                     AndroidLogger.log(1, TAG, "getWidth size: " + ic_width);
                     int ic_height = bitmapResource.getHeight();
                     AndroidLogger.log(1, TAG, "getHeight size: " + ic_height);
-                    RectF foreground_draw = new RectF((float) itemView.getRight() - ((DS_y) * 3), ((float) itemView.getTop()) + percentage, (float) itemView.getRight() - percentage, (float) itemView.getBottom() - percentage);
+                    RectF foreground_draw = new RectF((float) itemView.getRight() - ((width) * 3), ((float) itemView.getTop()) + padding, (float) itemView.getRight() - padding, (float) itemView.getBottom() - padding);
                     c.drawBitmap(bitmapResource, null, foreground_draw, paint);
                 }
             } catch (Exception e) {

@@ -178,8 +178,8 @@ public class CallLogs extends Fragment implements CallDetailsListener, InfoClick
      */
     public void removeItem(int position) {
 
-        CallLoggerRecords temp = list.get(position);
-        db.deleteCallLogRecords(temp.getId(), temp.getNumber(), temp.getDate());
+        CallLoggerRecords record = list.get(position);
+        db.deleteCallLogRecords(record.getId(), record.getNumber(), record.getDate());
         list.remove(position);
         callLogsAdapter.notifyItemRemoved(position);
         callLogsAdapter.notifyDataSetChanged();
