@@ -87,9 +87,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Deletes every row with this number and date, which is the whole group getAllDatasFromDB
      * shows as one entry. The id argument does not narrow the match.
      */
-    public void deleteCallLogRecords(int id,String ename,String edate) {
+    public void deleteCallLogRecords(int id,String number,String date) {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete(TABLE_CALL_HISTORTY, KEY_NUMBER + " = ? and "+ KEY_DATE + " = ? ",new String[] {ename,edate });
+        db.delete(TABLE_CALL_HISTORTY, KEY_NUMBER + " = ? and "+ KEY_DATE + " = ? ",new String[] {number,date });
         db.close();
     }
 
@@ -124,34 +124,34 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     // Returns how often the number appears on the given date, or 0 when it appears at most once
-    public int getParticularCallerCount(String cnumber,String cidate)
+    public int getParticularCallerCount(String number,String date)
     {
         SQLiteDatabase db = getReadableDatabase();
         String selectQuery="SELECT  * FROM " + TABLE_CALL_HISTORTY;
         // If the table is empty the loop body never runs, so the result stays 0.
-        int countV=0;
+        int count=0;
         Cursor cursor = db.rawQuery(selectQuery, null);
         while (cursor.moveToNext()) {
-            // The query result for every outer row is the same, so countV ends with that single
+            // The query result for every outer row is the same, so count ends with that single
             // value. For example, a number stored 3 times on that date gives 3, and a number
             // stored once gives 0.
-            String Callerquery="SELECT ? FROM "+ TABLE_CALL_HISTORTY+" WHERE "+KEY_NUMBER+"=? AND "+KEY_DATE+"=? ";
+            String callerQuery="SELECT ? FROM "+ TABLE_CALL_HISTORTY+" WHERE "+KEY_NUMBER+"=? AND "+KEY_DATE+"=? ";
             // Arguments bind in order. The first fills the "SELECT ?" placeholder, so each result
-            // row just carries cnumber and only the row count matters. The second and third feed
+            // row just carries number and only the row count matters. The second and third feed
             // the WHERE clause. A null number becomes the text "null".
-            Cursor cursor2 = db.rawQuery(Callerquery, new String[] {String.valueOf(cnumber), String.valueOf(cnumber), String.valueOf(cidate)});
+            Cursor countCursor = db.rawQuery(callerQuery, new String[] {String.valueOf(number), String.valueOf(number), String.valueOf(date)});
             CallLoggerRecords callLoggerRecords = new CallLoggerRecords();
-            callLoggerRecords.setCountData(String.valueOf(cursor2.getCount()));
-            if(cursor2.getCount() > 1)
-                countV = Integer.parseInt(callLoggerRecords.getCountData());
+            callLoggerRecords.setCountData(String.valueOf(countCursor.getCount()));
+            if(countCursor.getCount() > 1)
+                count = Integer.parseInt(callLoggerRecords.getCountData());
             else
-                countV=0;
-            AndroidLogger.log(3,"values::","Cont "+countV+" "+Callerquery);
-            cursor2.close();
+                count=0;
+            AndroidLogger.log(3,"values::","Cont "+count+" "+callerQuery);
+            countCursor.close();
         }
         cursor.close();
 
-        return countV;
+        return count;
     }
 
 
@@ -188,15 +188,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         AndroidLogger.log(3,TAG,"Last entered data :"+value);
         return value;
     }
-    public void insertNotificationRecord(String message,String titlemessage ,String evetTime) {
+    public void insertNotificationRecord(String message,String title ,String eventTime) {
 
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        AndroidLogger.log(1, TAG, "insertNotificationDatas ::" + message + "  " + titlemessage + "   " + evetTime);
+        AndroidLogger.log(1, TAG, "insertNotificationDatas ::" + message + "  " + title + "   " + eventTime);
         values.put(KEY_NOTIFY_MESSAGE, message);
-        values.put(KEY_NOTIFY_TIMESTAMP, evetTime);
-        values.put(KEY_NOTIFY_TITLE, titlemessage);
+        values.put(KEY_NOTIFY_TIMESTAMP, eventTime);
+        values.put(KEY_NOTIFY_TITLE, title);
         // Inserting Row
         db.insert(TABLE_CALL_NOTIFY_HISTORTY, null, values);
         db.close(); // Closing database connection
@@ -270,8 +270,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
 
-    public List<CallDetailRecords> getCallerInfo(String FromNumber) {
-        AndroidLogger.log(1,TAG,"getCallerInfo start!!"+FromNumber);
+    public List<CallDetailRecords> getCallerInfo(String number) {
+        AndroidLogger.log(1,TAG,"getCallerInfo start!!"+number);
         List<CallDetailRecords> recordsList = new ArrayList<CallDetailRecords>();
         CallDetailRecords callDetailRecords;
         // Unlike getAllDatasFromDB this is not grouped. Every call from the number is returned,
@@ -280,8 +280,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 " FROM "+TABLE_CALL_HISTORTY+" WHERE "+KEY_NUMBER+"=?"+" order by "+KEY_TIMESTAMP+" DESC";
         AndroidLogger.log(3,TAG,"selectQuery ::"+selectQuery);
         SQLiteDatabase db = this.getWritableDatabase();
-        // A null FromNumber is sent as the text "null". No matching rows gives an empty list.
-        Cursor cursor = db.rawQuery(selectQuery, new String[] {String.valueOf(FromNumber)});
+        // A null number is sent as the text "null". No matching rows gives an empty list.
+        Cursor cursor = db.rawQuery(selectQuery, new String[] {String.valueOf(number)});
         if (cursor.moveToFirst()) {
             do {
                 callDetailRecords = new CallDetailRecords(cursor.getString(cursor.getColumnIndex(KEY_CALLTYPE))
