@@ -1357,21 +1357,21 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
     }
 
     /**
-     * @param callIndex call id of the callee
+     * @param callId call id of the callee
      * @return true when no call is left after removing the callee details
      */
 
-    public boolean removeCalleeDetails(String callIndex) {
+    public boolean removeCalleeDetails(String callId) {
         boolean isTheLast;// whether the only call we were having is over or not
 
         try {
             AndroidLogger.log(5, TAG, "removeCalleeDetails() start");
-            AndroidLogger.log(5, TAG, "removeCalleeDetails() callee_call_id " + callIndex);
+            AndroidLogger.log(5, TAG, "removeCalleeDetails() callee_call_id " + callId);
             // The index is read before removal because stopTimer needs the position the call held.
-            int index = callInformation.getCalleeIndexUsingCallId(callIndex);
+            int index = callInformation.getCalleeIndexUsingCallId(callId);
             AndroidLogger.log(5, TAG, "removeCalleeDetails() index " + index);
             if (index != -1) {
-                CalleeDetails calleeDetails = callInformation.removeCalleeDetails(callIndex);
+                CalleeDetails calleeDetails = callInformation.removeCalleeDetails(callId);
                 if (calleeDetails != null) {
 
                     stopTimer(index, calleeDetails.getContactInfo().getPhoneNumber());
@@ -1380,7 +1380,7 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
                     AndroidLogger.log(5, TAG, "removeCalleeDetails() calleeDetails null");
                 }
             } else {
-                AndroidLogger.log(5, TAG, "removeCalleeDetails() index -1 call id  " + callIndex);
+                AndroidLogger.log(5, TAG, "removeCalleeDetails() index -1 call id  " + callId);
             }
 
             AndroidLogger.log(5, TAG, "removeCalleeDetails() NO_OF_CALLS " + callInformation.getTotalNoOfCalls());
@@ -1736,21 +1736,21 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
 
     /**************************************** FORCE HANGUP********************************************************************/
 
-    public void forceHangup(List<String> index) {
+    public void forceHangup(List<String> callIds) {
 
 
         // Hangs up and removes each id in turn. While the recording flag is set, recording is
         // stopped before every hangup.
-        for (int i = 0; i < index.size(); i++) {
+        for (int i = 0; i < callIds.size(); i++) {
 
             if (callInformation.isCallRecordingStatus()) {
 
                 InitializePjsipStack.stopRecording();
 
             }
-            InitializePjsipStack.hangUpCall(index.get(i));
+            InitializePjsipStack.hangUpCall(callIds.get(i));
 
-            removeCalleeDetails(index.get(i));
+            removeCalleeDetails(callIds.get(i));
 
         }
 
@@ -1957,10 +1957,10 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
 
                     if (isPjStackResult) {
                         String phoneNumber = bundle.getString("receivingIncomingCallNumber");
-                        String calleecallIDList = bundle.getString("CallId");
+                        String calleeCallId = bundle.getString("CallId");
                         callTransfer.setVisibility(View.VISIBLE);
                         callInformation.setCallTransferType(CallTransferType.AttendedCallTransfer);
-                        callInformation.addCalleeDetails(this, phoneNumber, calleecallIDList);
+                        callInformation.addCalleeDetails(this, phoneNumber, calleeCallId);
                         callInformation.setSuccessfullySecondCallAdded(true);
                         callInformation.setCallType(CallType.SecondaryCall);
                         changeAdapterType(CallListItemType.showMoreThanOneCall);
@@ -2199,9 +2199,9 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
 
                 boolean callStatus = InitializePjsipStack.makeSipCall(sipUriWithProxyIp);
                 if (callStatus) {
-                    String calleecallIDList = InitializePjsipStack.secondaryCall.getCurrentCallInfo().getCallIdString();
+                    String calleeCallId = InitializePjsipStack.secondaryCall.getCurrentCallInfo().getCallIdString();
                     //add the call details
-                    callInformation.addCalleeDetails(this, phoneNo, calleecallIDList);
+                    callInformation.addCalleeDetails(this, phoneNo, calleeCallId);
                     //show the second call details
                     changeAdapterType(CallListItemType.showMoreThanOneCall);
                     callInformation.setCallType(CallType.SecondaryCall);
