@@ -1531,11 +1531,11 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
         // primary timer, and ending any other call stops the secondary one. The secondary slot is
         // always emptied afterwards, and the call is written to history with the stopped duration.
         try {
-            long l = 0;
+            long callDuration = 0;
             if (callInformation.isSuccessfullyPrimaryCallConnected()) {
                 if (callIndex == 0 && primaryCallTimer != null) {
-                    l = primaryCallTimer.stopTimer();
-                    AndroidLogger.log(1, "primaryCallTimer", "Long  " + l);
+                    callDuration = primaryCallTimer.stopTimer();
+                    AndroidLogger.log(1, "primaryCallTimer", "Long  " + callDuration);
                     // The remaining call moves to index 0, so its running timer takes over the
                     // primary slot and keeps its elapsed time.
                     primaryCallTimer = secondaryCallTimer;
@@ -1543,14 +1543,14 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
                         primaryCallTimer.setCallIndex(CallType.PrimaryCall);
                 } else {
                     if (secondaryCallTimer != null) {
-                        l = secondaryCallTimer.stopTimer();
-                        AndroidLogger.log(1, "secondaryCallTimer", "Long  " + l);
+                        callDuration = secondaryCallTimer.stopTimer();
+                        AndroidLogger.log(1, "secondaryCallTimer", "Long  " + callDuration);
                     }
 
                 }
             }
             secondaryCallTimer = null;
-            storeCallerDetails(l, phoneNumber);
+            storeCallerDetails(callDuration, phoneNumber);
 
         } catch (Exception e) {
 
@@ -1563,7 +1563,7 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
 
     /**************************************** CALL HISTORY********************************************************************/
 
-    public void storeCallerDetails(long l, String phoneNumber) {
+    public void storeCallerDetails(long callDuration, String phoneNumber) {
         String date;
         String time;
         String arrow;
@@ -1578,8 +1578,8 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
             System.out.println("Current time => " + c.getTime());
 
             SimpleDateFormat df = new SimpleDateFormat("dd/MMM/yy HH:mm:ss");
-            String test = df.format(c.getTimeInMillis() - l);
-            String[] splitDate = test.split(" ");
+            String startDateTime = df.format(c.getTimeInMillis() - callDuration);
+            String[] splitDate = startDateTime.split(" ");
             date = splitDate[0];
             time = splitDate[1];
             if (callInformation.isCallReceivedFromIncomingCallActivity()) {
@@ -1588,14 +1588,14 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
             } else {
                 // Incoming calls always get the incoming arrow. An outgoing call with a duration
                 // of 0 is logged as not connected.
-                if (l == 0) {
+                if (callDuration == 0) {
                     arrow = "setoutgoingnotconnectedcallArrow";
                 } else {
                     arrow = "setoutgoingcallArrow";
                 }
             }
 
-            double division = (double) l;
+            double division = (double) callDuration;
             division = division / 1000;
 
             // The duration rounds up to whole seconds: 125400 ms gives 125.4, then 126 s, shown as
