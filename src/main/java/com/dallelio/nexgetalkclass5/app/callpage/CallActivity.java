@@ -573,7 +573,7 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
             whiteBackground = findViewById(R.id.white_background);
 
             callTransfer = findViewById(R.id.call_transfer);
-            Button nex2 = findViewById(R.id.buttonoutgoing);
+            Button backspaceButton = findViewById(R.id.buttonoutgoing);
 
             swapCallButton = findViewById(R.id.swap);
             mergeCallButton = findViewById(R.id.merge);
@@ -635,7 +635,7 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
             Bitmap icon_bitmap_resized_for_list_item = imageResize.getResizedBitmap(icon_bitmap, imageResize.getScreenWidth() / 10, imageResize.getScreenHeight() / 12);
 
             Drawable icon_drawable_resized_for_list_item = new BitmapDrawable(getResources(), icon_bitmap_resized_for_list_item);
-            nex2.setBackground(icon_drawable_resized_for_list_item);
+            backspaceButton.setBackground(icon_drawable_resized_for_list_item);
 
 
             // An incoming call is already answered, so its controls start enabled. An outgoing
@@ -2375,18 +2375,18 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
         previewHandler.updateVideoPreview(svPreview.getHolder());
     }
 
-    public void showSwapMergeTransfer(boolean isConference_)  {
+    public void showSwapMergeTransfer(boolean enable)  {
 
 
         AndroidLogger.log(5, TAG, "Show swap transfer starting!!");
         // true while two separate calls are up; false greys the row out again
         findViewById(R.id.call_swap_merge_transfer).setVisibility(View.VISIBLE);
-        swapCallButton.setEnabled(isConference_);
-        mergeCallButton.setEnabled(isConference_);
-        attendedCallTransferButton.setEnabled(isConference_);
-        imageResize.setImage(swapCallButton, ImageDrawable.getDrawable(isConference_ ? "Swap On" : "Swap Disabled"));
-        imageResize.setImage(mergeCallButton, ImageDrawable.getDrawable(isConference_ ? "Merge Call" : "Merge Disabled"));
-        imageResize.setImage(attendedCallTransferButton, ImageDrawable.getDrawable(isConference_ ? "Call Transfer" : "Call Transfer Disable"));
+        swapCallButton.setEnabled(enable);
+        mergeCallButton.setEnabled(enable);
+        attendedCallTransferButton.setEnabled(enable);
+        imageResize.setImage(swapCallButton, ImageDrawable.getDrawable(enable ? "Swap On" : "Swap Disabled"));
+        imageResize.setImage(mergeCallButton, ImageDrawable.getDrawable(enable ? "Merge Call" : "Merge Disabled"));
+        imageResize.setImage(attendedCallTransferButton, ImageDrawable.getDrawable(enable ? "Call Transfer" : "Call Transfer Disable"));
 
     }
 
@@ -3000,9 +3000,9 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
     private void changeAdapterType(CallListItemType callListItemType) {
 
 
-        CallListItemType ci = activeCallListAdapter.getCallListItemType();
+        CallListItemType currentType = activeCallListAdapter.getCallListItemType();
         // Leaving a conference view for a single or multi-call view removes the conference header.
-        if (ci == CallListItemType.showCallConferenceHeader || ci == CallListItemType.showCallConferenceWithCalleeDetails) {
+        if (currentType == CallListItemType.showCallConferenceHeader || currentType == CallListItemType.showCallConferenceWithCalleeDetails) {
             if (callListItemType == null || callListItemType == CallListItemType.showSingleCall || callListItemType == CallListItemType.showMoreThanOneCall) {
 
                 removeConferenceHeaderView();
