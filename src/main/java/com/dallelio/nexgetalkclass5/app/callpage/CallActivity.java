@@ -560,13 +560,12 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             EditText et = findViewById(R.id.editText1aaa);
             int screenPix = imageResize.getScreenWidth();
-            double setValue = (double) screenPix;
             // The field takes 78% of the screen width: 1080 px gives 842.
-            et.setWidth((int) (setValue * 0.78));
+            et.setWidth((int) (screenPix * 0.78));
             et.setText("");
             et.setEnabled(false);
-            speakerButton = (findViewById(R.id.callspeakerbutton));
-            muteButton = (findViewById(R.id.callmutebutton));
+            speakerButton = findViewById(R.id.callspeakerbutton);
+            muteButton = findViewById(R.id.callmutebutton);
             addCallButton = findViewById(R.id.addcall);
             holdButton = findViewById(R.id.hold);
             dialPadButton = findViewById(R.id.dialerpadbutton);
@@ -1199,7 +1198,6 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
             callInformation.addCalleeDetails(this, calleeNumber, callId);
 
             setAdapter();
-            callInformation.isCallReceivedFromIncomingCallActivity();
 
 
             // Before the phone state listener, which throws without READ_PHONE_STATE on API 31+;
@@ -1595,7 +1593,7 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
                 }
             }
 
-            double division = (double) callDuration;
+            double division = callDuration;
             division = division / 1000;
 
             // The duration rounds up to whole seconds: 125400 ms gives 125.4, then 126 s, shown as
@@ -1953,7 +1951,7 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
                 // type is hung up.
                 case 7: { // result of adding a call
                     Bundle bundle = (Bundle) msg.obj;
-                    boolean isPjStackResult = Boolean.valueOf(bundle.getBoolean("CallStatus"));
+                    boolean isPjStackResult = bundle.getBoolean("CallStatus");
 
                     if (isPjStackResult) {
                         String phoneNumber = bundle.getString("receivingIncomingCallNumber");
@@ -2031,7 +2029,6 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
                 }
                 case 4002: { // server unreachable
                     AndroidLogger.log(3, TAG, "SERVER_UNREACHABLE!!");
-                    String actualMsg = (String) msg.obj;
                     String msgToDisplay2 = "Unable to connect to server!!";
                     int bgColor2 = Color.RED;
                     int duration2 = Snackbar.LENGTH_INDEFINITE;
@@ -2052,7 +2049,6 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
 
                 case 4004: { // forbidden
                     AndroidLogger.log(3, TAG, "FORBIDDEN!!");
-                    String actualMsg = (String) msg.obj;
                     String msgToDisplay2 = " FORBIDDEN from server!!";
                     int bgColor2 = Color.RED;
                     int duration2 = Snackbar.LENGTH_INDEFINITE;
@@ -2065,7 +2061,6 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
                 // not dropped. With no timeout pending, nothing is shown.
                 case 4005: { // server reachable
                     AndroidLogger.log(3, TAG, "SERVER_REACHABLE!!");
-                    String actualMsg = (String) msg.obj;
                     AndroidLogger.log(5, TAG, "Registered to sip server!!");
                     if (handleNetworkDownDuringCallTimer != null) {
                         String msgToDisplay = "Connected to server!!";
