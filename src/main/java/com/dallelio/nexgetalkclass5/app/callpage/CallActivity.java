@@ -2688,7 +2688,7 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
                             diallingStatus.setTextColor(getResources().getColor(R.color.white));
                             callStatus.setTextColor(getResources().getColor(R.color.white));
                             activeCallStateList.setVisibility(View.VISIBLE);
-                            ((RelativeLayout) findViewById(R.id.connected_call_root_layout)).setBackgroundResource(0);
+                            findViewById(R.id.connected_call_root_layout).setBackgroundResource(0);
                             refreshListDetails();
                             showSwapMergeTransfer(false);
                             callInformation.setSuccessfullySecondCallAdded(false);
@@ -2907,9 +2907,9 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
 
     private void setupVideoSurface() {
 
-        SurfaceView svIncomingVideo = (SurfaceView) findViewById(R.id.surfaceIncomingVideo);
-        SurfaceView svPreviewCapture = (SurfaceView) findViewById(R.id.surfacePreviewCapture);
-        Button btnShowPreview = (Button) findViewById(R.id.buttonShowPreview);
+        SurfaceView svIncomingVideo = findViewById(R.id.surfaceIncomingVideo);
+        SurfaceView svPreviewCapture = findViewById(R.id.surfacePreviewCapture);
+        Button btnShowPreview = findViewById(R.id.buttonShowPreview);
 
         svIncomingVideo.setVisibility(View.VISIBLE);
         btnShowPreview.setVisibility(View.VISIBLE);
@@ -2970,7 +2970,7 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
             return;
         }
 
-        SurfaceView svIncomingVideo = (SurfaceView) findViewById(R.id.surfaceIncomingVideo);
+        SurfaceView svIncomingVideo = findViewById(R.id.surfaceIncomingVideo);
 
         VideoWindowHandle vidWH = new VideoWindowHandle();
         // A null window detaches the incoming video when the surface is destroyed.
@@ -3065,12 +3065,12 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
             View conferenceLine = headerView.findViewById(R.id.conference_line);
             conferenceLine.setVisibility(View.INVISIBLE);
             ((TextView) headerView.findViewById(R.id.call_status_number)).setText(R.string.conference_call);
-            ImageView conferenceArrow = (ImageView) headerView.findViewById(R.id.conference_arrow);
+            ImageView conferenceArrow = headerView.findViewById(R.id.conference_arrow);
             imageResize.setImage(conferenceArrow, R.drawable.down_arrow_conference, 20.4f, 20.4f);
             conferenceArrow.setOnClickListener(v -> toggleConferenceDetails(conferenceArrow, conferenceLine, v));
             ((TextView) headerView.findViewById(R.id.call_status_label)).setText(callInformation.getTotalNoOfCalls() + " people");
-            ((ImageView) headerView.findViewById(R.id.drop)).setVisibility(View.INVISIBLE);
-            ((ImageView) headerView.findViewById(R.id.split)).setVisibility(View.INVISIBLE);
+            headerView.findViewById(R.id.drop).setVisibility(View.INVISIBLE);
+            headerView.findViewById(R.id.split).setVisibility(View.INVISIBLE);
             activeCallStateList.addHeaderView(headerView);
         }
 
@@ -3101,8 +3101,8 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
             } else {
                 rowView = inflater.inflate(R.layout.multi_call_status, parent, false);
             }
-            TextView numberView = (TextView) rowView.findViewById(R.id.call_status_number);
-            ImageView contactImage = (ImageView) rowView.findViewById(R.id.call_status_image);
+            TextView numberView = rowView.findViewById(R.id.call_status_number);
+            ImageView contactImage = rowView.findViewById(R.id.call_status_image);
             numberView.setText(itemViewType == CallListItemType.showMoreThanOneCall.ordinal()
                     ? calleeDetails.getContactInfo().getName()
                     : calleeDetails.getContactInfo().getPhoneNumber());
@@ -3118,9 +3118,9 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
             }
             if (itemViewType == CallListItemType.showCallConferenceWithCalleeDetails.ordinal()) {
                 rowView.findViewById(R.id.conference_line).setVisibility(View.INVISIBLE);
-                TextView durationView = (TextView) rowView.findViewById(R.id.call_status_label);
-                ImageView dropButton = (ImageView) rowView.findViewById(R.id.drop);
-                ImageView splitButton = (ImageView) rowView.findViewById(R.id.split);
+                TextView durationView = rowView.findViewById(R.id.call_status_label);
+                ImageView dropButton = rowView.findViewById(R.id.drop);
+                ImageView splitButton = rowView.findViewById(R.id.split);
                 dropButton.setVisibility(View.VISIBLE);
                 splitButton.setVisibility(View.VISIBLE);
                 imageResize.setImageNumber(dropButton, ImageDrawable.getDrawable("Drop"), 12, 13);
@@ -3131,7 +3131,7 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
                 durationView.setText(callDurationInStringFormat);
                 rowView.setVisibility(View.VISIBLE);
             } else if (itemViewType == CallListItemType.showMoreThanOneCall.ordinal()) {
-                TextView stateView = (TextView) rowView.findViewById(R.id.call_status_label);
+                TextView stateView = rowView.findViewById(R.id.call_status_label);
                 String stateText;
                 // Held rows get the top-bar colour and the hold text; the others get white text
                 // with the number.
