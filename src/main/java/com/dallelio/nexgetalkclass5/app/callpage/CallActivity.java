@@ -335,7 +335,7 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
         AndroidLogger.log(5, TAG, "Starting timer!!");
         // The timeout in seconds is stored in preferences as a string. Missing or "0" means 30 s,
         // that is 30000 ms. Non-numeric text throws NumberFormatException to the caller.
-        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getString(R.string.app_preferences), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getString(R.string.app_preferences), Context.MODE_PRIVATE);
         long timeOutInSeconds = Long.valueOf(sharedPreferences.getString(context.getString(R.string.register_network_timeout), "0"));
         if (timeOutInSeconds == 0) {     //Check Maybe timeout value not set , so default timer is 30 seconds
             timeOutInSeconds = 30;
@@ -604,7 +604,7 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
             }
 
 
-            SharedPreferences sharedPreferences = getSharedPreferences(getResources().getString(R.string.app_preferences), 0);
+            SharedPreferences sharedPreferences = getSharedPreferences(getResources().getString(R.string.app_preferences), Context.MODE_PRIVATE);
             String onOffCallRecFromdb = sharedPreferences.getString(getResources().getString(R.string.show_call_recording), "");
 
             // Recording is offered when either the build flag is set or the preference reads
@@ -926,7 +926,7 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
                         // the catch.
                         phoneNo = data.getStringExtra("Callee Name");
 
-                        SharedPreferences sharedPreferences = getSharedPreferences(getResources().getString(R.string.app_preferences), 0);
+                        SharedPreferences sharedPreferences = getSharedPreferences(getResources().getString(R.string.app_preferences), Context.MODE_PRIVATE);
                         String get_IP_From_DB = sharedPreferences.getString(getResources().getString(R.string.otp_api_server_ip), "");
                         String get_OPCode_For_DB = sharedPreferences.getString(getResources().getString(R.string.opcode), "");
 
@@ -2172,7 +2172,7 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
         // default kept by the transfer button, the held call is blind-transferred to the picked
         // URI. With AttendedCallTransfer, set by addCall, the picked number is dialled as a second
         // call.
-        SharedPreferences sharedPreferences = getSharedPreferences(getResources().getString(R.string.app_preferences), 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(getResources().getString(R.string.app_preferences), Context.MODE_PRIVATE);
         String Ip = sharedPreferences.getString(getResources().getString(R.string.switch_ip), "");
         String port = sharedPreferences.getString(getResources().getString(R.string.switch_port), "");
         String sipUriWithProxyIp = InitializePjsipStack.getSipUriWithProxyIpAddress(phoneNo, Ip, port);
