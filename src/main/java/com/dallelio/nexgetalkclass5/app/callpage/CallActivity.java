@@ -1135,7 +1135,7 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
             systemPermission = SystemPermission.newInstance(this);
 
 
-            String intent_wake_up_data = getIntent().getStringExtra("Its Incoming Call");
+            String incomingCallExtra = getIntent().getStringExtra("Its Incoming Call");
             String remotePartyName = getIntent().getStringExtra("Remote Party Name");
 
             String calleeNumber = getIntent().getStringExtra("Callee Number");
@@ -1156,7 +1156,7 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
             // Without mic permission, only the permission is requested here; answering and the
             // connected flags follow in onRequestPermissionsResult. With permission, the call
             // counts as connected at once.
-            if (intent_wake_up_data != null && intent_wake_up_data.equals("YES")) {
+            if (incomingCallExtra != null && incomingCallExtra.equals("YES")) {
                 AndroidLogger.log(5, TAG, "intent_wake_up_data is not null");
                 if (systemPermission.checkAudioPermission(this) == false) {
                     systemPermission.requestForAudioPermissions(this);
@@ -1810,7 +1810,7 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
     /**********************************************************************************************************/
 
     /****************************************GB TONE PLAYING********************************************************************/
-    public void gbPlaying(String makeCallUSingUri) {
+    public void gbPlaying(String sipUri) {
         // Plays the tone for 3 s, then dials the given URI as the primary call.
         AndroidLogger.log(5, TAG, "call activity Gb Playing start");
         // for play the gb for 3 second
@@ -1843,7 +1843,7 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
                 AndroidLogger.log(5, TAG, "push notification gb stop!!");
 
                 AndroidLogger.log(5, TAG, "push notification call make call method!!");
-                String calleecallID = InitializePjsipStack.makeCallFromPjStack(makeCallUSingUri, CallActivity.this);
+                String calleecallID = InitializePjsipStack.makeCallFromPjStack(sipUri, CallActivity.this);
                 // An empty id is reported, but it is still stored as the primary call id.
                 if (calleecallID.equals("")) {
                     Toast.makeText(CallActivity.this, "Sorry, something problem with making call", Toast.LENGTH_SHORT).show();
@@ -2173,9 +2173,9 @@ public class CallActivity extends Activity implements Handler.Callback, SurfaceH
         // URI. With AttendedCallTransfer, set by addCall, the picked number is dialled as a second
         // call.
         SharedPreferences sharedPreferences = getSharedPreferences(getResources().getString(R.string.app_preferences), Context.MODE_PRIVATE);
-        String Ip = sharedPreferences.getString(getResources().getString(R.string.switch_ip), "");
+        String switchIp = sharedPreferences.getString(getResources().getString(R.string.switch_ip), "");
         String port = sharedPreferences.getString(getResources().getString(R.string.switch_port), "");
-        String sipUriWithProxyIp = InitializePjsipStack.getSipUriWithProxyIpAddress(phoneNo, Ip, port);
+        String sipUriWithProxyIp = InitializePjsipStack.getSipUriWithProxyIpAddress(phoneNo, switchIp, port);
         if (InitializePjsipStack.currentCall.isCallOnHoldRequestConfirmed()) {
 
             if (callInformation.checkCallTranferIsIt(CallTransferType.UnAttendedCallTransfer)) {
