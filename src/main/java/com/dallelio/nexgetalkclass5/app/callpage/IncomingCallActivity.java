@@ -210,7 +210,7 @@ public class IncomingCallActivity extends Activity implements Handler.Callback
     AndroidLogger.log(5, TAG, "check  handle message ::ended ");
     return true;
   }
-	private void acceptCallFromLambda() {
+	private void acceptCall() {
 		acceptCallMethod(null);
 	}
 
@@ -455,10 +455,10 @@ public class IncomingCallActivity extends Activity implements Handler.Callback
 
 
       // cancel notifications
-      NotificationManager notificationManagere = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-      if (notificationManagere != null)
+      NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
+      if (notificationManager != null)
       {
-        notificationManagere.cancel(10000);
+        notificationManager.cancel(10000);
       }
 
       //vibration cancel
@@ -544,7 +544,7 @@ public class IncomingCallActivity extends Activity implements Handler.Callback
         // With Response=answer the call is answered before the slider is built. The rest of
         // onCreate still runs on the finishing activity.
         if(intent.hasExtra("Response") && intent.getStringExtra("Response").equals("answer")) {
-          acceptCallFromLambda();
+          acceptCall();
           isbackground = true;
           AndroidLogger.log(5, TAG, "IS BACKGROUND" + isbackground);
         }
@@ -904,7 +904,7 @@ public class IncomingCallActivity extends Activity implements Handler.Callback
           // Granting audio permission answers the call. A denial with no rationale to show marks
           // the audio permission as refused for good.
           if(grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-          	acceptCallFromLambda();
+          	acceptCall();
   				} 
   				else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
   					if (!ActivityCompat.shouldShowRequestPermissionRationale(this,permissions[0])) {
