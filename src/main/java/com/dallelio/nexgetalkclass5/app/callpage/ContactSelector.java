@@ -104,8 +104,8 @@ public class ContactSelector extends AppCompatActivity implements View.OnClickLi
             imageResize.setImageNumber(imageView, btn_img[i], Float.valueOf("3.5"),  10.0f);
         }
 
-        Button cleartext = (Button) findViewById(R.id.buttonoutgoing);
-        ImageView plussign = (ImageView) findViewById(R.id.btzoutgoing);
+        Button cleartext = findViewById(R.id.buttonoutgoing);
+        ImageView plussign = findViewById(R.id.btzoutgoing);
 
         // Long press on the erase button clears the whole number and leaves the cursor at its end.
         cleartext.setOnLongClickListener(new View.OnLongClickListener() {
@@ -405,12 +405,12 @@ public class ContactSelector extends AppCompatActivity implements View.OnClickLi
 
             MyViewHolder(View itemView) {
                 super(itemView);
-                contactpic = (ImageView) itemView.findViewById(R.id.history_contactpic);
-                arrowicon = (ImageView) itemView.findViewById(R.id.history_arrow);
-                callername = (TextView) itemView.findViewById(R.id.history_contactname);
-                phonenumber = (TextView) itemView.findViewById(R.id.history_contactnumber);
-                dateview = (TextView) itemView.findViewById(R.id.history_day);
-                timeview = (TextView) itemView.findViewById(R.id.history_time);
+                contactpic = itemView.findViewById(R.id.history_contactpic);
+                arrowicon = itemView.findViewById(R.id.history_arrow);
+                callername = itemView.findViewById(R.id.history_contactname);
+                phonenumber = itemView.findViewById(R.id.history_contactnumber);
+                dateview = itemView.findViewById(R.id.history_day);
+                timeview = itemView.findViewById(R.id.history_time);
                 itemView.setOnClickListener(this);
             }
 
@@ -439,9 +439,9 @@ public class ContactSelector extends AppCompatActivity implements View.OnClickLi
             setContentView(R.layout.activity_contact__selector);
             CallActivity.callDisconnectListener = this;
             imageResize = new ImageResize(this);
-            dialpadLayout = (RelativeLayout) findViewById(R.id.connected_call_root_layout);
-            callHistoryLayout = (RelativeLayout) findViewById(R.id.list_relativelayout);
-            recent_call_list = (RecyclerView) findViewById(R.id.recent_list);
+            dialpadLayout = findViewById(R.id.connected_call_root_layout);
+            callHistoryLayout = findViewById(R.id.list_relativelayout);
+            recent_call_list = findViewById(R.id.recent_list);
             tvPeer = findViewById(R.id.contact_nameforoutgoing);
             initializeView();
             changeNotificationBarColor();
@@ -603,14 +603,14 @@ public class ContactSelector extends AppCompatActivity implements View.OnClickLi
     public void setButtonImages() {
 
         try {
-            EditText phoneDisplay = (EditText) findViewById(R.id.editText1aaa);
+            EditText phoneDisplay = findViewById(R.id.editText1aaa);
             int screenWidth = imageResize.getScreenWidth();
             // Sets the width to 78% of the screen. For example, a width of 1080 gives 842.
             phoneDisplay.setWidth((int) (.78 * screenWidth));
             phoneDisplay.setText("");
             phoneDisplay.setEnabled(false);
-            ImageView callmutebutton = (ImageView) findViewById(R.id.callmutebutton);
-            Button deletebutton = (Button) findViewById(R.id.buttonoutgoing);
+            ImageView callmutebutton = findViewById(R.id.callmutebutton);
+            Button deletebutton = findViewById(R.id.buttonoutgoing);
 
             Bitmap deleteImageBtn = BitmapFactory.decodeResource(this.getResources(), ImageDrawable.getDrawable("Erase"));
             // For example, a 1080 by 1920 screen gives an erase image of 161 by 288.
@@ -618,12 +618,12 @@ public class ContactSelector extends AppCompatActivity implements View.OnClickLi
             Drawable mDrawableName = new BitmapDrawable(this.getResources(), deleteImageBtn);
             deletebutton.setBackground(mDrawableName);
 
-            ImageView octalbutton = (ImageView) findViewById(R.id.hangupoutgoingcall);
+            ImageView octalbutton = findViewById(R.id.hangupoutgoingcall);
             imageResize.setImage(octalbutton, ImageDrawable.getDrawable("Answer Call"));
 
             imageResize.setImage(callmutebutton, ImageDrawable.getDrawable("Mute Off Disable"));
 
-            ImageView dialerpadbutton = (ImageView) findViewById(R.id.dialerpadbutton);
+            ImageView dialerpadbutton = findViewById(R.id.dialerpadbutton);
             imageResize.setImage(dialerpadbutton, ImageDrawable.getDrawable("Dialpad Close"));
             dialerpadbutton.setOnClickListener(new View.OnClickListener() {
 
@@ -651,9 +651,9 @@ public class ContactSelector extends AppCompatActivity implements View.OnClickLi
             ImageView top_cross_button;
             View headerView = findViewById(R.id.header);
             headerView.setBackgroundColor(getResources().getColor(R.color.other_pages_top_bar_color));
-            TextView title = (TextView) headerView.findViewById(R.id.title);
+            TextView title = headerView.findViewById(R.id.title);
             title.setText(getResources().getString(R.string.call_history_tile_hint));
-            top_cross_button = (ImageView) headerView.findViewById(R.id.back_button);
+            top_cross_button = headerView.findViewById(R.id.back_button);
             imageResize.setImage(top_cross_button, ImageDrawable.getDrawable("Back Button"), 13);
             top_cross_button.setOnClickListener(new View.OnClickListener() {
                 @Override

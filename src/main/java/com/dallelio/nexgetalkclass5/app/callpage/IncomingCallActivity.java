@@ -561,10 +561,10 @@ public class IncomingCallActivity extends Activity implements Handler.Callback
         }
 
         //define images
-        acceptEndButton = (ImageView) findViewById(R.id.acceptend);
-        acceptEndButtonArrow = (ImageView) findViewById(R.id.acceptend_arrow);
-        acceptStartButton = (ImageView) findViewById(R.id.acceptcall);
-        acceptStartButtonArrow = (ImageView) findViewById(R.id.acceptcall_arrow);
+        acceptEndButton = findViewById(R.id.acceptend);
+        acceptEndButtonArrow = findViewById(R.id.acceptend_arrow);
+        acceptStartButton = findViewById(R.id.acceptcall);
+        acceptStartButtonArrow = findViewById(R.id.acceptcall_arrow);
 
         //Set Screen width by user resolution
         imageResize = new ImageResize(getApplicationContext());
@@ -578,7 +578,7 @@ public class IncomingCallActivity extends Activity implements Handler.Callback
 
 
         /** Using Image Resize in Program */
-        ImageView logo = (ImageView) findViewById(R.id.logo);
+        ImageView logo = findViewById(R.id.logo);
         imageResize.setImage(logo, ImageDrawable.getDrawable("Dialpad Logo"), 15, 4);
         logo.setVisibility(View.VISIBLE);
 
@@ -589,7 +589,7 @@ public class IncomingCallActivity extends Activity implements Handler.Callback
         buttonAnimator.setDuration(10);
         buttonAnimator.start();
 
-        instructionStatus = (TextView) findViewById(R.id.status_button_event);
+        instructionStatus = findViewById(R.id.status_button_event);
         imageResize.setImage(acceptEndButton, ImageDrawable.getDrawable("End Call"));
         imageResize.setImage(acceptStartButton, ImageDrawable.getDrawable("Answer Call"));
         imageResize.setImage(acceptStartButtonArrow, ImageDrawable.getDrawable("Left Arrow"));
@@ -987,10 +987,10 @@ public class IncomingCallActivity extends Activity implements Handler.Callback
 
   public void showCallerContactDetails(String name, String phoneNumber, String photoURI) {
     View incomingCallContactDetails = findViewById(R.id.incoming_call_details);
-    ImageView userImage = (ImageView) incomingCallContactDetails.findViewById(R.id.call_status_image);
-    TextView phoneNumberName = (TextView) incomingCallContactDetails.findViewById(R.id.call_status_name);
-    TextView phoneNumberPhone = (TextView) incomingCallContactDetails.findViewById(R.id.call_status_number);
-    TextView callTitle = (TextView) findViewById(R.id.incoming_call_title);
+    ImageView userImage = incomingCallContactDetails.findViewById(R.id.call_status_image);
+    TextView phoneNumberName = incomingCallContactDetails.findViewById(R.id.call_status_name);
+    TextView phoneNumberPhone = incomingCallContactDetails.findViewById(R.id.call_status_number);
+    TextView callTitle = findViewById(R.id.incoming_call_title);
     // "Unknown" means no contact matched. The SIP display name replaces it only when it starts
     // with a letter.
     if(name.equals("Unknown"))
@@ -1026,9 +1026,9 @@ public class IncomingCallActivity extends Activity implements Handler.Callback
   
   public void showPrimaryCallContactDetails(String name, String phoneNumber, String photoURI) {
       View primaryCallDetails = findViewById(R.id.primary_call_details);
-      ImageView userImage = (ImageView) primaryCallDetails.findViewById(R.id.call_status_image);
-      TextView phoneNumberName = (TextView) primaryCallDetails.findViewById(R.id.call_status_number);
-      TextView primaryLabel = (TextView) primaryCallDetails.findViewById(R.id.call_status_label);
+      ImageView userImage = primaryCallDetails.findViewById(R.id.call_status_image);
+      TextView phoneNumberName = primaryCallDetails.findViewById(R.id.call_status_number);
+      TextView primaryLabel = primaryCallDetails.findViewById(R.id.call_status_label);
 
       phoneNumberName.setText(name);
       primaryLabel.setText(phoneNumber);
@@ -1049,7 +1049,7 @@ public class IncomingCallActivity extends Activity implements Handler.Callback
         }
       }
 
-      ImageView endPrimaryCall = (ImageView) primaryCallDetails.findViewById(R.id.conference_arrow);
+      ImageView endPrimaryCall = primaryCallDetails.findViewById(R.id.conference_arrow);
       endPrimaryCall.setVisibility(View.VISIBLE);
 
       imageResize.setImage(endPrimaryCall, ImageDrawable.getDrawable("End Call After Connect"));
