@@ -342,7 +342,7 @@ public class IncomingCallActivity extends Activity implements Handler.Callback
    */
   public void changeNotificationBarColor()
   {
-    if (Build.VERSION.SDK_INT >= 21)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
     {
       Window window = this.getWindow();
 
