@@ -100,8 +100,7 @@ public class ContactSelector extends AppCompatActivity implements View.OnClickLi
             btn = findViewById(btn_id[i]);
             btn.setOnClickListener(this);
             imageView = (ImageView) btn;
-            // Float.valueOf("3.5") is simply 3.5f.
-            imageResize.setImageNumber(imageView, btn_img[i], Float.valueOf("3.5"),  10.0f);
+            imageResize.setImageNumber(imageView, btn_img[i], 3.5f, 10.0f);
         }
 
         Button cleartext = findViewById(R.id.buttonoutgoing);
@@ -290,7 +289,6 @@ public class ContactSelector extends AppCompatActivity implements View.OnClickLi
                 ColorGenerator style = ColorGenerator.MATERIAL;
                 TextDrawable contactIcon;
                 if (photo_uri.equals("noPhotoURI")) {
-                    firstLetter.charAt(0);
                     // letter avatar built from the caller's initial
                     contactIcon = TextDrawable.builder().buildRound(firstLetter, style.getRandomColor());
                     // An icon without intrinsic size (-1) fills the view. Only an empty one (0) gets
@@ -325,7 +323,6 @@ public class ContactSelector extends AppCompatActivity implements View.OnClickLi
                         holder.contactpic.setImageBitmap(largeIconBitmap);
 
                     } else if (largeIconBitmap == null) {
-                        firstLetter.charAt(0);
                         contactIcon = TextDrawable.builder().buildRound(firstLetter, style.getRandomColor());
                         holder.contactpic.setImageDrawable(contactIcon);
                     }
