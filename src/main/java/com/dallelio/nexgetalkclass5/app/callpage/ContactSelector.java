@@ -220,7 +220,7 @@ public class ContactSelector extends AppCompatActivity implements View.OnClickLi
                 String number = currentRecord.getNumber();
                 date = currentRecord.getDate();
                 boolean contactPermission = SystemPermission.newInstance(ContactSelector.this).checkContactPermission(ContactSelector.this);
-                String callername_ = "Unknown";
+                String lookedUpName = "Unknown";
                 String photo_uri = "noPhotoURI";
                 Cursor phoneLookUpCursor = null;
                 try {
@@ -236,7 +236,7 @@ public class ContactSelector extends AppCompatActivity implements View.OnClickLi
                         phoneLookUpCursor = getContentResolver().query(phoneNumberLookupUri, projection, null, null, null);
 
                         if (phoneLookUpCursor != null && phoneLookUpCursor.moveToFirst()) {
-                            callername_ = (phoneLookUpCursor.getString(phoneLookUpCursor.getColumnIndex(PhoneLookup.DISPLAY_NAME)));
+                            lookedUpName = (phoneLookUpCursor.getString(phoneLookUpCursor.getColumnIndex(PhoneLookup.DISPLAY_NAME)));
                             String _id = phoneLookUpCursor.getString(phoneLookUpCursor.getColumnIndex(PhoneLookup._ID));
                             photo_uri = (phoneLookUpCursor.getString(phoneLookUpCursor.getColumnIndex(PhoneLookup.PHOTO_URI)));
                             // PHOTO_URI is null for contacts without a photo. The "noPhotoURI"
@@ -255,7 +255,7 @@ public class ContactSelector extends AppCompatActivity implements View.OnClickLi
                     }
                 }
                 // DISPLAY_NAME can be null, so the name falls back to "Unknown".
-                String callername = callername_ == null ? "Unknown" : callername_;
+                String callername = lookedUpName == null ? "Unknown" : lookedUpName;
 
                 try {
                     // Stored time is 24-hour "HH:mm:ss". For example, "14:05:09" is shown as "2:05
@@ -615,8 +615,8 @@ public class ContactSelector extends AppCompatActivity implements View.OnClickLi
             Drawable mDrawableName = new BitmapDrawable(this.getResources(), deleteImageBtn);
             deletebutton.setBackground(mDrawableName);
 
-            ImageView octalbutton = findViewById(R.id.hangupoutgoingcall);
-            imageResize.setImage(octalbutton, ImageDrawable.getDrawable("Answer Call"));
+            ImageView callButton = findViewById(R.id.hangupoutgoingcall);
+            imageResize.setImage(callButton, ImageDrawable.getDrawable("Answer Call"));
 
             imageResize.setImage(callmutebutton, ImageDrawable.getDrawable("Mute Off Disable"));
 
