@@ -91,7 +91,7 @@ public class CallForwardActivity extends AppCompatActivity implements
             // The spinner and touch block stay on until one of the view response callbacks hides
             // them.
             visibleProgressBar();
-            view();
+            viewCallForward();
         } catch (Exception e) {
             AndroidLogger.error(1 ,TAG,"oncreate",e);
             e.printStackTrace();
@@ -286,7 +286,7 @@ public class CallForwardActivity extends AppCompatActivity implements
     /********
      * Requests the current call forward settings
      ********/
-    private void view() {
+    private void viewCallForward() {
         // The result arrives through one of the success, failure, network or JSON callbacks, and
         // each of them hides the spinner.
         CommunicationManager communicationManager = new CommunicationManager(this, this);
@@ -399,7 +399,7 @@ public class CallForwardActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void callForwardJsonException(JSONException e, CallForwardRequestType view) {
+    public void callForwardJsonException(JSONException e, CallForwardRequestType type) {
         invisibleProgressBar();
         Toast.makeText(CallForwardActivity.this, "OOPS !! Sorry, we are unable to work with sever \n Please can you use web portal", Toast.LENGTH_SHORT).show();
     }
@@ -521,11 +521,11 @@ public class CallForwardActivity extends AppCompatActivity implements
         cancel.setText(R.string.cancel);
         disable.setTextColor(getResources().getColor(R.color.green));
         cancel.setTextColor(getResources().getColor(R.color.green));
-        cancel.setOnClickListener(view16 -> dialog.cancel());
+        cancel.setOnClickListener(v -> dialog.cancel());
 
         set.setOnClickListener(v -> onSaveCallForwardClicked(otherNumbers,editText,title,dialog,voiceMail,v));
 
-        disable.setOnClickListener(view15 -> onDisableClicked(title, dialog,view15));
+        disable.setOnClickListener(v -> onDisableClicked(title, dialog,v));
         dialog.setContentView(view);
         dialog.show();
     }
