@@ -531,8 +531,7 @@ public class CallForwardActivity extends AppCompatActivity implements
     }
 
     private void onDisableClicked(String serviceName, Dialog dialog,View view) {
-        String serviceTitle=serviceName;
-        disableCallForward(serviceTitle);
+        disableCallForward(serviceName);
         visibleProgressBar();
         dialog.cancel();
     }
