@@ -38,7 +38,7 @@ public class RetrofitInstance {
     public static Retrofit getDownloadRetrofit(String BaseUrl, final DownloadVoicemailListener listener) {
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(BaseUrl);
-        builder.addConverterFactory(l.z.a.a.f());
+        builder.addConverterFactory(l.z.a.GsonConverterFactory.create());
         builder.client(getOkHttpDownloadClientBuilder(listener).build());
 
         return builder.build();
@@ -107,7 +107,7 @@ public class RetrofitInstance {
 
         Retrofit.Builder builder2 = new Retrofit.Builder();
         builder2.baseUrl(baseUrl);
-        builder2.addConverterFactory(l.z.a.a.f());
+        builder2.addConverterFactory(l.z.a.GsonConverterFactory.create());
         builder2.client(client2);
 
         return builder2.build();

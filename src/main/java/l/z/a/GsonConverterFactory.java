@@ -13,42 +13,42 @@ import java.util.Objects;
 import retrofit2.Converter;
 import retrofit2.Retrofit;
 
-public final class a extends Converter.Factory {
+public final class GsonConverterFactory extends Converter.Factory {
     /**
      * Create an instance using a default {@link Gson} instance for conversion.
      */
-    public static a f() {
-        return g(new Gson());
+    public static GsonConverterFactory create() {
+        return create(new Gson());
     }
 
     /** Create an instance using {@code gson} for conversion.
      */
-    public static a g(Gson gson) {
+    public static GsonConverterFactory create(Gson gson) {
         // Null is rejected here, so the private constructor and both converter factories can use
-        // a_4 without their own checks.
+        // gson without their own checks.
         Objects.requireNonNull(gson, "gson == null");
-        return new a(gson);
+        return new GsonConverterFactory(gson);
     }
 
-    private final Gson a_4;
+    private final Gson gson;
 
-    private a(Gson gson) {
-        this.a_4 = gson;
+    private GsonConverterFactory(Gson gson) {
+        this.gson = gson;
     }
 
     @Override
     public Converter<?, RequestBody> requestBodyConverter(Type type,
                                                           Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         // The adapter depends only on type. The annotations and retrofit are not consulted, and
-        // both directions share the same a_4.
-        TypeAdapter<?> adapter = a_4.getAdapter(com.google.gson.reflect.TypeToken.get(type));
-        return new b<>(a_4, adapter);
+        // both directions share the same gson.
+        TypeAdapter<?> adapter = gson.getAdapter(com.google.gson.reflect.TypeToken.get(type));
+        return new GsonRequestBodyConverter<>(gson, adapter);
     }
 
     @Override
     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations,
                                                                Retrofit retrofit) {
-        TypeAdapter<?> adapter = a_4.getAdapter(com.google.gson.reflect.TypeToken.get(type));
-        return new c_2<>(a_4, adapter);
+        TypeAdapter<?> adapter = gson.getAdapter(com.google.gson.reflect.TypeToken.get(type));
+        return new GsonResponseBodyConverter<>(gson, adapter);
     }
 }
