@@ -35,9 +35,9 @@ public class RetrofitInstance {
         return builder.build();
     }
 
-    public static Retrofit getDownloadRetrofit(String BaseUrl, final DownloadVoicemailListener listener) {
+    public static Retrofit getDownloadRetrofit(String baseUrl, final DownloadVoicemailListener listener) {
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.baseUrl(BaseUrl);
+        builder.baseUrl(baseUrl);
         builder.addConverterFactory(l.z.a.GsonConverterFactory.create());
         builder.client(getOkHttpDownloadClientBuilder(listener).build());
 
@@ -87,12 +87,10 @@ public class RetrofitInstance {
     public static Retrofit getRetrofit(String baseUrl) {
 
         ConnectionSpec spec = getConnectionSpec();
-        OkHttpClient client1 = new OkHttpClient();
-        OkHttpClient.Builder builder = client1.newBuilder();
+        OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
         builder.connectTimeout(2L, TimeUnit.MINUTES);
         builder.readTimeout(2L, TimeUnit.MINUTES);
         builder.writeTimeout(2L, TimeUnit.MINUTES);
-        builder.build();
 
         okhttp3.logging.HttpLoggingInterceptor interceptor = new okhttp3.logging.HttpLoggingInterceptor();
 
@@ -101,15 +99,14 @@ public class RetrofitInstance {
             builder.addInterceptor(interceptor);
         }
 
-        OkHttpClient.Builder client = builder;
-        client.connectionSpecs(Collections.singletonList(spec));
-        OkHttpClient client2 = client.build();
+        builder.connectionSpecs(Collections.singletonList(spec));
+        OkHttpClient client = builder.build();
 
-        Retrofit.Builder builder2 = new Retrofit.Builder();
-        builder2.baseUrl(baseUrl);
-        builder2.addConverterFactory(l.z.a.GsonConverterFactory.create());
-        builder2.client(client2);
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl(baseUrl);
+        retrofitBuilder.addConverterFactory(l.z.a.GsonConverterFactory.create());
+        retrofitBuilder.client(client);
 
-        return builder2.build();
+        return retrofitBuilder.build();
     }
 }
