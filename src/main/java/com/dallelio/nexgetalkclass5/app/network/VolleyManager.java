@@ -82,28 +82,28 @@ public class VolleyManager {
         try {
             HttpsURLConnection.setDefaultSSLSocketFactory(new SSLSocketFactory() {
                 @Override
-                public Socket createSocket(String s, int i) {
-                    return createSocket(s, i);
+                public Socket createSocket(String host, int port) {
+                    return createSocket(host, port);
                 }
 
                 @Override
-                public Socket createSocket(String s, int i, InetAddress inetAddress, int i1) {
-                    return createSocket(s, i, inetAddress, i1);
+                public Socket createSocket(String host, int port, InetAddress localAddress, int localPort) {
+                    return createSocket(host, port, localAddress, localPort);
                 }
 
                 @Override
-                public Socket createSocket(InetAddress inetAddress, int i) {
-                    return createSocket(inetAddress, i);
+                public Socket createSocket(InetAddress address, int port) {
+                    return createSocket(address, port);
                 }
 
                 @Override
-                public Socket createSocket(InetAddress inetAddress, int i, InetAddress inetAddress1, int i1) {
-                    return createSocket(inetAddress, i, inetAddress1, i1);
+                public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) {
+                    return createSocket(address, port, localAddress, localPort);
                 }
 
                 @Override
-                public Socket createSocket(Socket socket, String s, int i, boolean b) {
-                    return createSocket(socket, s, i, b);
+                public Socket createSocket(Socket socket, String host, int port, boolean autoClose) {
+                    return createSocket(socket, host, port, autoClose);
                 }
 
                 @Override
@@ -128,12 +128,12 @@ public class VolleyManager {
         }
     }
 
-    public void createJsonObjectRequestAndAddRequest(Context context,String url,Response.Listener<JSONObject> listener, Response.ErrorListener errorListener, String userDetails) {
+    public void createJsonObjectRequestAndAddRequest(Context context,String url,Response.Listener<JSONObject> listener, Response.ErrorListener errorListener, String tag) {
         // Method 0 is a GET request
-        JsonObjectRequest jsArrayRequest = new JsonObjectRequest(0,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0,
                 url, new JSONObject(), listener, errorListener);
 
-        addToRequestQueue(context, jsArrayRequest, userDetails);
+        addToRequestQueue(context, jsonObjectRequest, tag);
     }
 
 }
