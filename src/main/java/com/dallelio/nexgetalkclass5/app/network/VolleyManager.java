@@ -129,8 +129,7 @@ public class VolleyManager {
     }
 
     public void createJsonObjectRequestAndAddRequest(Context context,String url,Response.Listener<JSONObject> listener, Response.ErrorListener errorListener, String tag) {
-        // Method 0 is a GET request
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
                 url, new JSONObject(), listener, errorListener);
 
         addToRequestQueue(context, jsonObjectRequest, tag);
