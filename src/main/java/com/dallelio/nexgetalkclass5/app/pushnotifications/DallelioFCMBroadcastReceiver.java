@@ -61,11 +61,11 @@ public class DallelioFCMBroadcastReceiver extends FirebaseMessagingService {
 
                 // One foreground process that lists this package is enough, and later processes
                 // cannot turn the result back to "Background".
-                for (final ActivityManager.RunningAppProcessInfo mInfo : runningProcesses) {
+                for (final ActivityManager.RunningAppProcessInfo processInfo : runningProcesses) {
 
-                    if (mInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                    if (processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 
-                        for (String activeProcess : mInfo.pkgList) {
+                        for (String activeProcess : processInfo.pkgList) {
 
                             //For getting curent Activity package name
                             if (activeProcess.equals(context.getPackageName())) {
@@ -95,11 +95,11 @@ public class DallelioFCMBroadcastReceiver extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         try {
-            AndroidLogger.log(1, TAG, "push notification Notification Refreshed token: " + s);
-            saveRegistrationToken(s);
+            AndroidLogger.log(1, TAG, "push notification Notification Refreshed token: " + token);
+            saveRegistrationToken(token);
         } catch (Exception e) {
             AndroidLogger.error(1, TAG, "exception while onNewToken", e);
         }
@@ -226,15 +226,15 @@ public class DallelioFCMBroadcastReceiver extends FirebaseMessagingService {
             AndroidLogger.log(3, TAG, "Default values::" + numberOfHours + "   " + numberOfMinutes + "   " + numberOfSeconds);
 
             //actual time difference in milliseconds
-            int secondsDiff = (int) (current.getTime() - serverDate.getTime());
+            int millisDiff = (int) (current.getTime() - serverDate.getTime());
             // Minutes and seconds are taken modulo 60, so whole hours drop out. A 3,725,000 ms
-            // difference gives mins1 = 2 and secs2 = 5.
-            int mins1 = (secondsDiff / (60 * 1000) % 60);
-            int secs2 = (secondsDiff / 1000 % 60);
+            // difference gives minutesDiff = 2 and secondsDiff = 5.
+            int minutesDiff = (millisDiff / (60 * 1000) % 60);
+            int secondsDiff = (millisDiff / 1000 % 60);
 
-            AndroidLogger.log(3, TAG, " Difference between server Time and current System Time: " + secondsDiff + " current" + current.getTime() + "  Server Time" + serverDate.getTime());
-            AndroidLogger.log(3, TAG, " Difference between server Minutes and current System Minutes: " + mins1);
-            AndroidLogger.log(3, TAG, " Difference between server Seconds and current System Seconds: " + secs2);
+            AndroidLogger.log(3, TAG, " Difference between server Time and current System Time: " + millisDiff + " current" + current.getTime() + "  Server Time" + serverDate.getTime());
+            AndroidLogger.log(3, TAG, " Difference between server Minutes and current System Minutes: " + minutesDiff);
+            AndroidLogger.log(3, TAG, " Difference between server Seconds and current System Seconds: " + secondsDiff);
 
             String otpServerIp = prefs.getString(getResources().getString(R.string.otp_api_server_ip), "");
 
@@ -265,19 +265,19 @@ public class DallelioFCMBroadcastReceiver extends FirebaseMessagingService {
 
                         AndroidLogger.log(3, TAG, "push notification app in  background service is not already running ");
 
-                        Intent broadCastIntent = new Intent(this, StartDallelioService.class);
+                        Intent serviceIntent = new Intent(this, StartDallelioService.class);
                         //this is from background.
                         InitializePjsipStack.startsfrombackground = true;
-                        broadCastIntent.putExtra("appCurrentViewStatus", appStatus);
+                        serviceIntent.putExtra("appCurrentViewStatus", appStatus);
                         // From Android 8 a background app cannot use startService. A service
                         // started this way has to call startForeground within a few seconds or the
                         // system stops it.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)// for oreo version started foreground Service .
                         {
-                            startForegroundService(broadCastIntent);
+                            startForegroundService(serviceIntent);
 
                         } else {
-                            startService(broadCastIntent);
+                            startService(serviceIntent);
 
                         }
                     }
