@@ -53,7 +53,7 @@ public class DallelioFCMBroadcastReceiver extends FirebaseMessagingService {
         String locateApp = "Background";
         try {
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
                 AndroidLogger.log(4, "DallelioFCMBroadcastReceiver", "push notification abv version 4 ");
 
