@@ -25,7 +25,7 @@ public class AndroidLogger {
     public static void log(int logPriority, String tag, String message){
     }
 
-    public static void log(AndroidLoggerType matType,String tag,String message){
+    public static void log(AndroidLoggerType type,String tag,String message){
     }
 
     public static void error(int priority, String tag, String message){
