@@ -55,10 +55,6 @@ public class SeparatorDecoration extends RecyclerView.ItemDecoration {
             int position = params.getViewLayoutPosition();
 
             if(position < state.getItemCount()){
-                float translationY = view.getTranslationY();
-                int bottom = view.getBottom();
-                int marginBottom = params.bottomMargin;
-                float start = mPaint.getStrokeWidth();
                 AndroidLogger.log(Log.WARN,"Seperator","offset for position "+position+" is "+offset);
                 c.drawLine(view.getLeft(),view.getBottom()+offset,view.getRight(),view.getBottom()+offset,mPaint);
             }
