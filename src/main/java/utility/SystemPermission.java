@@ -379,7 +379,7 @@ public class SystemPermission{
                             // versions OK just dismisses the dialog.
                             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName()));
-                                ((Activity) context).startActivity(intent);
+                                context.startActivity(intent);
                             }
                         }).create().show();
             }
