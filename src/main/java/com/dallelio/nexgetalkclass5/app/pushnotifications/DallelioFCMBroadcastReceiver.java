@@ -48,7 +48,7 @@ public class DallelioFCMBroadcastReceiver extends FirebaseMessagingService {
      * its switch, so both spellings must stay in step. Any exception leaves the result as
      * "Background".
      */
-    public static String isAppIsInBackground(Context context) {
+    public static String getAppStatus(Context context) {
 
         String locateApp = "Background";
         try {
@@ -89,7 +89,7 @@ public class DallelioFCMBroadcastReceiver extends FirebaseMessagingService {
                 }
             }
         } catch (Exception ex) {
-            AndroidLogger.error(1,"isAppIsInBackground","exception while checking app in bg",ex);
+            AndroidLogger.error(1,"getAppStatus","exception while checking app in bg",ex);
         }
         return locateApp;
     }
@@ -247,7 +247,7 @@ public class DallelioFCMBroadcastReceiver extends FirebaseMessagingService {
                     .putString(getResources().getString(R.string.date_and_time), new SimpleDateFormat("dd/MMM/yy HH:mm:ss").format(serverDate))
                     .apply();
 
-            String appStatus = isAppIsInBackground(DallelioFCMBroadcastReceiver.this);
+            String appStatus = getAppStatus(DallelioFCMBroadcastReceiver.this);
 
             // Set on every voip push, whether or not a service is started below.
             InitializePjsipStack.enableCallTimeRegistration = true;
